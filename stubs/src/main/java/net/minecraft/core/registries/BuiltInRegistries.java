@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public final class BuiltInRegistries {
+    /** BLOCK. */
+    public static final MappedRegistry<Block> f_256975_ = new MappedRegistry<>(new ResourceLocation("block"));
+    /** MOB_EFFECT. */
+    public static final MappedRegistry<MobEffect> f_256974_ = new MappedRegistry<>(new ResourceLocation("mob_effect"));
+
+    static {
+        Blocks.f_50016_.hashCode();
+    }
+
+    private BuiltInRegistries() {
+    }
+}

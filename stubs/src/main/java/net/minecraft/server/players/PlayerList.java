@@ -1,0 +1,35 @@
+// Stand-in for Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    /** Joins a player to the server. */
+    public void login(ServerPlayer player) {
+        players.add(player);
+    }
+
+    /** Removes a player from the server. */
+    public void logout(ServerPlayer player) {
+        players.remove(player);
+    }
+
+    /** getPlayer: the online player with this id, or null. */
+    public ServerPlayer m_11259_(UUID id) {
+        for (ServerPlayer player : players) {
+            if (player.m_20148_().equals(id)) return player;
+        }
+        return null;
+    }
+
+    /** getPlayers. */
+    public List<ServerPlayer> m_11314_() {
+        return players;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
+package net.minecraft.world.entity;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+    }
+
+    /** getActiveEffects. */
+    public Collection<MobEffectInstance> m_21220_() {
+        return effects.values();
+    }
+
+    /** addEffect: replaces an instance of the same effect. */
+    public boolean m_7292_(MobEffectInstance instance) {
+        effects.put(instance.m_19544_(), instance);
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+
+public class WallTorchBlock extends TorchBlock {
+    public static final DirectionProperty f_58119_ = BlockStateProperties.f_61374_;
+
+    public WallTorchBlock(Properties properties, ParticleOptions flame) {
+        super(properties, flame);
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(f_58119_);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Collection;
+
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+
+    protected Property(String name) {
+        this.name = name;
+    }
+
+    /** getPossibleValues. */
+    public abstract Collection<T> m_6908_();
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
