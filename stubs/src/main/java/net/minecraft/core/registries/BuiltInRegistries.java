@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
 package net.minecraft.core.registries;
 
+import java.lang.invoke.MethodHandles;
+
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
@@ -14,7 +16,12 @@ public final class BuiltInRegistries {
     public static final MappedRegistry<MobEffect> f_256974_ = new MappedRegistry<>(new ResourceLocation("mob_effect"));
 
     static {
-        Blocks.f_50016_.hashCode();
+        // The vanilla blocks register themselves here.
+        try {
+            MethodHandles.lookup().ensureInitialized(Blocks.class);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private BuiltInRegistries() {
