@@ -1,7 +1,10 @@
 package br.com.calrarex.strange;
 
 import br.com.calrarex.strange.compat.DampenedPowerConditions;
+import br.com.calrarex.strange.loot.AwakeningLootModifier;
 import br.com.calrarex.strange.registry.ModBlocks;
+import br.com.calrarex.strange.registry.ModCreativeTabs;
+import br.com.calrarex.strange.registry.ModItems;
 import br.com.calrarex.strange.registry.ModSounds;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -28,7 +31,10 @@ public final class TestHost {
         registered = true;
         IEventBus modBus = new EventBus();
         ModBlocks.register(modBus);
+        ModItems.ITEMS.register(modBus);
         ModSounds.SOUNDS.register(modBus);
+        ModCreativeTabs.TABS.register(modBus);
+        AwakeningLootModifier.SERIALIZERS.register(modBus);
         modBus.addListener(DampenedPowerConditions::register);
         StandInModLoader.fireRegistration(modBus);
         for (String effect : new String[] { "dampen", "dark_matter", "magic", "genetic" }) {

@@ -1,7 +1,10 @@
 // Stand-in for Forge 47 on Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
 package net.minecraftforge.registries;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -35,6 +38,18 @@ public final class DeferredRegister<T> {
         RegistryObject<I> object = new RegistryObject<>(new ResourceLocation(modid, name));
         entries.put(object, supplier);
         return object;
+    }
+
+    /** The entries in registration order. */
+    public Collection<RegistryObject<T>> getEntries() {
+        List<RegistryObject<T>> list = new ArrayList<>();
+        entries.keySet().forEach(object -> list.add(cast(object)));
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> RegistryObject<T> cast(RegistryObject<? extends T> object) {
+        return (RegistryObject<T>) object;
     }
 
     public void register(IEventBus bus) {

@@ -2,15 +2,19 @@
 package net.minecraft.world.entity;
 
 import java.util.Collection;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
+    private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -19,6 +23,16 @@ public abstract class LivingEntity extends Entity {
     /** getActiveEffects. */
     public Collection<MobEffectInstance> m_21220_() {
         return effects.values();
+    }
+
+    /** getItemInHand. */
+    public ItemStack m_21120_(InteractionHand hand) {
+        return hands.getOrDefault(hand, ItemStack.f_41583_);
+    }
+
+    /** setItemInHand. */
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        hands.put(hand, stack);
     }
 
     /** addEffect: replaces an instance of the same effect. */

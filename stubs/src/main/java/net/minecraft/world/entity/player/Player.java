@@ -7,10 +7,16 @@ import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final String name;
+    private final Abilities abilities = new Abilities();
 
     protected Player(Level level, String name) {
         super(EntityType.f_20532_, level);
         this.name = name;
+    }
+
+    /** getAbilities. */
+    public Abilities m_150110_() {
+        return abilities;
     }
 
     @Override

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
+package net.minecraft.network.chat;
+
+import java.util.Arrays;
+
+/** Chat text: a translation key with its arguments, or a literal. */
+public class Component {
+    private final String key;
+    private final Object[] args;
+    private final boolean literal;
+
+    protected Component(String key, Object[] args, boolean literal) {
+        this.key = key;
+        this.args = args;
+        this.literal = literal;
+    }
+
+    /** translatable. */
+    public static Component m_237115_(String key) {
+        return new Component(key, new Object[0], false);
+    }
+
+    /** translatable with arguments. */
+    public static Component m_237110_(String key, Object... args) {
+        return new Component(key, args, false);
+    }
+
+    /** literal. */
+    public static Component m_237113_(String text) {
+        return new Component(text, new Object[0], true);
+    }
+
+    /** The key (or literal text) and the arguments; the stand-in holds no language files. */
+    public String getString() {
+        return literal || args.length == 0 ? key : key + Arrays.toString(args);
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
+package net.minecraft.world.item;
+
+public class ArmorItem extends Item {
+    public ArmorItem(ArmorMaterial material, Type type, Properties properties) {
+        super(properties.m_41487_(1));
+    }
+
+    public enum Type { HELMET, CHESTPLATE, LEGGINGS, BOOTS }
+}
