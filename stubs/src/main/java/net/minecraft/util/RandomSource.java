@@ -7,9 +7,24 @@ public interface RandomSource {
     /** create. */
     static RandomSource m_216327_() {
         Random random = new Random();
-        return random::nextFloat;
+        return new RandomSource() {
+            @Override
+            public float m_188501_() {
+                return random.nextFloat();
+            }
+
+            @Override
+            public double m_188500_() {
+                return random.nextDouble();
+            }
+        };
     }
 
     /** nextFloat. */
     float m_188501_();
+
+    /** nextDouble. */
+    default double m_188500_() {
+        return m_188501_();
+    }
 }

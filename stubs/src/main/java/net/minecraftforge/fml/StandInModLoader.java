@@ -29,10 +29,22 @@ import net.threetag.palladium.condition.ConditionSerializer;
  * the rest in creation order) and loads its server config.
  */
 public final class StandInModLoader {
+    /** The side this run plays; one process holds server and client, as the game's own client does. */
+    private static volatile Dist dist = Dist.CLIENT;
+
     private StandInModLoader() {
     }
 
+    public static Dist dist() {
+        return dist;
+    }
+
+    public static void setDist(Dist side) {
+        dist = side;
+    }
+
     public static IEventBus load(Class<?> modClass, Dist dist, Path serverConfigDir) throws ReflectiveOperationException, IOException {
+        setDist(dist);
         IEventBus modBus = new EventBus();
         new FMLJavaModLoadingContext(modBus);
         modClass.getConstructor().newInstance();

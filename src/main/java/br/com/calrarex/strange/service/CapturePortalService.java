@@ -48,7 +48,7 @@ public final class CapturePortalService {
         // The remaining time is shown rounded up: 45 left gives ceil(2.25) = 3.
         if (readyAt > now) {
             caster.m_5661_(
-                    Component.m_237110_("message.calrarex.capture.cooldown", Math.ceil((readyAt - now) / 20.0)),
+                    Component.m_237110_("message.calrarex.capture.cooldown", (int) Math.ceil((readyAt - now) / 20.0)),
                     true
             );
             return;

@@ -15,7 +15,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.threetag.palladium.condition.Condition;
 import net.threetag.palladium.condition.ConditionSerializer;
 import net.threetag.palladium.power.SuperpowerUtil;
@@ -90,7 +89,8 @@ class DampeningTest {
     @Test
     void portalsAreSuppressedWhileTheirOnlineOwnerIsDampenedForTheirOrigin() {
         ServerPlayer owner = TestHost.player();
-        Entity portal = new Entity(EntityType.f_20532_, owner.m_284548_()) {};
+        // Any entity can carry the tracking data; a second player stands in for a portal frame.
+        Entity portal = new ServerPlayer(owner.m_284548_(), "frame");
         assertThrows(IllegalArgumentException.class, () -> DampenedPortalTracking.track(portal, owner.m_20148_(), null));
 
         DampenedPortalTracking.authorized(owner, Origin.COSMIC);

@@ -5,19 +5,28 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 /** Blocks and block entities by position; the sounds and particles it was asked for are kept. */
 public abstract class Level implements BlockGetter {
@@ -30,15 +39,20 @@ public abstract class Level implements BlockGetter {
 
     public final List<Sound> sounds = new ArrayList<>();
     public final List<Particle> particles = new ArrayList<>();
+    /** isClientSide. */
+    public final boolean f_46443_;
+    /** random. */
+    public final RandomSource f_46441_ = RandomSource.m_216327_();
     private final ResourceKey<Level> dimension;
-    private final boolean clientSide;
+    private final WorldBorder border = new WorldBorder(29999984);
+    protected final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected long gameTime;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
-        this.clientSide = clientSide;
+        this.f_46443_ = clientSide;
     }
 
     /** dimension. */
@@ -48,7 +62,141 @@ public abstract class Level implements BlockGetter {
 
     /** isClientSide. */
     public boolean m_5776_() {
-        return clientSide;
+        return f_46443_;
+    }
+
+    /** getMinBuildHeight. */
+    public int m_141937_() {
+        return -64;
+    }
+
+    /** getMaxBuildHeight. */
+    public int m_151558_() {
+        return 320;
+    }
+
+    /** getWorldBorder. */
+    public WorldBorder m_6857_() {
+        return border;
+    }
+
+    /** isLoaded: the stand-in keeps every chunk loaded. */
+    public boolean m_46805_(BlockPos pos) {
+        return true;
+    }
+
+    /** hasChunksAt. */
+    public boolean m_46832_(BlockPos from, BlockPos to) {
+        return true;
+    }
+
+    /** getFluidState. */
+    public FluidState m_6425_(BlockPos pos) {
+        return FluidState.EMPTY;
+    }
+
+    /** containsAnyLiquid. */
+    public boolean m_46855_(AABB box) {
+        return false;
+    }
+
+    /** noCollision: no block collision box overlaps the box. */
+    public boolean m_45772_(AABB box) {
+        for (int x = (int) Math.floor(box.f_82288_); x < Math.ceil(box.f_82291_); x++) {
+            for (int y = (int) Math.floor(box.f_82289_); y < Math.ceil(box.f_82292_); y++) {
+                for (int z = (int) Math.floor(box.f_82290_); z < Math.ceil(box.f_82293_); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    for (AABB part : m_8055_(pos).m_60812_(this, pos).m_83299_()) {
+                        if (part.m_82386_(x, y, z).m_82381_(box)) return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    /** clip: the first block collision box along the ray, or a miss at its end. */
+    public BlockHitResult m_45547_(ClipContext context) {
+        Vec3 from = context.m_45702_();
+        Vec3 to = context.m_45693_();
+        Vec3 delta = to.m_82546_(from);
+        int steps = (int) Math.ceil(delta.m_82553_() * 8) + 1;
+        java.util.Set<BlockPos> seen = new java.util.HashSet<>();
+        for (int i = 0; i <= steps; i++) {
+            BlockPos pos = BlockPos.m_274446_(from.m_165921_(to, (double) i / steps));
+            if (!seen.add(pos)) continue;
+            double best = Double.MAX_VALUE;
+            for (AABB part : m_8055_(pos).m_60812_(this, pos).m_83299_()) {
+                best = Math.min(best, entry(from, delta, part.m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_())));
+            }
+            if (best <= 1.0) {
+                Vec3 hit = from.m_82549_(delta.m_82490_(best));
+                return new BlockHitResult(hit, Direction.UP, pos, false);
+            }
+        }
+        return BlockHitResult.m_82426_(to, Direction.UP, BlockPos.m_274446_(to));
+    }
+
+    // Fraction of delta at which the ray from start enters the box, or MAX_VALUE.
+    private static double entry(Vec3 start, Vec3 delta, AABB box) {
+        double near = 0.0, far = 1.0;
+        double[] s = { start.f_82479_, start.f_82480_, start.f_82481_ };
+        double[] d = { delta.f_82479_, delta.f_82480_, delta.f_82481_ };
+        double[] min = { box.f_82288_, box.f_82289_, box.f_82290_ };
+        double[] max = { box.f_82291_, box.f_82292_, box.f_82293_ };
+        for (int axis = 0; axis < 3; axis++) {
+            if (Math.abs(d[axis]) < 1.0E-12) {
+                if (s[axis] < min[axis] || s[axis] > max[axis]) return Double.MAX_VALUE;
+                continue;
+            }
+            double t1 = (min[axis] - s[axis]) / d[axis];
+            double t2 = (max[axis] - s[axis]) / d[axis];
+            near = Math.max(near, Math.min(t1, t2));
+            far = Math.min(far, Math.max(t1, t2));
+            if (near > far) return Double.MAX_VALUE;
+        }
+        return near;
+    }
+
+    /** addFreshEntity. */
+    public boolean m_7967_(Entity entity) {
+        entities.add(entity);
+        return true;
+    }
+
+    public boolean addFreshEntity(Entity entity) {
+        return m_7967_(entity);
+    }
+
+    /** getEntity by id. */
+    public Entity m_6815_(int id) {
+        for (Entity entity : entities) {
+            if (entity.m_19879_() == id) return entity;
+        }
+        return null;
+    }
+
+    /** getEntities: every entity but one whose box meets the box and passes the filter. */
+    public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : entities) {
+            if (entity != except && !entity.m_213877_() && entity.m_20191_().m_82381_(box) && filter.test(entity)) found.add(entity);
+        }
+        return found;
+    }
+
+    /** getEntitiesOfClass. */
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : m_6249_(null, box, type::isInstance)) {
+            if (filter.test(type.cast(entity))) found.add(type.cast(entity));
+        }
+        return found;
+    }
+
+    /** getEntitiesOfClass. */
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
+        return m_6443_(type, box, entity -> true);
     }
 
     /** getGameTime. */

@@ -18,6 +18,32 @@ public class AABB {
         this.f_82293_ = Math.max(z1, z2);
     }
 
+    public AABB(Vec3 start, Vec3 end) {
+        this(start.f_82479_, start.f_82480_, start.f_82481_, end.f_82479_, end.f_82480_, end.f_82481_);
+    }
+
+    /** inflate. */
+    public AABB m_82400_(double amount) {
+        return new AABB(f_82288_ - amount, f_82289_ - amount, f_82290_ - amount, f_82291_ + amount, f_82292_ + amount, f_82293_ + amount);
+    }
+
+    /** move. */
+    public AABB m_82386_(double x, double y, double z) {
+        return new AABB(f_82288_ + x, f_82289_ + y, f_82290_ + z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
+    }
+
+    /** intersects. */
+    public boolean m_82381_(AABB o) {
+        return f_82288_ < o.f_82291_ && f_82291_ > o.f_82288_ && f_82289_ < o.f_82292_ && f_82292_ > o.f_82289_
+                && f_82290_ < o.f_82293_ && f_82293_ > o.f_82290_;
+    }
+
+    /** contains. */
+    public boolean m_82390_(Vec3 p) {
+        return p.f_82479_ >= f_82288_ && p.f_82479_ < f_82291_ && p.f_82480_ >= f_82289_ && p.f_82480_ < f_82292_
+                && p.f_82481_ >= f_82290_ && p.f_82481_ < f_82293_;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof AABB b && b.f_82288_ == f_82288_ && b.f_82289_ == f_82289_ && b.f_82290_ == f_82290_

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
 package net.minecraft.world.phys;
 
+import net.minecraft.core.BlockPos;
+
 public class Vec3 {
     public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
     public final double f_82479_;
@@ -37,6 +39,56 @@ public class Vec3 {
     public Vec3 m_165921_(Vec3 other, double delta) {
         return new Vec3(f_82479_ + (other.f_82479_ - f_82479_) * delta, f_82480_ + (other.f_82480_ - f_82480_) * delta,
                 f_82481_ + (other.f_82481_ - f_82481_) * delta);
+    }
+
+    /** add. */
+    public Vec3 m_82549_(Vec3 other) {
+        return new Vec3(f_82479_ + other.f_82479_, f_82480_ + other.f_82480_, f_82481_ + other.f_82481_);
+    }
+
+    /** add. */
+    public Vec3 m_82520_(double x, double y, double z) {
+        return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z);
+    }
+
+    /** scale. */
+    public Vec3 m_82490_(double factor) {
+        return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
+    }
+
+    /** length. */
+    public double m_82553_() {
+        return Math.sqrt(m_82556_());
+    }
+
+    /** distanceTo. */
+    public double m_82554_(Vec3 other) {
+        return Math.sqrt(m_82557_(other));
+    }
+
+    /** normalize: zero stays zero. */
+    public Vec3 m_82541_() {
+        double length = m_82553_();
+        return length < 1.0E-4 ? f_82478_ : new Vec3(f_82479_ / length, f_82480_ / length, f_82481_ / length);
+    }
+
+    /** cross. */
+    public Vec3 m_82537_(Vec3 o) {
+        return new Vec3(f_82480_ * o.f_82481_ - f_82481_ * o.f_82480_, f_82481_ * o.f_82479_ - f_82479_ * o.f_82481_,
+                f_82479_ * o.f_82480_ - f_82480_ * o.f_82479_);
+    }
+
+    /** directionFromRotation: the unit look vector for a pitch and yaw in degrees. */
+    public static Vec3 m_82498_(float pitch, float yaw) {
+        double yawRad = Math.toRadians(-yaw) - Math.PI;
+        double pitchRad = Math.toRadians(-pitch);
+        double horizontal = -Math.cos(pitchRad);
+        return new Vec3(Math.sin(yawRad) * horizontal, Math.sin(pitchRad), Math.cos(yawRad) * horizontal);
+    }
+
+    /** atBottomCenterOf. */
+    public static Vec3 m_82539_(BlockPos pos) {
+        return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
     }
 
     @Override

@@ -97,6 +97,16 @@ public final class BlockState {
         return block.m_5939_(this, level, pos, context);
     }
 
+    /** getCollisionShape. */
+    public VoxelShape m_60812_(BlockGetter level, BlockPos pos) {
+        return m_60742_(level, pos, CollisionContext.m_82749_());
+    }
+
+    /** isFaceSturdy: the stand-in counts a full collision cube as sturdy on every face. */
+    public boolean m_60783_(BlockGetter level, BlockPos pos, net.minecraft.core.Direction face) {
+        return m_60804_(level, pos);
+    }
+
     /** getInteractionShape. */
     public VoxelShape m_60820_(BlockGetter level, BlockPos pos) {
         return block.m_6079_(this, level, pos);
