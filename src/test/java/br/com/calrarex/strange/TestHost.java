@@ -1,11 +1,17 @@
 package br.com.calrarex.strange;
 
 import br.com.calrarex.strange.compat.DampenedPowerConditions;
+import br.com.calrarex.strange.config.StrangeServerConfig;
 import br.com.calrarex.strange.loot.AwakeningLootModifier;
 import br.com.calrarex.strange.registry.ModBlocks;
 import br.com.calrarex.strange.registry.ModCreativeTabs;
 import br.com.calrarex.strange.registry.ModItems;
 import br.com.calrarex.strange.registry.ModSounds;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -14,7 +20,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraftforge.eventbus.api.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.StandInModLoader;
+import net.minecraftforge.fml.config.ModConfig;
 
 /**
  * Attaches the registers that are in the build to one mod bus, as StrangeAddon does, and fires
@@ -45,6 +53,31 @@ public final class TestHost {
     public static MobEffect effect(String id) {
         register();
         return BuiltInRegistries.f_256974_.m_7745_(new ResourceLocation(id));
+    }
+
+    /** Another player logged in to the same server, standing at a point. */
+    public static ServerPlayer join(ServerPlayer online, String name, Vec3 at) {
+        ServerPlayer player = new ServerPlayer(online.f_8924_.m_129783_(), name);
+        player.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_, 0, 0);
+        online.f_8924_.m_6846_().login(player);
+        online.f_8924_.m_129783_().m_7967_(player);
+        return player;
+    }
+
+    /** Runs the server for some ticks. */
+    public static void tick(ServerPlayer player, int ticks) {
+        for (int i = 0; i < ticks; i++) player.f_8924_.tickServer();
+    }
+
+    /** Loads the server config from this text, as the loader does from its file. */
+    public static void serverConfig(String text) {
+        try {
+            Path dir = Files.createTempDirectory("serverconfig");
+            Files.writeString(dir.resolve("strangearts-server.toml"), text);
+            new ModConfig(ModConfig.Type.SERVER, StrangeServerConfig.SPEC, "strangearts-server.toml").load(dir);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** A fresh server with one player logged in. */
