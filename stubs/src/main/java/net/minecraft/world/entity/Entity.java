@@ -187,6 +187,36 @@ public abstract class Entity {
         return !removed;
     }
 
+    /** isSpectator. */
+    public boolean m_5833_() {
+        return false;
+    }
+
+    /** isPassenger: the stand-in has no vehicles. */
+    public boolean m_20159_() {
+        return false;
+    }
+
+    /** getPickRadius. */
+    public float m_6143_() {
+        return 0.0F;
+    }
+
+    /** getPose. */
+    public Pose m_20089_() {
+        return Pose.STANDING;
+    }
+
+    /** getDimensions. */
+    public EntityDimensions m_6972_(Pose pose) {
+        return new EntityDimensions(type.width(), type.height());
+    }
+
+    /** getBbHeight. */
+    public float m_20206_() {
+        return m_6972_(m_20089_()).f_20378_;
+    }
+
     /** isPickable. */
     public boolean m_6087_() {
         return false;

@@ -119,43 +119,19 @@ public abstract class Level implements BlockGetter {
     public BlockHitResult m_45547_(ClipContext context) {
         Vec3 from = context.m_45702_();
         Vec3 to = context.m_45693_();
-        Vec3 delta = to.m_82546_(from);
-        int steps = (int) Math.ceil(delta.m_82553_() * 8) + 1;
+        int steps = (int) Math.ceil(from.m_82554_(to) * 8) + 1;
         java.util.Set<BlockPos> seen = new java.util.HashSet<>();
         for (int i = 0; i <= steps; i++) {
             BlockPos pos = BlockPos.m_274446_(from.m_165921_(to, (double) i / steps));
             if (!seen.add(pos)) continue;
-            double best = Double.MAX_VALUE;
+            Vec3 best = null;
             for (AABB part : m_8055_(pos).m_60812_(this, pos).m_83299_()) {
-                best = Math.min(best, entry(from, delta, part.m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_())));
+                Vec3 hit = part.m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()).m_82371_(from, to).orElse(null);
+                if (hit != null && (best == null || from.m_82557_(hit) < from.m_82557_(best))) best = hit;
             }
-            if (best <= 1.0) {
-                Vec3 hit = from.m_82549_(delta.m_82490_(best));
-                return new BlockHitResult(hit, Direction.UP, pos, false);
-            }
+            if (best != null) return new BlockHitResult(best, Direction.UP, pos, false);
         }
         return BlockHitResult.m_82426_(to, Direction.UP, BlockPos.m_274446_(to));
-    }
-
-    // Fraction of delta at which the ray from start enters the box, or MAX_VALUE.
-    private static double entry(Vec3 start, Vec3 delta, AABB box) {
-        double near = 0.0, far = 1.0;
-        double[] s = { start.f_82479_, start.f_82480_, start.f_82481_ };
-        double[] d = { delta.f_82479_, delta.f_82480_, delta.f_82481_ };
-        double[] min = { box.f_82288_, box.f_82289_, box.f_82290_ };
-        double[] max = { box.f_82291_, box.f_82292_, box.f_82293_ };
-        for (int axis = 0; axis < 3; axis++) {
-            if (Math.abs(d[axis]) < 1.0E-12) {
-                if (s[axis] < min[axis] || s[axis] > max[axis]) return Double.MAX_VALUE;
-                continue;
-            }
-            double t1 = (min[axis] - s[axis]) / d[axis];
-            double t2 = (max[axis] - s[axis]) / d[axis];
-            near = Math.max(near, Math.min(t1, t2));
-            far = Math.min(far, Math.max(t1, t2));
-            if (near > far) return Double.MAX_VALUE;
-        }
-        return near;
     }
 
     /** addFreshEntity. */

@@ -38,6 +38,27 @@ public class AABB {
                 && f_82290_ < o.f_82293_ && f_82293_ > o.f_82290_;
     }
 
+    /** clip: where the segment first enters the box, if it does. */
+    public java.util.Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
+        double near = 0.0, far = 1.0;
+        double[] s = { from.f_82479_, from.f_82480_, from.f_82481_ };
+        double[] d = { to.f_82479_ - s[0], to.f_82480_ - s[1], to.f_82481_ - s[2] };
+        double[] min = { f_82288_, f_82289_, f_82290_ };
+        double[] max = { f_82291_, f_82292_, f_82293_ };
+        for (int axis = 0; axis < 3; axis++) {
+            if (Math.abs(d[axis]) < 1.0E-12) {
+                if (s[axis] < min[axis] || s[axis] > max[axis]) return java.util.Optional.empty();
+                continue;
+            }
+            double t1 = (min[axis] - s[axis]) / d[axis];
+            double t2 = (max[axis] - s[axis]) / d[axis];
+            near = Math.max(near, Math.min(t1, t2));
+            far = Math.min(far, Math.max(t1, t2));
+            if (near > far) return java.util.Optional.empty();
+        }
+        return java.util.Optional.of(from.m_165921_(to, near));
+    }
+
     /** contains. */
     public boolean m_82390_(Vec3 p) {
         return p.f_82479_ >= f_82288_ && p.f_82479_ < f_82291_ && p.f_82480_ >= f_82289_ && p.f_82480_ < f_82292_

@@ -45,11 +45,6 @@ public abstract class Player extends LivingEntity {
         messages.add(message);
     }
 
-    /** isSpectator. */
-    public boolean m_5833_() {
-        return false;
-    }
-
     /** getEyePosition. */
     public Vec3 m_146892_() {
         return m_20182_().m_82520_(0.0, 1.62, 0.0);
