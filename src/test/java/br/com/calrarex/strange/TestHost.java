@@ -60,7 +60,6 @@ public final class TestHost {
         ServerPlayer player = new ServerPlayer(online.f_8924_.m_129783_(), name);
         player.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_, 0, 0);
         online.f_8924_.m_6846_().login(player);
-        online.f_8924_.m_129783_().m_7967_(player);
         return player;
     }
 

@@ -10,14 +10,16 @@ import net.minecraft.server.level.ServerPlayer;
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
 
-    /** Joins a player to the server. */
+    /** Joins a player to the server and its level. */
     public void login(ServerPlayer player) {
         players.add(player);
+        player.m_284548_().m_7967_(player);
     }
 
-    /** Removes a player from the server. */
+    /** Removes a player from the server and its level. */
     public void logout(ServerPlayer player) {
         players.remove(player);
+        player.m_284548_().removeEntity(player);
     }
 
     /** getPlayer: the online player with this id, or null. */

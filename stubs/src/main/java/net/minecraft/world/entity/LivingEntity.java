@@ -13,6 +13,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.threetag.palladium.power.PowerManager;
 
 public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
@@ -37,6 +38,13 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void m_7380_(CompoundTag tag) {
+    }
+
+    /** tick: on the server, the entity's powers tick with it. */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (!m_9236_().f_46443_) PowerManager.tick(this);
     }
 
     /** getActiveEffects. */

@@ -144,6 +144,11 @@ public abstract class Level implements BlockGetter {
         return m_7967_(entity);
     }
 
+    /** Takes an entity out of the level without discarding it (a player leaving). */
+    public void removeEntity(Entity entity) {
+        entities.remove(entity);
+    }
+
     /** getEntity by id. */
     public Entity m_6815_(int id) {
         for (Entity entity : entities) {

@@ -16,6 +16,19 @@ public abstract class ConditionSerializer {
     public static final MappedRegistry<ConditionSerializer> REGISTRY = new MappedRegistry<>(new ResourceLocation("palladium", "condition_serializer"));
     private final Map<PalladiumProperty<?>, Object> defaults = new LinkedHashMap<>();
 
+    static {
+        BuiltInConditions.register();
+    }
+
+    /** A condition from power JSON: an object with its type, or a bare boolean. */
+    public static Condition fromJSON(JsonElement json) {
+        if (json.isJsonPrimitive()) return BuiltInConditions.constant(json);
+        String type = json.getAsJsonObject().get("type").getAsString();
+        ConditionSerializer serializer = REGISTRY.m_7745_(new ResourceLocation(type));
+        if (serializer == null) throw new IllegalArgumentException("Condition type " + type + " does not exist");
+        return serializer.make(json.getAsJsonObject());
+    }
+
     public <T> ConditionSerializer withProperty(PalladiumProperty<T> property, T defaultValue) {
         defaults.put(property, defaultValue);
         return this;
