@@ -9,10 +9,21 @@ import br.com.calrarex.strange.registry.ModItems;
 import br.com.calrarex.strange.registry.ModSounds;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -23,6 +34,8 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.StandInModLoader;
 import net.minecraftforge.fml.config.ModConfig;
+import net.threetag.palladium.power.PowerManager;
+import net.threetag.palladium.power.SuperpowerUtil;
 
 /**
  * Attaches the registers that are in the build to one mod bus, as StrangeAddon does, and fires
@@ -77,6 +90,50 @@ public final class TestHost {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Runs the work as in a game without this mod's jar: no mods.toml it reads declares the mod. */
+    public static void withoutMod(String modId, Runnable work) {
+        Thread thread = Thread.currentThread();
+        ClassLoader game = thread.getContextClassLoader();
+        thread.setContextClassLoader(new ClassLoader(game) {
+            @Override
+            public Enumeration<URL> getResources(String name) throws IOException {
+                List<URL> found = Collections.list(super.getResources(name));
+                if (name.equals("META-INF/mods.toml")) {
+                    for (URL url : List.copyOf(found)) {
+                        try (InputStream in = url.openStream()) {
+                            if (new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"" + modId + "\"")) found.remove(url);
+                        }
+                    }
+                }
+                return Collections.enumeration(found);
+            }
+        });
+        try {
+            work.run();
+        } finally {
+            thread.setContextClassLoader(game);
+        }
+    }
+
+    /** This process's client joined to the player's server as that player, holding the same powers. */
+    public static LocalPlayer client(ServerPlayer player, ResourceLocation... powers) {
+        LocalPlayer local = Minecraft.m_91087_().connect(player);
+        for (ResourceLocation power : powers) {
+            SuperpowerUtil.addSuperpower(player, power);
+            SuperpowerUtil.addSuperpower(local, power);
+        }
+        PowerManager.tick(player);
+        PowerManager.tick(local);
+        return local;
+    }
+
+    /** Clicks the middle of the screen's button that shows this text or translation key. */
+    public static void click(Screen screen, String label) {
+        AbstractWidget button = screen.m_6702_().stream().filter(widget -> widget instanceof Button b
+                && b.m_6035_().getString().equals(label)).map(AbstractWidget.class::cast).findFirst().orElseThrow();
+        screen.m_6375_(button.m_252754_() + button.m_5711_() / 2.0, button.m_252907_() + button.m_93694_() / 2.0, 0);
     }
 
     /** A fresh server with one player logged in. */

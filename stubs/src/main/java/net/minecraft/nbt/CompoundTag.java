@@ -17,6 +17,25 @@ public class CompoundTag implements Tag {
         return 10;
     }
 
+    /** copy: a deep copy; nested compounds, lists and arrays are copied too. */
+    public CompoundTag m_6426_() {
+        CompoundTag copy = new CompoundTag();
+        values.forEach((key, value) -> copy.values.put(key, copyOf(value)));
+        return copy;
+    }
+
+    private static Object copyOf(Object value) {
+        if (value instanceof CompoundTag tag) return tag.m_6426_();
+        if (value instanceof ListTag list) {
+            ListTag copy = new ListTag();
+            for (Tag element : list) copy.add((Tag) copyOf(element));
+            return copy;
+        }
+        if (value instanceof int[] ints) return ints.clone();
+        if (value instanceof long[] longs) return longs.clone();
+        return value;
+    }
+
     /** contains. */
     public boolean m_128441_(String key) {
         return values.containsKey(key);

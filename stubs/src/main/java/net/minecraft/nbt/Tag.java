@@ -4,4 +4,9 @@ package net.minecraft.nbt;
 public interface Tag {
     /** getId: 8 string, 9 list, 10 compound. */
     byte m_7060_();
+
+    /** getAsString. */
+    default String m_7916_() {
+        return toString();
+    }
 }

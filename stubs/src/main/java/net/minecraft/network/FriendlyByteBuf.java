@@ -10,6 +10,8 @@ import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
+import net.minecraft.resources.ResourceLocation;
+
 /**
  * A growable byte buffer with separate write and read positions. Numbers are big-endian; string
  * and list lengths are var-ints. A string longer than its limit fails on both sides, as in the game.
@@ -120,6 +122,17 @@ public class FriendlyByteBuf {
         return value;
     }
 
+    /** writeEnum: the constant's ordinal as a var-int. */
+    public FriendlyByteBuf m_130068_(Enum<?> value) {
+        writeVarInt(value.ordinal());
+        return this;
+    }
+
+    /** readEnum: an ordinal out of range fails, as in the game. */
+    public <T extends Enum<T>> T m_130066_(Class<T> type) {
+        return type.getEnumConstants()[readVarInt()];
+    }
+
     private void writeVarInt(int value) {
         while ((value & ~0x7F) != 0) {
             writeByte(value & 0x7F | 0x80);
@@ -141,5 +154,15 @@ public class FriendlyByteBuf {
     private void require(int count) {
         if (count > writerIndex - readerIndex)
             throw new IndexOutOfBoundsException("readerIndex(" + readerIndex + ") + length(" + count + ") exceeds writerIndex(" + writerIndex + ")");
+    }
+
+    /** writeResourceLocation: as its text, at most 32767 chars. */
+    public FriendlyByteBuf m_130085_(ResourceLocation location) {
+        return m_130072_(location.toString(), 32767);
+    }
+
+    /** readResourceLocation. */
+    public ResourceLocation m_130281_() {
+        return new ResourceLocation(m_130136_(32767));
     }
 }

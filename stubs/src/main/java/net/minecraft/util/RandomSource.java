@@ -27,4 +27,8 @@ public interface RandomSource {
     default double m_188500_() {
         return m_188501_();
     }
+
+    default float nextFloat() {
+        return m_188501_();
+    }
 }

@@ -65,6 +65,7 @@ public final class StandInModLoader {
     public static void fireRegistration(IEventBus modBus) {
         ForgeRegistries.BLOCKS.hashCode();
         ConditionSerializer.REGISTRY.hashCode();
+        net.threetag.palladium.power.ability.Ability.REGISTRY.hashCode();
         List<MappedRegistry<?>> order = new ArrayList<>(MappedRegistry.ALL);
         order.sort(Comparator.comparingInt(registry -> switch (registry.m_123023_().m_135782_().toString()) {
             case "minecraft:block" -> 0;

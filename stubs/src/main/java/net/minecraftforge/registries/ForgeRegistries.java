@@ -21,7 +21,7 @@ public final class ForgeRegistries {
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new MappedRegistry<>(new ResourceLocation("sound_event"));
 
     public static final IForgeRegistry<Item> ITEMS = BuiltInRegistries.f_257033_;
-    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = new MappedRegistry<>(new ResourceLocation("entity_type"));
+    public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = BuiltInRegistries.f_256780_;
     public static final IForgeRegistry<Codec<? extends IGlobalLootModifier>> GLOBAL_LOOT_MODIFIER_SERIALIZERS =
             new MappedRegistry<>(new ResourceLocation("forge", "global_loot_modifier_serializers"));
 

@@ -17,6 +17,8 @@ public final class BuiltInRegistries {
     /** ITEM. */
     public static final MappedRegistry<Item> f_257033_ = new MappedRegistry<>(new ResourceLocation("item"));
     public static final MappedRegistry<CreativeModeTab> CREATIVE_MODE_TAB = new MappedRegistry<>(new ResourceLocation("creative_mode_tab"));
+    /** ENTITY_TYPE: Forge's entity type registry is this one. */
+    public static final MappedRegistry<net.minecraft.world.entity.EntityType<?>> f_256780_ = new MappedRegistry<>(new ResourceLocation("entity_type"));
     /** MOB_EFFECT. */
     public static final MappedRegistry<MobEffect> f_256974_ = new MappedRegistry<>(new ResourceLocation("mob_effect"));
 

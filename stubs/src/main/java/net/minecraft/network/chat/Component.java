@@ -16,18 +16,28 @@ public class Component {
     }
 
     /** translatable. */
-    public static Component m_237115_(String key) {
-        return new Component(key, new Object[0], false);
+    public static MutableComponent m_237115_(String key) {
+        return new MutableComponent(key, new Object[0], false);
     }
 
     /** translatable with arguments. */
-    public static Component m_237110_(String key, Object... args) {
-        return new Component(key, args, false);
+    public static MutableComponent m_237110_(String key, Object... args) {
+        return new MutableComponent(key, args, false);
+    }
+
+    /** keybind: the key bound to a mapping, shown by the mapping's name here. */
+    public static Component m_237117_(String name) {
+        return new Component(name, new Object[0], true);
     }
 
     /** literal. */
-    public static Component m_237113_(String text) {
-        return new Component(text, new Object[0], true);
+    public static MutableComponent m_237113_(String text) {
+        return new MutableComponent(text, new Object[0], true);
+    }
+
+    /** empty. */
+    public static MutableComponent m_237119_() {
+        return m_237113_("");
     }
 
     /** The key (or literal text) and the arguments; the stand-in holds no language files. */

@@ -6,19 +6,24 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
 
-    /** Joins a player to the server and its level. */
+    /** Joins a player to the server and its level, then posts the logged-in event. */
     public void login(ServerPlayer player) {
         players.add(player);
+        player.f_8906_ = new ServerGamePacketListenerImpl(player);
         player.m_284548_().m_7967_(player);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** Removes a player from the server and its level. */
+    /** Removes a player from the server and its level, after the logged-out event. */
     public void logout(ServerPlayer player) {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent(player));
         players.remove(player);
+        player.f_8906_ = null;
         player.m_284548_().removeEntity(player);
     }
 
@@ -33,5 +38,9 @@ public class PlayerList {
     /** getPlayers. */
     public List<ServerPlayer> m_11314_() {
         return players;
+    }
+
+    public ServerPlayer getPlayer(UUID id) {
+        return m_11259_(id);
     }
 }

@@ -19,4 +19,25 @@ public class MobEffectInstance {
     public int m_19557_() {
         return duration;
     }
+
+    private int amplifier;
+
+    /** With an amplifier (0 is level I) and how it shows: ambient, particles visible, icon shown. */
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
+        this(effect, duration);
+        this.amplifier = amplifier;
+    }
+
+    /** getAmplifier. */
+    public int m_19564_() {
+        return amplifier;
+    }
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
+        this(effect, duration, amplifier, false, true, true);
+    }
+
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
+        this(effect, duration, amplifier, ambient, visible, visible);
+    }
 }

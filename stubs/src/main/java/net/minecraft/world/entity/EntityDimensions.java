@@ -15,6 +15,11 @@ public class EntityDimensions {
         this.f_20378_ = height;
     }
 
+    /** scalable. */
+    public static EntityDimensions m_20395_(float width, float height) {
+        return new EntityDimensions(width, height);
+    }
+
     /** makeBoundingBox: the size standing on a point. */
     public AABB m_20393_(Vec3 feet) {
         double half = f_20377_ / 2.0;

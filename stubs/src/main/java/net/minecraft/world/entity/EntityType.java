@@ -7,6 +7,8 @@ import net.minecraft.world.level.Level;
 public final class EntityType<T extends Entity> {
     /** PLAYER. */
     public static final EntityType<Player> f_20532_ = new EntityType<>(null, 0.6F, 1.8F);
+    /** LIGHTNING_BOLT. */
+    public static final EntityType<LightningBolt> f_20465_ = new EntityType<>(LightningBolt::new, 0.0F, 0.0F);
     private final EntityFactory<T> factory;
     private final float width;
     private final float height;
@@ -69,5 +71,19 @@ public final class EntityType<T extends Entity> {
         public EntityType<T> m_20712_(String name) {
             return new EntityType<>(factory, width, height);
         }
+    }
+
+    /**
+     * loadEntityRecursive: a new entity of the type the tag's "id" names, loaded from the tag and
+     * passed through the function; null for an unknown type.
+     */
+    @SuppressWarnings("unchecked")
+    public static Entity m_20645_(net.minecraft.nbt.CompoundTag tag, Level level, java.util.function.Function<Entity, Entity> function) {
+        EntityType<?> type = net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7745_(new net.minecraft.resources.ResourceLocation(tag.m_128461_("id")));
+        if (type == null) return null;
+        Entity entity = type.m_20615_(level);
+        if (entity == null) return null;
+        entity.m_20258_(tag);
+        return function.apply(entity);
     }
 }

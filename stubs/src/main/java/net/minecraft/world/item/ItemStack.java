@@ -33,6 +33,10 @@ public final class ItemStack {
         return item == null || count <= 0;
     }
 
+    public boolean isEmpty() {
+        return m_41619_();
+    }
+
     /** shrink. */
     public void m_41774_(int amount) {
         count -= amount;
@@ -41,5 +45,25 @@ public final class ItemStack {
     @Override
     public String toString() {
         return m_41613_() + " " + item;
+    }
+
+    /** copy: an empty stack stays the one empty stack. */
+    public ItemStack m_41777_() {
+        return m_41619_() ? f_41583_ : new ItemStack(item, count);
+    }
+
+    /** save: the item's registry id and the count; an empty stack saves nothing. */
+    public net.minecraft.nbt.CompoundTag save(net.minecraft.nbt.CompoundTag tag) {
+        if (m_41619_()) return tag;
+        tag.m_128359_("id", net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(item).toString());
+        tag.m_128405_("Count", count);
+        return tag;
+    }
+
+    /** of: the stack a saved tag holds; the empty stack when it holds no known item. */
+    public static ItemStack of(net.minecraft.nbt.CompoundTag tag) {
+        if (!tag.m_128441_("id")) return f_41583_;
+        Item item = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7745_(new net.minecraft.resources.ResourceLocation(tag.m_128461_("id")));
+        return item == null ? f_41583_ : new ItemStack(item, tag.m_128451_("Count"));
     }
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -23,6 +24,8 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -47,12 +50,19 @@ public abstract class Level implements BlockGetter {
     private final WorldBorder border = new WorldBorder(29999984);
     protected final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    /** How many non-air blocks each 16-block section holds, by section x, y and z. */
+    private final Map<List<Integer>, Integer> sectionBlocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected long gameTime;
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
         this.f_46443_ = clientSide;
+    }
+
+    /** getServer: none for a plain level; a server level gives its server. */
+    public net.minecraft.server.MinecraftServer m_7654_() {
+        return null;
     }
 
     /** dimension. */
@@ -134,8 +144,9 @@ public abstract class Level implements BlockGetter {
         return BlockHitResult.m_82426_(to, Direction.UP, BlockPos.m_274446_(to));
     }
 
-    /** addFreshEntity. */
+    /** addFreshEntity: refused when a join handler cancels. */
     public boolean m_7967_(Entity entity) {
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityJoinLevelEvent(entity, this))) return false;
         entities.add(entity);
         return true;
     }
@@ -197,9 +208,13 @@ public abstract class Level implements BlockGetter {
 
     /** setBlock: a block entity is made for an entity block and dropped when the block changes. */
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        pos = pos.m_7949_();
         BlockState old = m_8055_(pos);
         if (old == state) return false;
         blocks.put(pos, state);
+        if (old.m_60795_() != state.m_60795_()) {
+            sectionBlocks.merge(List.of(pos.m_123341_() >> 4, pos.m_123342_() >> 4, pos.m_123343_() >> 4), state.m_60795_() ? -1 : 1, Integer::sum);
+        }
         if (old.m_60734_() != state.m_60734_()) blockEntities.remove(pos);
         if (state.m_60734_() instanceof EntityBlock block && !blockEntities.containsKey(pos)) {
             BlockEntity entity = block.m_142194_(pos, state);
@@ -207,6 +222,40 @@ public abstract class Level implements BlockGetter {
             blockEntities.put(pos, entity);
         }
         return true;
+    }
+
+    /** The number of non-air blocks in one section, by section coordinates (block coordinates >> 4). */
+    public int blocksInSection(int x, int y, int z) {
+        return sectionBlocks.getOrDefault(List.of(x, y, z), 0);
+    }
+
+    /** isOutsideBuildHeight. */
+    public boolean m_151562_(int y) {
+        return y < m_141937_() || y >= m_151558_();
+    }
+
+    /** isOutsideBuildHeight. */
+    public boolean m_151570_(BlockPos pos) {
+        return m_151562_(pos.m_123342_());
+    }
+
+    /** getChunkAt. */
+    public LevelChunk m_46745_(BlockPos pos) {
+        return new LevelChunk(this, new ChunkPos(pos));
+    }
+
+    /** getHeightmapPos: just above the highest block in the column that blocks motion. */
+    public BlockPos m_5452_(Heightmap.Types type, BlockPos pos) {
+        for (int y = m_151558_() - 1; y >= m_141937_(); y--) {
+            BlockPos at = new BlockPos(pos.m_123341_(), y, pos.m_123343_());
+            if (!m_8055_(at).m_60812_(this, at).m_83281_()) return at.m_7494_();
+        }
+        return new BlockPos(pos.m_123341_(), m_141937_(), pos.m_123343_());
+    }
+
+    /** noCollision for an entity: no block collision box overlaps the box. */
+    public boolean m_45756_(Entity entity, AABB box) {
+        return m_45772_(box);
     }
 
     /** sendBlockUpdated: tells clients to refresh a block; nothing is sent here. */
@@ -222,4 +271,57 @@ public abstract class Level implements BlockGetter {
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         sounds.add(new Sound(except, pos, sound, source, volume, pitch));
     }
+
+    /** getPlayerByUUID. */
+    public Player m_46003_(UUID id) {
+        for (Entity entity : entities) {
+            if (entity instanceof Player player && entity.m_20148_().equals(id)) return player;
+        }
+        return null;
+    }
+
+    public long getGameTime() {
+        return m_46467_();
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return m_8055_(pos);
+    }
+
+    /** setBlockAndUpdate: setBlock with the flags that update neighbours and clients. */
+    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+        return m_7731_(pos, state, 3);
+    }
+
+    public boolean isLoaded(BlockPos pos) {
+        return m_46805_(pos);
+    }
+
+    /** mayInteract: the stand-in has no spawn protection, so any position inside the world border. */
+    public boolean mayInteract(Player player, BlockPos pos) {
+        return m_6857_().m_61937_(pos);
+    }
+
+    public WorldBorder getWorldBorder() {
+        return m_6857_();
+    }
+
+    public ResourceKey<Level> dimension() {
+        return m_46472_();
+    }
+
+    public BlockHitResult clip(ClipContext context) {
+        return m_45547_(context);
+    }
+
+    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        m_5594_(except, pos, sound, source, volume, pitch);
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        return m_6443_(type, box, filter);
+    }
+
+    /** random as RitualMagic spells it: the same source. */
+    public final RandomSource random = f_46441_;
 }

@@ -22,6 +22,31 @@ public class AABB {
         this(start.f_82479_, start.f_82480_, start.f_82481_, end.f_82479_, end.f_82480_, end.f_82481_);
     }
 
+    /** getCenter. */
+    public Vec3 m_82399_() {
+        return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2);
+    }
+
+    /** getXsize. */
+    public double m_82362_() {
+        return f_82291_ - f_82288_;
+    }
+
+    /** getYsize. */
+    public double m_82376_() {
+        return f_82292_ - f_82289_;
+    }
+
+    /** getZsize. */
+    public double m_82385_() {
+        return f_82293_ - f_82290_;
+    }
+
+    /** inflate, per axis. */
+    public AABB m_82377_(double x, double y, double z) {
+        return new AABB(f_82288_ - x, f_82289_ - y, f_82290_ - z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
+    }
+
     /** inflate. */
     public AABB m_82400_(double amount) {
         return new AABB(f_82288_ - amount, f_82289_ - amount, f_82290_ - amount, f_82291_ + amount, f_82292_ + amount, f_82293_ + amount);
@@ -79,5 +104,19 @@ public class AABB {
     @Override
     public String toString() {
         return "AABB[" + f_82288_ + ", " + f_82289_ + ", " + f_82290_ + "] -> [" + f_82291_ + ", " + f_82292_ + ", " + f_82293_ + "]";
+    }
+
+    public AABB inflate(double amount) {
+        return m_82400_(amount);
+    }
+
+    public Vec3 getCenter() {
+        return m_82399_();
+    }
+
+    /** expandTowards: the box stretched by the vector on the side it points to. */
+    public AABB m_82369_(Vec3 by) {
+        return new AABB(f_82288_ + Math.min(0, by.f_82479_), f_82289_ + Math.min(0, by.f_82480_), f_82290_ + Math.min(0, by.f_82481_),
+                f_82291_ + Math.max(0, by.f_82479_), f_82292_ + Math.max(0, by.f_82480_), f_82293_ + Math.max(0, by.f_82481_));
     }
 }

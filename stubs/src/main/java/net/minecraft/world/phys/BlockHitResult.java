@@ -39,4 +39,12 @@ public class BlockHitResult extends HitResult {
     public Type m_6662_() {
         return miss ? Type.MISS : Type.BLOCK;
     }
+
+    public BlockPos getBlockPos() {
+        return m_82425_();
+    }
+
+    public Direction getDirection() {
+        return m_82434_();
+    }
 }

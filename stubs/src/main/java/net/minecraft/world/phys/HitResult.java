@@ -17,4 +17,12 @@ public abstract class HitResult {
     public abstract Type m_6662_();
 
     public enum Type { MISS, BLOCK, ENTITY }
+
+    public Vec3 getLocation() {
+        return m_82450_();
+    }
+
+    public Type getType() {
+        return m_6662_();
+    }
 }

@@ -2,17 +2,25 @@
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Vec3i;
 
 public class Vec3 {
     public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
     public final double f_82479_;
     public final double f_82480_;
     public final double f_82481_;
+    /** x, y and z as RitualMagic spells them: the same coordinates. */
+    public final double x;
+    public final double y;
+    public final double z;
 
     public Vec3(double x, double y, double z) {
         this.f_82479_ = x;
         this.f_82480_ = y;
         this.f_82481_ = z;
+        this.x = x;
+        this.y = y;
+        this.z = z;
     }
 
     /** subtract. */
@@ -86,6 +94,36 @@ public class Vec3 {
         return new Vec3(Math.sin(yawRad) * horizontal, Math.sin(pitchRad), Math.cos(yawRad) * horizontal);
     }
 
+    /** multiply, per axis. */
+    public Vec3 m_82542_(double x, double y, double z) {
+        return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z);
+    }
+
+    /** reverse. */
+    public Vec3 m_82548_() {
+        return m_82490_(-1.0);
+    }
+
+    /** horizontalDistance. */
+    public double m_165924_() {
+        return Math.sqrt(m_165925_());
+    }
+
+    /** horizontalDistanceSqr. */
+    public double m_165925_() {
+        return f_82479_ * f_82479_ + f_82481_ * f_82481_;
+    }
+
+    /** atCenterOf. */
+    public static Vec3 m_82512_(BlockPos pos) {
+        return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
+    }
+
+    /** atLowerCornerOf. */
+    public static Vec3 m_82528_(Vec3i vector) {
+        return new Vec3(vector.m_123341_(), vector.m_123342_(), vector.m_123343_());
+    }
+
     /** atBottomCenterOf. */
     public static Vec3 m_82539_(BlockPos pos) {
         return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
@@ -104,5 +142,34 @@ public class Vec3 {
     @Override
     public String toString() {
         return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")";
+    }
+
+    public static Vec3 atCenterOf(BlockPos pos) {
+        return m_82512_(pos);
+    }
+
+    public Vec3 add(Vec3 other) {
+        return m_82549_(other);
+    }
+
+    public Vec3 add(double x, double y, double z) {
+        return m_82520_(x, y, z);
+    }
+
+    public Vec3 subtract(Vec3 other) {
+        return m_82546_(other);
+    }
+
+    public Vec3 scale(double factor) {
+        return m_82490_(factor);
+    }
+
+    public Vec3 normalize() {
+        return m_82541_();
+    }
+
+    /** toVector3f. */
+    public org.joml.Vector3f m_252839_() {
+        return new org.joml.Vector3f((float) f_82479_, (float) f_82480_, (float) f_82481_);
     }
 }

@@ -68,8 +68,10 @@ public final class EventBus implements IEventBus {
                 listener.consumer.accept(event);
             } catch (ClassCastException e) {
                 // A lambda listener without a declared type takes only its own event type: the
-                // cast in the lambda itself fails for every other event (a hot cast may lose its trace).
-                if (e.getStackTrace().length > 0 && !e.getStackTrace()[0].getClassName().contains("$$Lambda")) throw e;
+                // cast in the lambda itself fails for every other event. Its frame is hidden from
+                // stack traces, so the failed cast is recognised by the event's class in the message.
+                String message = e.getMessage();
+                if (message == null || !message.startsWith("class " + event.getClass().getName() + " cannot be cast")) throw e;
             }
         }
         return event.isCanceled();

@@ -2,12 +2,12 @@
 package net.threetag.palladium.entity;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
 
 /** A projectile configured from power JSON. */
-public class CustomProjectile extends Entity {
+public class CustomProjectile extends Projectile {
     public CustomProjectile(EntityType<? extends CustomProjectile> type, Level level) {
         super(type, level);
     }
@@ -22,5 +22,33 @@ public class CustomProjectile extends Entity {
 
     @Override
     protected void m_7380_(CompoundTag tag) {
+    }
+
+    /** Damage dealt to an entity hit. */
+    public float damage;
+    /** Downward pull per tick. */
+    public float gravity = 0.03F;
+    /** Ticks before the projectile vanishes. */
+    public int lifetime = 60;
+    public float explosionRadius;
+    /** Commands run where it hits; null runs none. */
+    public String commandOnEntityHit;
+    public String commandOnBlockHit;
+    /** Whether the shooter is passed through. */
+    public boolean preventShooterInteraction;
+    /** How the projectile looks. */
+    public final java.util.List<Appearance> appearances = new java.util.ArrayList<>();
+
+    /** One part of a projectile's look. */
+    public abstract static class Appearance {
+    }
+
+    /** Drawn as the item the JSON names under "Item". */
+    public static class ItemAppearance extends Appearance {
+        public final CompoundTag json;
+
+        public ItemAppearance(CompoundTag json) {
+            this.json = json;
+        }
     }
 }

@@ -7,6 +7,7 @@ import java.util.Map;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.threetag.palladium.power.ability.AbilityConfiguration;
 
@@ -14,9 +15,12 @@ import net.threetag.palladium.power.ability.AbilityConfiguration;
 public class Power {
     private final ResourceLocation id;
     private final Map<String, AbilityConfiguration> abilities = new LinkedHashMap<>();
+    private final Component name;
 
     public Power(ResourceLocation id, JsonObject json) {
         this.id = id;
+        this.name = json.has("name") ? Component.m_237113_(json.get("name").getAsString())
+                : Component.m_237115_("power." + id.m_135827_() + "." + id.m_135815_());
         JsonObject nodes = json.has("abilities") ? json.getAsJsonObject("abilities") : new JsonObject();
         for (Map.Entry<String, JsonElement> node : nodes.entrySet()) {
             abilities.put(node.getKey(), new AbilityConfiguration(node.getKey(), node.getValue().getAsJsonObject()));
@@ -25,6 +29,11 @@ public class Power {
 
     public ResourceLocation getId() {
         return id;
+    }
+
+    /** The power's "name" from its file, or its translation key. */
+    public Component getName() {
+        return name;
     }
 
     public Map<String, AbilityConfiguration> getAbilities() {

@@ -22,12 +22,18 @@ public final class PowerManager {
     private PowerManager() {
     }
 
-    /** The loaded powers; read once from the data packs on first use. */
+    /** The loaded powers; read once from the data packs on first use, leaving out unreadable ones. */
     public static synchronized Map<ResourceLocation, Power> powers() {
         if (powers == null) {
             powers = new LinkedHashMap<>();
             for (Map.Entry<ResourceLocation, JsonObject> entry : StandInResources.json("palladium/powers").entrySet()) {
-                powers.put(entry.getKey(), new Power(entry.getKey(), entry.getValue()));
+                // As the loader does, a power that cannot be read (say, an ability type nobody
+                // registered) is logged and left out; the others still load.
+                try {
+                    powers.put(entry.getKey(), new Power(entry.getKey(), entry.getValue()));
+                } catch (IllegalArgumentException e) {
+                    System.err.println("Skipping power " + entry.getKey() + ": " + e.getMessage());
+                }
             }
         }
         return powers;

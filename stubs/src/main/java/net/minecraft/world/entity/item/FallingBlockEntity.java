@@ -5,6 +5,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 /** A block moving as an entity. */
 public class FallingBlockEntity extends Entity {
@@ -22,5 +24,13 @@ public class FallingBlockEntity extends Entity {
 
     @Override
     protected void m_7380_(CompoundTag tag) {
+    }
+
+    /** blockState: what falls; sand until set. */
+    private BlockState blockState = Blocks.f_49992_.m_49966_();
+
+    /** getBlockState. */
+    public BlockState m_31980_() {
+        return blockState;
     }
 }

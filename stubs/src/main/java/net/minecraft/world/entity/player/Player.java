@@ -23,6 +23,14 @@ public abstract class Player extends LivingEntity {
     protected Player(Level level, String name) {
         super(EntityType.f_20532_, level);
         this.profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name);
+        // A player's entity id is its profile's, so the server's and a client's copy share it.
+        setUUID(profile.getId());
+    }
+
+    protected Player(Level level, GameProfile profile) {
+        super(EntityType.f_20532_, level);
+        this.profile = profile;
+        setUUID(profile.getId());
     }
 
     /** getAbilities. */
@@ -40,9 +48,33 @@ public abstract class Player extends LivingEntity {
         return Component.m_237113_(profile.getName());
     }
 
+    @Override
+    public Component m_5446_() {
+        return m_7755_();
+    }
+
     /** displayClientMessage: in chat, or above the hotbar. */
     public void m_5661_(Component message, boolean actionBar) {
         messages.add(message);
+    }
+
+    /** canHarmPlayer: the stand-in has no teams, so any player may harm another. */
+    public boolean m_7099_(Player other) {
+        return true;
+    }
+
+    /** tick: Forge's player tick event comes before and after the living tick. */
+    @Override
+    public void m_8119_() {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
+        super.m_8119_();
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
+    }
+
+    /** getEyeHeight of a standing player. */
+    @Override
+    public float m_20192_() {
+        return 1.62F;
     }
 
     /** getEyePosition. */
@@ -58,5 +90,32 @@ public abstract class Player extends LivingEntity {
     @Override
     public String toString() {
         return "Player[" + profile.getName() + "]";
+    }
+
+    public boolean canHarmPlayer(Player other) {
+        return m_7099_(other);
+    }
+
+    public GameProfile getGameProfile() {
+        return m_36316_();
+    }
+
+    public Vec3 getEyePosition() {
+        return m_146892_();
+    }
+
+    public Vec3 getLookAngle() {
+        return m_20154_();
+    }
+
+    private final Inventory inventory = new Inventory();
+
+    /** getInventory. */
+    public Inventory m_150109_() {
+        return inventory;
+    }
+
+    /** playNotifySound: a sound only this player hears; the stand-in plays none. */
+    public void m_6330_(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
     }
 }

@@ -20,4 +20,13 @@ public abstract class AbstractCandleBlock extends Block {
     public static boolean m_151933_(BlockState state) {
         return state.m_61138_(f_151895_) && state.m_61143_(f_151895_);
     }
+
+    /**
+     * In the game the mod's CandleOffsetsAccessor mixin adds this invoker of getParticleOffsets to
+     * the class together with the interface. The stand-in applies no mixins, so it carries the
+     * method itself; a subclass that declares the interface makes the mod's cast succeed.
+     */
+    public Iterable<Vec3> strangearts$wickPositions(BlockState state) {
+        return getParticleOffsets(state);
+    }
 }

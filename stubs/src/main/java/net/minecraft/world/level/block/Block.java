@@ -36,4 +36,9 @@ public class Block extends BlockBehaviour {
     public String toString() {
         return "Block{" + BuiltInRegistries.f_256975_.m_7981_(this) + "}";
     }
+
+    /** getStateDefinition. */
+    public StateDefinition<Block, BlockState> m_49965_() {
+        return f_49792_;
+    }
 }

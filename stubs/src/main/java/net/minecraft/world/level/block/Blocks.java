@@ -27,6 +27,20 @@ public final class Blocks {
     });
     public static final Block f_50139_ = register("soul_torch", new TorchBlock(Properties.m_284310_(), ParticleTypes.f_123745_));
     public static final Block f_50140_ = register("soul_wall_torch", new WallTorchBlock(Properties.m_284310_(), ParticleTypes.f_123745_));
+    /** Fluids and portals: nothing to collide with. */
+    public static final Block f_49990_ = register("water", new Block(Properties.m_284310_().m_60910_()));
+    public static final Block f_49991_ = register("lava", new Block(Properties.m_284310_().m_60910_()));
+    public static final Block f_50628_ = register("bubble_column", new Block(Properties.m_284310_().m_60910_()));
+    public static final Block f_50142_ = register("nether_portal", new Block(Properties.m_284310_().m_60910_()));
+    public static final Block f_50257_ = register("end_portal", new Block(Properties.m_284310_().m_60910_()));
+    public static final Block f_50446_ = register("end_gateway", new Block(Properties.m_284310_().m_60910_()));
+    /** Glass: full cubes that let light and sight through. */
+    public static final Block f_50203_ = register("blue_stained_glass", new Block(Properties.m_284310_().m_60955_()));
+    public static final Block f_50148_ = register("orange_stained_glass", new Block(Properties.m_284310_().m_60955_()));
+    /** Plain full blocks. */
+    public static final Block f_49992_ = register("sand", new Block(Properties.m_284310_()));
+    public static final Block f_50322_ = register("anvil", new Block(Properties.m_284310_()));
+    public static final Block f_50618_ = register("barrel", new Block(Properties.m_284310_()));
 
     private Blocks() {
     }

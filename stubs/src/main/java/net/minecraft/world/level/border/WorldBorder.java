@@ -21,4 +21,8 @@ public class WorldBorder {
     public boolean m_61935_(AABB box) {
         return box.f_82288_ > -radius && box.f_82291_ < radius && box.f_82290_ > -radius && box.f_82293_ < radius;
     }
+
+    public boolean isWithinBounds(BlockPos pos) {
+        return m_61937_(pos);
+    }
 }

@@ -22,6 +22,17 @@ public final class ModelData {
         return (T) values.get(property);
     }
 
+    public boolean has(ModelProperty<?> property) {
+        return values.containsKey(property);
+    }
+
+    /** A builder starting from these values. */
+    public Builder derive() {
+        Builder builder = new Builder();
+        builder.values.putAll(values);
+        return builder;
+    }
+
     public static final class Builder {
         private final Map<ModelProperty<?>, Object> values = new HashMap<>();
 

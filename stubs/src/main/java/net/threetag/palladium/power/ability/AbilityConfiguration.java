@@ -9,6 +9,7 @@ import java.util.Map;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.threetag.palladium.condition.Condition;
 import net.threetag.palladium.condition.ConditionSerializer;
@@ -21,6 +22,14 @@ public class AbilityConfiguration {
     private final Map<PalladiumProperty<?>, Object> values = new HashMap<>();
     final List<Condition> unlocking = new ArrayList<>();
     final List<Condition> enabling = new ArrayList<>();
+    private final Component displayName;
+    /** Set by a key condition among the enabling ones (palladium:action, held or toggle). */
+    private boolean needsKey;
+    private KeyType keyType = KeyType.KEY_BIND;
+    private boolean needsEmptyHand;
+
+    /** What triggers a key condition: the ability key, or a mouse button or the jump key. */
+    public enum KeyType { KEY_BIND, LEFT_CLICK, RIGHT_CLICK, SPACE_BAR }
 
     public AbilityConfiguration(String id, JsonObject json) {
         this.id = id;
@@ -34,6 +43,19 @@ public class AbilityConfiguration {
         JsonObject conditions = json.has("conditions") ? json.getAsJsonObject("conditions") : new JsonObject();
         read(conditions.get("unlocking"), unlocking);
         read(conditions.get("enabling"), enabling);
+        JsonElement enablingJson = conditions.get("enabling");
+        for (JsonElement entry : enablingJson == null ? List.<JsonElement>of()
+                : enablingJson.isJsonArray() ? enablingJson.getAsJsonArray().asList() : List.of(enablingJson)) {
+            if (!entry.isJsonObject() || !List.of("palladium:action", "palladium:held", "palladium:toggle")
+                    .contains(entry.getAsJsonObject().get("type").getAsString())) continue;
+            JsonObject key = entry.getAsJsonObject();
+            needsKey = true;
+            if (key.has("key_type")) keyType = KeyType.valueOf(key.get("key_type").getAsString().toUpperCase());
+            needsEmptyHand = key.has("needs_empty_hand") && key.get("needs_empty_hand").getAsBoolean();
+        }
+        // The "title" of the node names it in the bar and the wheel; without one, its translation key.
+        displayName = json.has("title") ? Component.m_237113_(json.get("title").getAsString())
+                : Component.m_237115_("ability." + id);
     }
 
     private static void read(JsonElement element, List<Condition> into) {
@@ -45,6 +67,24 @@ public class AbilityConfiguration {
 
     public String getId() {
         return id;
+    }
+
+    /** True when a key condition enables it, so it goes on the ability bar. */
+    public boolean needsKey() {
+        return needsKey;
+    }
+
+    public KeyType getKeyType() {
+        return keyType;
+    }
+
+    /** True when its key works only with an empty main hand. */
+    public boolean needsEmptyHand() {
+        return needsEmptyHand;
+    }
+
+    public Component getDisplayName() {
+        return displayName;
     }
 
     public Ability getAbility() {

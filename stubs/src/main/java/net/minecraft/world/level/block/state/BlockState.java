@@ -7,6 +7,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -28,6 +29,11 @@ public final class BlockState {
     /** getBlock. */
     public Block m_60734_() {
         return block;
+    }
+
+    /** isAir. */
+    public boolean m_60795_() {
+        return block == Blocks.f_50016_;
     }
 
     /** is. */
@@ -82,6 +88,11 @@ public final class BlockState {
         return block.lightEmission(this);
     }
 
+    /** Forge: the light emitted by this state where it stands. */
+    public int getLightEmission(BlockGetter level, BlockPos pos) {
+        return m_60791_();
+    }
+
     /** isCollisionShapeFullBlock. */
     public boolean m_60804_(BlockGetter level, BlockPos pos) {
         return m_60742_(level, pos, CollisionContext.m_82749_()).m_83299_().contains(new AABB(0, 0, 0, 1, 1, 1));
@@ -115,5 +126,31 @@ public final class BlockState {
     @Override
     public String toString() {
         return "Block{" + block + "}" + (values.isEmpty() ? "" : values);
+    }
+
+    public Block getBlock() {
+        return m_60734_();
+    }
+
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
+        return m_61143_(property);
+    }
+
+    public boolean hasProperty(Property<?> property) {
+        return m_61138_(property);
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
+        return m_61124_(property, value);
+    }
+
+    /** hasOffsetFunction: the stand-in's blocks all sit on the grid. */
+    public boolean m_271730_() {
+        return false;
+    }
+
+    /** getOffset: how far the model is shifted at this position. */
+    public net.minecraft.world.phys.Vec3 m_60824_(BlockGetter level, BlockPos pos) {
+        return net.minecraft.world.phys.Vec3.f_82478_;
     }
 }

@@ -29,6 +29,27 @@ public final class StateDefinition<O, S> {
         return (S) state(values);
     }
 
+    /** getPossibleStates: one state per combination of values, the first property varying slowest. */
+    @SuppressWarnings("unchecked")
+    public List<S> m_61056_() {
+        List<Map<Property<?>, Comparable<?>>> combinations = new ArrayList<>();
+        combinations.add(new LinkedHashMap<>());
+        for (Property<?> property : properties) {
+            List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
+            for (Map<Property<?>, Comparable<?>> partial : combinations) {
+                for (Comparable<?> value : property.m_6908_()) {
+                    Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>(partial);
+                    values.put(property, value);
+                    next.add(values);
+                }
+            }
+            combinations = next;
+        }
+        List<S> states = new ArrayList<>();
+        for (Map<Property<?>, Comparable<?>> values : combinations) states.add((S) state(values));
+        return states;
+    }
+
     BlockState state(Map<Property<?>, Comparable<?>> values) {
         return states.computeIfAbsent(Map.copyOf(values), key -> new BlockState(owner, this, new LinkedHashMap<>(values)));
     }

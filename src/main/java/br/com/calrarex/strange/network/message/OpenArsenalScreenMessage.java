@@ -1,0 +1,35 @@
+package br.com.calrarex.strange.network.message;
+
+import br.com.calrarex.strange.client.ClientScreens;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
+
+/**
+ * Opens the arsenal picker on the client. It carries nothing: the screen reads what it shows from the
+ * client's own state.
+ */
+public record OpenArsenalScreenMessage() {
+    public static void encode(OpenArsenalScreenMessage message, FriendlyByteBuf buffer) {
+    }
+
+    public static OpenArsenalScreenMessage decode(FriendlyByteBuf buffer) {
+        return new OpenArsenalScreenMessage();
+    }
+
+    public static void handle(OpenArsenalScreenMessage message, Supplier<NetworkEvent.Context> supplier) {
+        // ClientHandler keeps the screen call out of this class, so a server never loads it.
+        supplier.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientHandler.open()));
+        supplier.get().setPacketHandled(true);
+    }
+
+    private static final class ClientHandler {
+        private static void open() {
+            ClientScreens.openArsenal();
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package br.com.calrarex.strange.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.com.calrarex.strange.TestHost;
+import br.com.calrarex.strange.entity.AstralBodyEntity;
+import br.com.calrarex.strange.network.message.GrabDistanceMessage;
+import br.com.calrarex.strange.network.message.SelectArsenalPowerMessage;
+import br.com.calrarex.strange.network.message.SelectBandsPowerMessage;
+import br.com.calrarex.strange.network.message.TelekinesisThrowMessage;
+import br.com.calrarex.strange.service.MysticCombatService.ArsenalPower;
+import br.com.calrarex.strange.service.MysticCombatService.BandsPower;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.NetworkEvent;
+import net.threetag.palladium.power.SuperpowerUtil;
+import net.threetag.palladium.power.ability.Ability;
+import net.threetag.palladium.power.ability.AbilityInstance;
+import net.threetag.palladium.power.ability.AbilityReference;
+import net.threetag.palladium.util.icon.IIcon;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Strange's spells as a player casts them: ability keys, picker messages and attacks. Casters
+ * stand at the origin looking along +z; targets stand in front of them. Expects the mod loaded as
+ * the stand-in loader does it (abilities registered, CommonEvents on the Forge bus).
+ */
+class MysticCombatServiceTest {
+    private static ServerPlayer strange() {
+        ServerPlayer player = TestHost.player();
+        SuperpowerUtil.addSuperpower(player, ProgressionService.STRANGE);
+        TestHost.tick(player, 1);
+        return player;
+    }
+
+    private static AbilityInstance key(ServerPlayer player, String ability, boolean down) {
+        AbilityInstance entry = new AbilityReference(ProgressionService.STRANGE, ability).getEntry(player);
+        entry.keyPressed(player, down);
+        TestHost.tick(player, 1);
+        return entry;
+    }
+
+    private static NetworkEvent.Context from(ServerPlayer sender) {
+        return new NetworkEvent.Context(sender);
+    }
+
+    private static String lastMessage(ServerPlayer player) {
+        return player.messages.isEmpty() ? "" : player.messages.get(player.messages.size() - 1).getString();
+    }
+
+    @Test
+    void shieldBlocksHitsFromTheFrontOnly() {
+        ServerPlayer caster = strange();
+        ServerPlayer front = TestHost.join(caster, "Mordo", new Vec3(0, 0, 3));
+        ServerPlayer behind = TestHost.join(caster, "Dormammu", new Vec3(0, 0, -3));
+        key(caster, "astral_shield", true);
+        assertTrue(MysticCombatService.isShielding(caster));
+
+        caster.m_6469_(front.m_269291_().m_269075_(front), 6.0F);
+        assertEquals(20.0F, caster.m_21223_());
+        caster.m_6469_(behind.m_269291_().m_269075_(behind), 6.0F);
+        assertTrue(caster.m_21223_() < 20.0F);
+
+        key(caster, "astral_shield", false);
+        assertFalse(MysticCombatService.isShielding(caster));
+    }
+
+    @Test
+    void crimsonBandsPinTheTargetUntilTheyExpire() {
+        ServerPlayer caster = strange();
+        ServerPlayer target = TestHost.join(caster, "Kaecilius", new Vec3(0, 0, 6));
+        AbilityInstance bands = key(caster, "crimson_bands", true);
+        assertTrue(bands.isOnCooldown());
+
+        target.m_6034_(4, 0, 9);
+        TestHost.tick(caster, 1);
+        assertEquals(new Vec3(0, 0, 6), target.m_20182_());
+
+        TestHost.tick(caster, 100);
+        assertFalse(target.getPersistentData().m_128441_("calrarexBoundUntil"));
+        assertFalse(target.m_20068_());
+        target.m_6034_(4, 0, 9);
+        TestHost.tick(caster, 1);
+        assertEquals(new Vec3(4, 0, 9), target.m_20182_());
+    }
+
+    @Test
+    void eachPowerCastsWhenLearnedAndIsRefusedOtherwise() {
+        for (ArsenalPower power : ArsenalPower.values()) {
+            ServerPlayer caster = strange();
+            ServerPlayer target = TestHost.join(caster, "Wong", new Vec3(0, 0, 5));
+            SelectArsenalPowerMessage.handle(new SelectArsenalPowerMessage(power), () -> from(caster));
+            key(caster, "mystic_arsenal", true);
+            boolean cast = switch (power) {
+                case ELDRITCH_WHIP -> target.getPersistentData().m_128454_("calrarexWhipLockedUntil") > 0;
+                case IMAGES_OF_IKONN -> caster.m_284548_().m_45976_(AstralBodyEntity.class, new AABB(-9, -9, -9, 9, 9, 9)).size() == 3;
+                case TELEKINESIS -> StrangeTelekinesisService.isActive(caster);
+                case MYSTIC_REVELATION -> MysticRevelationService.isActive(caster);
+                // Without the gravity mod the mirror refuses, but the cast reached it.
+                case MIRROR_DIMENSION -> lastMessage(caster).equals("message.calrarex.mirror.gravity_required");
+            };
+            assertTrue(cast, power.name());
+        }
+        for (BandsPower power : BandsPower.values()) {
+            ServerPlayer caster = strange();
+            ServerPlayer target = TestHost.join(caster, "Wong", new Vec3(0, 0, 5));
+            SelectBandsPowerMessage.handle(new SelectBandsPowerMessage(power), () -> from(caster));
+            AbilityInstance bands = key(caster, "crimson_bands", true);
+            boolean cast = switch (power) {
+                case CRIMSON_BANDS -> target.getPersistentData().m_128441_("calrarexBoundUntil");
+                case BOLTS_OF_BALTHAKK -> bands.isOnCooldown();
+                case BALTHAKK_LASER -> MysticCombatService.isBalthakkLaserActive(caster);
+                case CAPTURE_PORTAL -> !lastMessage(caster).equals("message.calrarex.skill_locked");
+            };
+            assertTrue(cast, power.name());
+        }
+
+        ServerPlayer novice = TestHost.player();
+        SelectArsenalPowerMessage.handle(new SelectArsenalPowerMessage(ArsenalPower.TELEKINESIS), () -> from(novice));
+        assertEquals("message.calrarex.skill_locked", lastMessage(novice));
+        assertEquals(ArsenalPower.ELDRITCH_WHIP, MysticCombatService.getSelectedArsenalPower(novice));
+        novice.messages.clear();
+        MysticCombatService.castSelectedArsenalPower(novice);
+        assertEquals("message.calrarex.skill_locked", lastMessage(novice));
+        assertFalse(MysticCombatService.selectBandsPower(novice, BandsPower.CAPTURE_PORTAL));
+    }
+
+    @Test
+    void selectingAPowerChangesTheAbilityIcon() {
+        ServerPlayer caster = strange();
+        SelectArsenalPowerMessage.handle(new SelectArsenalPowerMessage(ArsenalPower.TELEKINESIS), () -> from(caster));
+        SelectBandsPowerMessage.handle(new SelectBandsPowerMessage(BandsPower.BALTHAKK_LASER), () -> from(caster));
+        TestHost.tick(caster, 1);
+        IIcon arsenal = new AbilityReference(ProgressionService.STRANGE, "mystic_arsenal").getEntry(caster).getProperty(Ability.ICON);
+        IIcon bands = new AbilityReference(ProgressionService.STRANGE, "crimson_bands").getEntry(caster).getProperty(Ability.ICON);
+        assertEquals(SelectedSpellIcons.icon(ArsenalPower.TELEKINESIS), arsenal);
+        assertEquals(SelectedSpellIcons.icon(BandsPower.BALTHAKK_LASER), bands);
+        assertNotEquals(SelectedSpellIcons.icon(ArsenalPower.ELDRITCH_WHIP), arsenal);
+    }
+
+    @Test
+    void telekinesisGrabsMovesWithTheWheelAndThrows() {
+        ServerPlayer caster = strange();
+        ServerPlayer target = TestHost.join(caster, "Rintrah", new Vec3(0, 0, 5));
+        MysticCombatService.selectArsenalPower(caster, ArsenalPower.TELEKINESIS);
+        key(caster, "mystic_arsenal", true);
+        assertTrue(StrangeTelekinesisService.isActive(caster));
+        assertTrue(target.m_20068_());
+        assertEquals(5.0D, target.m_20182_().f_82481_, 1.0E-6D);
+
+        GrabDistanceMessage.handle(new GrabDistanceMessage(-1, true), () -> from(caster));
+        TestHost.tick(caster, 1);
+        assertEquals(6.0D, target.m_20182_().f_82481_, 1.0E-6D);
+
+        TelekinesisThrowMessage.handle(new TelekinesisThrowMessage(), () -> from(caster));
+        assertFalse(StrangeTelekinesisService.isActive(caster));
+        assertFalse(target.m_20068_());
+        assertEquals(2.2D, target.m_20184_().f_82481_, 1.0E-6D);
+        // A throw cools down: grabbing again at once is refused.
+        assertFalse(StrangeTelekinesisService.start(caster));
+    }
+
+    @Test
+    void releasingTheWhipLiftsTheLockAndAnExpiredLaserCoolsDown() {
+        ServerPlayer caster = strange();
+        ServerPlayer target = TestHost.join(caster, "Kaecilius", new Vec3(0, 0, 5));
+        key(caster, "mystic_arsenal", true);
+        float health = caster.m_21223_();
+        caster.m_6469_(target.m_269291_().m_269075_(target), 4.0F);
+        assertEquals(health, caster.m_21223_());
+        key(caster, "mystic_arsenal", false);
+        assertFalse(target.getPersistentData().m_128441_("calrarexWhipLockedUntil"));
+
+        MysticCombatService.selectBandsPower(caster, BandsPower.BALTHAKK_LASER);
+        health = target.m_21223_();
+        AbilityInstance bands = key(caster, "crimson_bands", true);
+        assertTrue(MysticCombatService.isBalthakkLaserActive(caster));
+        TestHost.tick(caster, 105);
+        assertTrue(target.m_21223_() < health);
+        assertFalse(MysticCombatService.isBalthakkLaserActive(caster));
+        assertFalse(bands.keyPressed);
+        assertTrue(bands.isOnCooldown());
+    }
+
+    @Test
+    void remoteGrabEndsWhenItsCasterLeaves() {
+        ServerPlayer caster = strange();
+        ServerPlayer target = TestHost.join(caster, "Wong", new Vec3(0, 0, 4));
+        assertTrue(RemoteGrabService.start(caster, target, 300));
+        assertFalse(RemoteGrabService.start(TestHost.join(caster, "Mordo", Vec3.f_82478_), target, 300));
+        TestHost.tick(caster, 1);
+        assertTrue(RemoteGrabService.isActive(caster));
+
+        caster.f_8924_.m_6846_().logout(caster);
+        TestHost.tick(target, 1);
+        assertFalse(target.getPersistentData().m_128471_("calrarexRemoteGrab"));
+        assertFalse(target.getPersistentData().m_128441_("calrarexBoundUntil"));
+    }
+}

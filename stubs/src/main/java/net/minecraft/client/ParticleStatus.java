@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
+package net.minecraft.client;
+
+public enum ParticleStatus {
+    ALL,
+    DECREASED,
+    MINIMAL
+}

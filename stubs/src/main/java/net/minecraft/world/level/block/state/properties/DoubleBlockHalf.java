@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
+package net.minecraft.world.level.block.state.properties;
+
+public enum DoubleBlockHalf {
+    UPPER, LOWER
+}
