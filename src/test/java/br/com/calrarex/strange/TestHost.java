@@ -1,12 +1,6 @@
 package br.com.calrarex.strange;
 
-import br.com.calrarex.strange.compat.DampenedPowerConditions;
 import br.com.calrarex.strange.config.StrangeServerConfig;
-import br.com.calrarex.strange.loot.AwakeningLootModifier;
-import br.com.calrarex.strange.registry.ModBlocks;
-import br.com.calrarex.strange.registry.ModCreativeTabs;
-import br.com.calrarex.strange.registry.ModItems;
-import br.com.calrarex.strange.registry.ModSounds;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,17 +23,16 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
-import net.minecraftforge.eventbus.api.EventBus;
-import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.StandInModLoader;
 import net.minecraftforge.fml.config.ModConfig;
 import net.threetag.palladium.power.PowerManager;
 import net.threetag.palladium.power.SuperpowerUtil;
 
 /**
- * Attaches the registers that are in the build to one mod bus, as StrangeAddon does, and fires
- * registration once for every test.
+ * Loads the mod once for every test through the stand-in loader, as the host does, and plays the
+ * Dampened mod's part by registering its effects.
  */
 public final class TestHost {
     private static boolean registered;
@@ -50,14 +43,11 @@ public final class TestHost {
     public static synchronized void register() {
         if (registered) return;
         registered = true;
-        IEventBus modBus = new EventBus();
-        ModBlocks.register(modBus);
-        ModItems.ITEMS.register(modBus);
-        ModSounds.SOUNDS.register(modBus);
-        ModCreativeTabs.TABS.register(modBus);
-        AwakeningLootModifier.SERIALIZERS.register(modBus);
-        modBus.addListener(DampenedPowerConditions::register);
-        StandInModLoader.fireRegistration(modBus);
+        try {
+            StandInModLoader.load(StrangeAddon.class, Dist.CLIENT, Files.createTempDirectory("serverconfig"));
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException(e);
+        }
         for (String effect : new String[] { "dampen", "dark_matter", "magic", "genetic" }) {
             BuiltInRegistries.f_256974_.register(new ResourceLocation("dampened", effect), new MobEffect() {});
         }
@@ -136,11 +126,24 @@ public final class TestHost {
         screen.m_6375_(button.m_252754_() + button.m_5711_() / 2.0, button.m_252907_() + button.m_93694_() / 2.0, 0);
     }
 
+    /** A fresh server with one player logged in who holds Strange's power, all of whose nodes are open. */
+    public static ServerPlayer strange(String name) {
+        ServerPlayer player = player(name);
+        SuperpowerUtil.addSuperpower(player, new ResourceLocation("strangearts", "strange"));
+        tick(player, 1);
+        return player;
+    }
+
     /** A fresh server with one player logged in. */
     public static ServerPlayer player() {
+        return player("Stephen");
+    }
+
+    /** A fresh server with one player of this name logged in. */
+    public static ServerPlayer player(String name) {
         register();
         MinecraftServer server = new MinecraftServer();
-        ServerPlayer player = new ServerPlayer(server.m_129783_(), "Stephen");
+        ServerPlayer player = new ServerPlayer(server.m_129783_(), name);
         server.m_6846_().login(player);
         return player;
     }

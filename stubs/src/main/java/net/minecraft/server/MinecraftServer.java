@@ -78,6 +78,13 @@ public class MinecraftServer {
         tickTimes[tickCount % tickTimes.length] = System.nanoTime() - start;
     }
 
+    /** Stops the server: the stopping event while players are online, then they leave, then the stopped event. */
+    public void stopServer() {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppingEvent(this));
+        for (net.minecraft.server.level.ServerPlayer player : java.util.List.copyOf(playerList.m_11314_())) playerList.logout(player);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppedEvent(this));
+    }
+
     public PlayerList getPlayerList() {
         return m_6846_();
     }

@@ -10,6 +10,11 @@ public final class InteractionResultHolder<T> {
         this.object = object;
     }
 
+    /** getResult. */
+    public InteractionResult m_19089_() {
+        return result;
+    }
+
     /** success. */
     public static <T> InteractionResultHolder<T> m_19090_(T object) {
         return new InteractionResultHolder<>(InteractionResult.SUCCESS, object);

@@ -36,6 +36,8 @@ public final class AstralBodyEntity extends LivingEntity {
             SynchedEntityData.m_135353_(AstralBodyEntity.class, EntityDataSerializers.f_135035_);
     private static final EntityDataAccessor<Boolean> LOKI_DECOY =
             SynchedEntityData.m_135353_(AstralBodyEntity.class, EntityDataSerializers.f_135035_);
+    /** Ticks the body takes to unwind before it is removed. */
+    public static final int CLOSE_DURATION = 12;
     private static final EntityDataAccessor<Integer> CLOSING_TICKS =
             SynchedEntityData.m_135353_(AstralBodyEntity.class, EntityDataSerializers.f_135028_);
 
@@ -79,9 +81,23 @@ public final class AstralBodyEntity extends LivingEntity {
         return this.f_19804_.m_135370_(LOKI_DECOY);
     }
 
+    /** Marks a clone or decoy, which takes hits itself instead of returning them to its owner. */
+    public void setDecoy(boolean value) {
+        this.f_19804_.m_135381_(DECOY, value);
+    }
+
+    public void setLokiDecoy(boolean value) {
+        this.f_19804_.m_135381_(LOKI_DECOY, value);
+    }
+
     /** True while the body unwinds before disappearing. */
     public boolean isClosing() {
         return this.f_19804_.m_135370_(CLOSING_TICKS) > 0;
+    }
+
+    /** Starts the unwinding; calling it again while closing does not restart the countdown. */
+    public void startClosing() {
+        if (!isClosing()) this.f_19804_.m_135381_(CLOSING_TICKS, CLOSE_DURATION);
     }
 
     /**

@@ -28,8 +28,7 @@ import org.junit.jupiter.api.Test;
 class AirStepServiceTest {
     private static final AABB AROUND = new AABB(-50, 0, -50, 50, 200, 50);
 
-    private static ServerPlayer airborne(String name, String... nodes) {
-        ServerPlayer player = TestHost.strange(name, nodes);
+    private static ServerPlayer airborne(ServerPlayer player) {
         player.m_6034_(0, 80, 0);
         player.m_6853_(false);
         return player;
@@ -49,7 +48,7 @@ class AirStepServiceTest {
 
     @Test
     void stepsInMidAirUpToTheLimitAndLandingResetsThem() {
-        ServerPlayer player = airborne("Stephen", "learn_steps");
+        ServerPlayer player = airborne(TestHost.strange("Stephen"));
         player.m_20334_(0.2, -0.6, 0.0);
         step(player);
         // The fall is replaced by the same lift, horizontal motion kept, and the landing is protected.
@@ -76,21 +75,21 @@ class AirStepServiceTest {
 
     @Test
     void noStepOnTheGroundWhileFlyingOrWithoutTheSkill() {
-        ServerPlayer player = airborne("Wong", "learn_steps");
+        ServerPlayer player = airborne(TestHost.strange("Wong"));
         player.m_6853_(true);
         step(player);
         player.m_6853_(false);
         player.m_150110_().f_35935_ = true;
         step(player);
         assertEquals(0, steps(player));
-        ServerPlayer novice = airborne("Christine");
+        ServerPlayer novice = airborne(TestHost.player("Christine"));
         step(novice);
         assertEquals(0, steps(novice));
     }
 
     @Test
     void toggledOffRefusesStepsUntilToggledOn() {
-        ServerPlayer player = airborne("Kaecilius", "learn_steps");
+        ServerPlayer player = airborne(TestHost.strange("Kaecilius"));
         toggle(player);
         assertEquals("message.calrarex.air_steps.disabled", player.messages.get(player.messages.size() - 1).getString());
         step(player);
@@ -108,7 +107,7 @@ class AirStepServiceTest {
 
     @Test
     void theClientTakesTheSameLiftAndKeepsItsRequestSpeedAsAFloor() {
-        ServerPlayer player = airborne("Mordo", "learn_steps");
+        ServerPlayer player = airborne(TestHost.strange("Mordo"));
         ClientLevel level = new ClientLevel(player.m_9236_().m_46472_());
         LocalPlayer local = new LocalPlayer(level, "Mordo");
         level.m_7967_(local);

@@ -39,7 +39,7 @@ class AstralProjectionServiceTest {
 
     @Test
     void projectionLeavesABodyAndTheReturnRestoresModeHealthAndPlace() {
-        ServerPlayer player = TestHost.strange("Stephen", "astral_projection");
+        ServerPlayer player = TestHost.strange("Stephen");
         ServerLevel level = player.m_284548_();
         player.m_143403_(GameType.CREATIVE);
         player.m_21153_(14);
@@ -68,7 +68,7 @@ class AstralProjectionServiceTest {
 
     @Test
     void aHitOnTheBodyBringsThePlayerBackHurt() {
-        ServerPlayer player = TestHost.strange("Wong", "astral_projection");
+        ServerPlayer player = TestHost.strange("Wong");
         AstralBodyEntity body = project(player);
         player.m_7678_(-30, 75, 2, 0, 0);
         assertTrue(body.m_6469_(player.m_269291_().m_269425_(), 0.3F));
@@ -89,7 +89,7 @@ class AstralProjectionServiceTest {
 
     @Test
     void aDreamwalkWatchesItsTargetAndItsConstructClosesOnReturn() {
-        ServerPlayer player = TestHost.strange("Kaecilius", "astral_projection");
+        ServerPlayer player = TestHost.strange("Kaecilius");
         ServerLevel level = player.m_284548_();
         level.m_7967_(player);
         ServerPlayer target = TestHost.join(player, "Christine", new Vec3(20, 64, 0));

@@ -46,7 +46,7 @@ class PortalServiceTest {
 
     @Test
     void pairToACoordinateOpensTwoLinkedFramesAndPortals() {
-        ServerPlayer caster = TestHost.strange("Stephen", "mystic_portal");
+        ServerPlayer caster = TestHost.strange("Stephen");
         send(caster, new CreatePortalMessage("Sanctum", "minecraft:overworld", 40, 70, 40, 2, null));
 
         List<MysticPortalEntity> frames = frames(caster);
@@ -66,7 +66,7 @@ class PortalServiceTest {
 
     @Test
     void pairToAPlayerNeedsPlayerTargetsAllowed() {
-        ServerPlayer caster = TestHost.strange("Stephen", "mystic_portal");
+        ServerPlayer caster = TestHost.strange("Stephen");
         ServerPlayer friend = TestHost.join(caster, "Wong", new Vec3(-30, 64, 12));
         send(caster, new CreatePortalMessage("", "", 0, 0, 0, 2, friend.m_20148_()));
         assertEquals(2, frames(caster).size());
@@ -85,7 +85,7 @@ class PortalServiceTest {
 
     @Test
     void menuListsSpawnPlayersAndOwnedPortals() {
-        ServerPlayer caster = TestHost.strange("Stephen", "mystic_portal");
+        ServerPlayer caster = TestHost.strange("Stephen");
         TestHost.join(caster, "bob", Vec3.f_82478_);
         send(caster, new CreatePortalMessage("Kamar", "minecraft:overworld", 20, 70, -20, 1, null));
 
@@ -99,7 +99,7 @@ class PortalServiceTest {
 
     @Test
     void removingAPairClosesBothFramesAndBothPortals() {
-        ServerPlayer caster = TestHost.strange("Stephen", "mystic_portal");
+        ServerPlayer caster = TestHost.strange("Stephen");
         send(caster, new CreatePortalMessage("Sanctum", "minecraft:overworld", 40, 70, 40, 2, null));
         PortalService.removePair(caster, frames(caster).get(0).getPairId());
         assertTrue(frames(caster).stream().allMatch(MysticPortalEntity::isClosing));
@@ -111,7 +111,7 @@ class PortalServiceTest {
 
     @Test
     void capturePortalOpensClosesAfterTenSecondsAndCoolsDown() {
-        ServerPlayer caster = TestHost.strange("Stephen", "learn_capture");
+        ServerPlayer caster = TestHost.strange("Stephen");
         MysticCombatService.selectBandsPower(caster, MysticCombatService.BandsPower.CAPTURE_PORTAL);
         ServerPlayer target = TestHost.join(caster, "Kaecilius", new Vec3(60, 64, 60));
         CreateCapturePortalMessage.handle(new CreateCapturePortalMessage(target.m_20148_(), 2), () -> new NetworkEvent.Context(caster));
@@ -126,7 +126,7 @@ class PortalServiceTest {
 
     @Test
     void dampenedOwnersFramesClose() {
-        ServerPlayer caster = TestHost.strange("Stephen", "mystic_portal");
+        ServerPlayer caster = TestHost.strange("Stephen");
         send(caster, new CreatePortalMessage("Sanctum", "minecraft:overworld", 40, 70, 40, 2, null));
         caster.m_7292_(new MobEffectInstance(TestHost.effect("dampened:genetic"), 400));
         TestHost.tick(caster, 1);
@@ -139,7 +139,7 @@ class PortalServiceTest {
 
     @Test
     void beamPassesThroughAnOpenPortal() {
-        ServerPlayer caster = TestHost.strange("Stephen", "mystic_portal");
+        ServerPlayer caster = TestHost.strange("Stephen");
         caster.m_7678_(0, 64, 0, 0, 0);
         send(caster, new CreatePortalMessage("Sanctum", "minecraft:overworld", 40, 70, 40, 2, null));
         MysticPortalEntity entrance = frames(caster).stream().filter(MysticPortalEntity::isCenteredPlacement).findFirst().orElseThrow();

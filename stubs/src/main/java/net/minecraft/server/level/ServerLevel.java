@@ -87,13 +87,15 @@ public class ServerLevel extends Level {
         for (Entity entity : List.copyOf(entities)) {
             if (!entity.m_213877_()) entity.m_8119_();
         }
-        entities.removeIf(Entity::m_213877_);
+        for (Entity entity : List.copyOf(entities)) {
+            if (entity.m_213877_()) removeEntity(entity);
+        }
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.LevelTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }
 
     /** Takes an entity out of this level without removing it, as it moves to another level. */
     void leave(Entity entity) {
-        entities.remove(entity);
+        removeEntity(entity);
     }
 
     /** sendParticles: the particles are kept as if added at the point; returns how many players were sent them. */

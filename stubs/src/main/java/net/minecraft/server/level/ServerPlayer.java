@@ -70,9 +70,13 @@ public class ServerPlayer extends Player {
     /** teleportTo: moves to the position, into the given level when it is another one. */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
         if (level != m_9236_()) {
-            m_284548_().leave(this);
+            ServerLevel from = m_284548_();
+            from.leave(this);
             setLevel(level);
+            m_7678_(x, y, z, yaw, pitch);
             level.m_7967_(this);
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
+            return;
         }
         m_7678_(x, y, z, yaw, pitch);
     }

@@ -19,6 +19,21 @@ public class PlayerList {
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedInEvent(player));
     }
 
+    /**
+     * respawn: a new player object with the same id replaces the old one in the overworld; the
+     * clone event tells whether it comes from a death, then the respawn event.
+     */
+    public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
+        old.m_284548_().removeEntity(old);
+        players.remove(old);
+        ServerPlayer fresh = new ServerPlayer(old.f_8924_.m_129783_(), old.m_36316_().getName());
+        players.add(fresh);
+        fresh.m_284548_().m_7967_(fresh);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.Clone(fresh, old, !keepEverything));
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerRespawnEvent(fresh, keepEverything));
+        return fresh;
+    }
+
     /** Removes a player from the server and its level, after the logged-out event. */
     public void logout(ServerPlayer player) {
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent(player));

@@ -157,7 +157,9 @@ public abstract class Level implements BlockGetter {
 
     /** Takes an entity out of the level without discarding it (a player leaving). */
     public void removeEntity(Entity entity) {
-        entities.remove(entity);
+        if (entities.remove(entity)) {
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityLeaveLevelEvent(entity, this));
+        }
     }
 
     /** getEntity by id. */

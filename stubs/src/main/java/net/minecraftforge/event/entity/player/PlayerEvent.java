@@ -1,6 +1,9 @@
 // Stand-in for Forge 47 on Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
 package net.minecraftforge.event.entity.player;
 
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.living.LivingEvent;
 
@@ -26,6 +29,40 @@ public class PlayerEvent extends LivingEvent {
     public static class PlayerLoggedInEvent extends PlayerEvent {
         public PlayerLoggedInEvent(Player player) {
             super(player);
+        }
+    }
+
+    /** The player moved from one level to another. */
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        private final ResourceKey<Level> from;
+        private final ResourceKey<Level> to;
+
+        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from, ResourceKey<Level> to) {
+            super(player);
+            this.from = from;
+            this.to = to;
+        }
+
+        public ResourceKey<Level> getFrom() {
+            return from;
+        }
+
+        public ResourceKey<Level> getTo() {
+            return to;
+        }
+    }
+
+    /** The player came back after death (or from the End). */
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        private final boolean endConquered;
+
+        public PlayerRespawnEvent(Player player, boolean endConquered) {
+            super(player);
+            this.endConquered = endConquered;
+        }
+
+        public boolean isEndConquered() {
+            return endConquered;
         }
     }
 
