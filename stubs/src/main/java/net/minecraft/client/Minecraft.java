@@ -96,9 +96,11 @@ public class Minecraft {
     /**
      * Joins the in-process server as the given server player: a client level for the player's
      * dimension holding a local player of the same name where the server player stands, and a new
-     * connection whose server-bound messages come from that player.
+     * connection whose server-bound messages come from that player. As on joining a world, no
+     * screen stays open.
      */
     public LocalPlayer connect(ServerPlayer as) {
+        m_91152_(null);
         f_91073_ = level = new ClientLevel(as.m_9236_().m_46472_());
         f_91074_ = player = new LocalPlayer(f_91073_, as.m_36316_().getName());
         f_91074_.m_7678_(as.m_20185_(), as.m_20186_(), as.m_20189_(), as.m_146908_(), as.m_146909_());

@@ -8,18 +8,22 @@ import br.com.calrarex.strange.TestHost;
 import br.com.calrarex.strange.entity.AstralBodyEntity;
 import br.com.calrarex.strange.entity.MysticConstructEntity;
 import br.com.calrarex.strange.network.message.ReturnAstralMessage;
+import br.com.calrarex.strange.registry.ModItems;
 
 import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
 
 import org.junit.jupiter.api.Test;
+
+import top.theillusivec4.curios.api.CuriosApi;
 
 /** Astral projection as the ability starts it and the return key ends it. */
 class AstralProjectionServiceTest {
@@ -72,24 +76,28 @@ class AstralProjectionServiceTest {
         AstralBodyEntity body = project(player);
         player.m_7678_(-30, 75, 2, 0, 0);
         assertTrue(body.m_6469_(player.m_269291_().m_269425_(), 0.3F));
-        // The player returns to the body in their saved mode; the severing costs at least 1.
+        // The player returns to the body in their saved mode; the severing deals at least 1, which
+        // Strange's power cuts to 0.55 like any hit.
         assertEquals(GameType.SURVIVAL, player.f_8941_.m_9290_());
         assertEquals(new Vec3(10, 70, -4), player.m_20182_());
-        assertEquals(19, player.m_21223_());
+        assertEquals(20 - 0.55F, player.m_21223_());
         assertEquals("message.calrarex.astral.broken", lastMessage(player));
         assertTrue(body.m_213877_());
 
-        // A body whose owner has left is only removed.
-        AstralBodyEntity orphan = project(player);
-        player.f_8924_.m_6846_().logout(player);
+        // Logging out returns the player, so only a body left behind some other way (say, by a
+        // crash) has no owner online: a hit only removes it.
+        ServerPlayer offline = new ServerPlayer(player.f_8924_.m_129783_(), "Mordo");
+        AstralBodyEntity orphan = project(offline);
         orphan.m_6469_(player.m_269291_().m_269425_(), 5.0F);
         assertTrue(orphan.m_213877_());
-        assertTrue(AstralProjectionService.isProjecting(player));
+        assertTrue(AstralProjectionService.isProjecting(offline));
     }
 
     @Test
     void aDreamwalkWatchesItsTargetAndItsConstructClosesOnReturn() {
         ServerPlayer player = TestHost.strange("Kaecilius");
+        // A dreamwalk is a Darkhold spell: it lasts only while the book is in its slot.
+        assertTrue(CuriosApi.getCuriosInventory(player).orElseThrow().equip("darkhold", new ItemStack(ModItems.DARKHOLD.get())));
         ServerLevel level = player.m_284548_();
         level.m_7967_(player);
         ServerPlayer target = TestHost.join(player, "Christine", new Vec3(20, 64, 0));

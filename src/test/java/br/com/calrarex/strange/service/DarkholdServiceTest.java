@@ -36,11 +36,15 @@ class DarkholdServiceTest {
     static final ResourceLocation DARKHOLD = new ResourceLocation("strangearts", "darkhold");
     private static final AABB EVERYWHERE = new AABB(-1000, -64, -1000, 1000, 320, 1000);
 
-    /** A player with the Darkhold power at the origin, looking south (+z); with the book in its slot when asked. */
+    /**
+     * A player with the Darkhold power at the origin, looking south (+z); with the book in its slot
+     * when asked. One tick reads the power's nodes, as the game has long done before any key press.
+     */
     static ServerPlayer caster(ResourceLocation power, boolean book) {
         ServerPlayer caster = TestHost.player();
         caster.m_7678_(0, 64, 0, 0, 0);
         SuperpowerUtil.addSuperpower(caster, power);
+        TestHost.tick(caster, 1);
         if (book) assertTrue(CuriosApi.getCuriosInventory(caster).orElseThrow().equip("darkhold", new ItemStack(ModItems.DARKHOLD.get())));
         return caster;
     }

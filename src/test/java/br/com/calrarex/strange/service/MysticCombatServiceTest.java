@@ -24,6 +24,7 @@ import net.threetag.palladium.power.ability.AbilityInstance;
 import net.threetag.palladium.power.ability.AbilityReference;
 import net.threetag.palladium.util.icon.IIcon;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -52,6 +53,11 @@ class MysticCombatServiceTest {
 
     private static String lastMessage(ServerPlayer player) {
         return player.messages.isEmpty() ? "" : player.messages.get(player.messages.size() - 1).getString();
+    }
+
+    @AfterEach
+    void serverStopped() {
+        MirrorDimensionService.clear();
     }
 
     @Test
@@ -102,8 +108,8 @@ class MysticCombatServiceTest {
                 case IMAGES_OF_IKONN -> caster.m_284548_().m_45976_(AstralBodyEntity.class, new AABB(-9, -9, -9, 9, 9, 9)).size() == 3;
                 case TELEKINESIS -> StrangeTelekinesisService.isActive(caster);
                 case MYSTIC_REVELATION -> MysticRevelationService.isActive(caster);
-                // Without the gravity mod the mirror refuses, but the cast reached it.
-                case MIRROR_DIMENSION -> lastMessage(caster).equals("message.calrarex.mirror.gravity_required");
+                // The gravity mod is loaded, so the field forms in front of the caster.
+                case MIRROR_DIMENSION -> MirrorDimensionService.ownsPortal(caster);
             };
             assertTrue(cast, power.name());
         }

@@ -14,9 +14,11 @@ import br.com.calrarex.strange.network.message.CreatePortalMessage;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -44,6 +46,14 @@ class PortalServiceTest {
         return player.messages.get(player.messages.size() - 1).getString();
     }
 
+    /** A glass floor under the player's feet, 8 blocks out each way, for exits that need one. */
+    private static void floor(ServerPlayer player) {
+        BlockPos below = player.m_20183_().m_7495_();
+        for (int dx = -8; dx <= 8; dx++) {
+            for (int dz = -8; dz <= 8; dz++) player.m_284548_().m_7731_(below.m_7918_(dx, 0, dz), Blocks.f_50203_.m_49966_(), 3);
+        }
+    }
+
     @Test
     void pairToACoordinateOpensTwoLinkedFramesAndPortals() {
         ServerPlayer caster = TestHost.strange("Stephen");
@@ -68,6 +78,7 @@ class PortalServiceTest {
     void pairToAPlayerNeedsPlayerTargetsAllowed() {
         ServerPlayer caster = TestHost.strange("Stephen");
         ServerPlayer friend = TestHost.join(caster, "Wong", new Vec3(-30, 64, 12));
+        floor(friend);
         send(caster, new CreatePortalMessage("", "", 0, 0, 0, 2, friend.m_20148_()));
         assertEquals(2, frames(caster).size());
         assertTrue(lastMessage(caster).startsWith("message.calrarex.portal.created"));
@@ -112,6 +123,8 @@ class PortalServiceTest {
     @Test
     void capturePortalOpensClosesAfterTenSecondsAndCoolsDown() {
         ServerPlayer caster = TestHost.strange("Stephen");
+        caster.m_7678_(0, 64, 0, 0, 0);
+        floor(caster);
         MysticCombatService.selectBandsPower(caster, MysticCombatService.BandsPower.CAPTURE_PORTAL);
         ServerPlayer target = TestHost.join(caster, "Kaecilius", new Vec3(60, 64, 60));
         CreateCapturePortalMessage.handle(new CreateCapturePortalMessage(target.m_20148_(), 2), () -> new NetworkEvent.Context(caster));

@@ -36,6 +36,11 @@ public class SimpleChannel {
         this.name = name;
     }
 
+    /** How many messages are registered. */
+    public int registered() {
+        return byId.size();
+    }
+
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
         return new MessageBuilder<>(this, type, id, direction);
     }

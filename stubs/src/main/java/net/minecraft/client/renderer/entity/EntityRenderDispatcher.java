@@ -20,6 +20,11 @@ public class EntityRenderDispatcher {
     private Map<String, EntityRenderer<? extends Player>> playerRenderers = Map.of();
 
     /** What the resource reload builds. */
+    /** The renderer of each entity type. */
+    public Map<EntityType<?>, EntityRenderer<?>> renderers() {
+        return renderers;
+    }
+
     public void setRenderers(Map<EntityType<?>, EntityRenderer<?>> renderers, Map<String, EntityRenderer<? extends Player>> playerRenderers) {
         this.renderers = Map.copyOf(renderers);
         this.playerRenderers = Map.copyOf(playerRenderers);
