@@ -27,6 +27,11 @@ public class Power {
         }
     }
 
+    /** Reads a power from its JSON; the mods' mixins on this method patch the JSON first. */
+    public static Power fromJSON(ResourceLocation id, JsonObject json) {
+        return new Power(id, json);
+    }
+
     public ResourceLocation getId() {
         return id;
     }

@@ -30,7 +30,7 @@ public final class PowerManager {
                 // As the loader does, a power that cannot be read (say, an ability type nobody
                 // registered) is logged and left out; the others still load.
                 try {
-                    powers.put(entry.getKey(), new Power(entry.getKey(), entry.getValue()));
+                    powers.put(entry.getKey(), Power.fromJSON(entry.getKey(), entry.getValue()));
                 } catch (IllegalArgumentException e) {
                     System.err.println("Skipping power " + entry.getKey() + ": " + e.getMessage());
                 }
