@@ -27,7 +27,6 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.StandInModLoader;
 import net.minecraftforge.fml.config.ModConfig;
-import net.threetag.palladium.power.PowerManager;
 import net.threetag.palladium.power.SuperpowerUtil;
 
 /**
@@ -107,15 +106,11 @@ public final class TestHost {
         }
     }
 
-    /** This process's client joined to the player's server as that player, holding the same powers. */
+    /** This process's client joined to the player's server as that player, who is given these powers. */
     public static LocalPlayer client(ServerPlayer player, ResourceLocation... powers) {
         LocalPlayer local = Minecraft.m_91087_().connect(player);
-        for (ResourceLocation power : powers) {
-            SuperpowerUtil.addSuperpower(player, power);
-            SuperpowerUtil.addSuperpower(local, power);
-        }
-        PowerManager.tick(player);
-        PowerManager.tick(local);
+        for (ResourceLocation power : powers) SuperpowerUtil.addSuperpower(player, power);
+        tick(player, 1);
         return local;
     }
 

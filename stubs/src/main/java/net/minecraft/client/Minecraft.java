@@ -25,6 +25,9 @@ import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
+import net.threetag.palladium.client.PalladiumKeyMappings;
+import net.threetag.palladium.power.PowerManager;
+import top.theillusivec4.curios.api.CuriosApi;
 
 /** The game client: the level it shows and the player it plays as, both null until it joins one. */
 public class Minecraft {
@@ -101,14 +104,25 @@ public class Minecraft {
      */
     public LocalPlayer connect(ServerPlayer as) {
         m_91152_(null);
-        f_91073_ = level = new ClientLevel(as.m_9236_().m_46472_());
-        f_91074_ = player = new LocalPlayer(f_91073_, as.m_36316_().getName());
-        f_91074_.m_7678_(as.m_20185_(), as.m_20186_(), as.m_20189_(), as.m_146908_(), as.m_146909_());
-        f_91073_.m_7967_(f_91074_);
         connection = new ClientPacketListener();
         singleplayerServer = as.f_8924_;
         currentServer = null;
         SimpleChannel.clientConnection = as;
+        return respawn(as);
+    }
+
+    /**
+     * The server put the player into a level (on joining, or moving to another dimension): the
+     * client shows that level with a new local player where the server player stands, and the
+     * server sends it the player's powers and curios.
+     */
+    public LocalPlayer respawn(ServerPlayer as) {
+        f_91073_ = level = new ClientLevel(as.m_9236_().m_46472_());
+        f_91074_ = player = new LocalPlayer(f_91073_, as.m_36316_().getName());
+        f_91074_.m_7678_(as.m_20185_(), as.m_20186_(), as.m_20189_(), as.m_146908_(), as.m_146909_());
+        f_91073_.m_7967_(f_91074_);
+        PowerManager.sendAll(as);
+        CuriosApi.sendAll(as);
         return f_91074_;
     }
 
@@ -123,10 +137,11 @@ public class Minecraft {
         SimpleChannel.clientConnection = null;
     }
 
-    /** One client tick: START is posted, the level ticks, END is posted. */
+    /** One client tick: START is posted, the level ticks, Palladium reads its ability keys, END is posted. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91073_ != null) f_91073_.tick();
+        PalladiumKeyMappings.tick(this);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 

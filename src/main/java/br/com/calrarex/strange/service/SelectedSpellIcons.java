@@ -9,8 +9,8 @@ import net.threetag.palladium.util.icon.TexturedIcon;
 
 /**
  * The ability-bar icon of each selectable arsenal and bands power. Both sides compare these icons
- * with the synced ICON property to learn the selected power, so each power has one icon that
- * equals any texture icon of the same texture.
+ * with the synced ICON property to learn the selected power; a texture icon equals any other of
+ * the same texture.
  */
 public final class SelectedSpellIcons {
     private static final Map<MysticCombatService.ArsenalPower, IIcon> ARSENAL = new EnumMap<>(MysticCombatService.ArsenalPower.class);
@@ -18,7 +18,7 @@ public final class SelectedSpellIcons {
 
     static {
         for (MysticCombatService.ArsenalPower power : MysticCombatService.ArsenalPower.values()) {
-            ARSENAL.put(power, new SpellIcon(switch (power) {
+            ARSENAL.put(power, texture(switch (power) {
                 case ELDRITCH_WHIP -> "whip";
                 case IMAGES_OF_IKONN -> "ikonn";
                 case TELEKINESIS -> "telekinesis";
@@ -27,7 +27,7 @@ public final class SelectedSpellIcons {
             }));
         }
         for (MysticCombatService.BandsPower power : MysticCombatService.BandsPower.values()) {
-            BANDS.put(power, new SpellIcon(switch (power) {
+            BANDS.put(power, texture(switch (power) {
                 case CRIMSON_BANDS -> "restraint";
                 case BOLTS_OF_BALTHAKK -> "balthakk";
                 case BALTHAKK_LASER -> "laser";
@@ -39,28 +39,15 @@ public final class SelectedSpellIcons {
     private SelectedSpellIcons() {
     }
 
+    private static IIcon texture(String name) {
+        return new TexturedIcon(ResourceLocation.fromNamespaceAndPath("strangearts", "textures/icons/" + name + ".png"));
+    }
+
     public static IIcon icon(MysticCombatService.ArsenalPower power) {
         return ARSENAL.get(power);
     }
 
     public static IIcon icon(MysticCombatService.BandsPower power) {
         return BANDS.get(power);
-    }
-
-    /** Equal to every texture icon of the same texture, including copies made by syncing. */
-    private static final class SpellIcon extends TexturedIcon {
-        private SpellIcon(String name) {
-            super(ResourceLocation.fromNamespaceAndPath("strangearts", "textures/icons/" + name + ".png"));
-        }
-
-        @Override
-        public boolean equals(Object other) {
-            return other instanceof TexturedIcon icon && getTexture().equals(icon.getTexture());
-        }
-
-        @Override
-        public int hashCode() {
-            return getTexture().hashCode();
-        }
     }
 }

@@ -15,9 +15,12 @@ import br.com.calrarex.strange.network.message.ReturnAstralMessage;
 import br.com.calrarex.strange.network.message.ToggleAirStepsMessage;
 import br.com.calrarex.strange.network.message.ToggleSuitMessage;
 import br.com.calrarex.strange.service.MirrorDimensionService;
+import br.com.calrarex.strange.service.MysticCombatService;
 import br.com.calrarex.strange.service.ProgressionService;
 
 import java.util.List;
+
+import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -28,7 +31,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.event.TickEvent;
+import net.threetag.palladium.client.PalladiumKeyMappings;
 import net.threetag.palladium.client.screen.AbilityBarRenderer;
+import net.threetag.palladium.power.SuperpowerUtil;
 import net.threetag.palladium.power.ability.AbilityInstance;
 import net.threetag.palladium.power.ability.AbilityReference;
 
@@ -62,6 +67,27 @@ class ClientInputTest {
         KeyMapping.m_90835_(ClientModEvents.CYCLE_POWERS.m_90861_());
         endTick();
         assertEquals(0, AbilityBarRenderer.SELECTED);
+    }
+
+    @Test
+    void aPowerGivenOnTheServerReachesTheClientWhosePalladiumKeyCastsTheShield() {
+        ServerPlayer player = TestHost.player();
+        LocalPlayer local = TestHost.client(player);
+        SuperpowerUtil.addSuperpower(player, ProgressionService.STRANGE);
+        assertTrue(SuperpowerUtil.hasSuperpower(local, ProgressionService.STRANGE));
+        TestHost.tick(player, 1);
+        // The shield sits in the first slot of Strange's bar, under the first ability key.
+        InputConstants.Key key = PalladiumKeyMappings.ABILITY_KEYS[0].m_90861_();
+        KeyMapping.m_90835_(key);
+        KeyMapping.m_90837_(key, true);
+        Minecraft.m_91087_().tick();
+        TestHost.tick(player, 1);
+        assertTrue(MysticCombatService.isShielding(player));
+        assertTrue(new AbilityReference(ProgressionService.STRANGE, "astral_shield").getEntry(local).isEnabled());
+        KeyMapping.m_90837_(key, false);
+        Minecraft.m_91087_().tick();
+        TestHost.tick(player, 1);
+        assertFalse(MysticCombatService.isShielding(player));
     }
 
     @Test

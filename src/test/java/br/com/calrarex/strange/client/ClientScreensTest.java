@@ -22,6 +22,7 @@ import br.com.calrarex.strange.network.message.SelectDreamwalkTargetMessage;
 import br.com.calrarex.strange.service.MysticCombatService;
 import br.com.calrarex.strange.service.PortalService;
 import br.com.calrarex.strange.service.ProgressionService;
+import br.com.calrarex.strange.service.SelectedSpellIcons;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -32,7 +33,11 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.threetag.palladium.power.ability.Ability;
+import net.threetag.palladium.power.ability.AbilityReference;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,7 +85,7 @@ class ClientScreensTest {
 
     @Test
     void arsenalAndBandsPickersSendTheSelectedPower() {
-        TestHost.client(TestHost.player(), ProgressionService.STRANGE);
+        LocalPlayer local = TestHost.client(TestHost.player(), ProgressionService.STRANGE);
         ClientScreens.openArsenal();
         TestHost.click(screen(), "screen.calrarex.arsenal.telekinesis");
         assertEquals(new SelectArsenalPowerMessage(MysticCombatService.ArsenalPower.TELEKINESIS), last());
@@ -88,6 +93,10 @@ class ClientScreensTest {
         ClientScreens.openBands();
         TestHost.click(screen(), "screen.calrarex.capture");
         assertEquals(new SelectBandsPowerMessage(MysticCombatService.BandsPower.CAPTURE_PORTAL), last());
+        // The bands' icon the client's bar shows follows the choice once the server syncs it.
+        TestHost.tick(SimpleChannel.clientConnection, 1);
+        assertEquals(SelectedSpellIcons.icon(MysticCombatService.BandsPower.CAPTURE_PORTAL),
+                new AbilityReference(ProgressionService.STRANGE, "crimson_bands").getEntry(local).getProperty(Ability.ICON));
         assertEquals("strangearts:selector_tick",
                 Minecraft.m_91087_().m_91106_().played.get(Minecraft.m_91087_().m_91106_().played.size() - 1).m_7904_().toString());
     }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import br.com.calrarex.strange.TestHost;
 import br.com.calrarex.strange.registry.ModCreativeTabs;
 import br.com.calrarex.strange.registry.ModItems;
+import br.com.calrarex.strange.service.MysticCombatService;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
@@ -19,6 +20,7 @@ import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.registries.RegistryObject;
 import net.threetag.palladium.power.SuperpowerUtil;
+import net.threetag.palladium.power.ability.AbilityReference;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,6 +49,18 @@ class ItemsTest {
         player.m_150110_().f_35937_ = true;
         assertEquals(1, use(player, ModItems.MYSTIC_MANUSCRIPT).m_41613_());
         assertTrue(SuperpowerUtil.hasSuperpower(player, STRANGE));
+    }
+
+    @Test
+    void anAntidoteDrunkWhileShieldingEndsTheShield() {
+        ServerPlayer player = TestHost.player();
+        use(player, ModItems.MYSTIC_MANUSCRIPT);
+        TestHost.tick(player, 1);
+        new AbilityReference(STRANGE, "astral_shield").getEntry(player).keyPressed(player, true);
+        TestHost.tick(player, 1);
+        assertTrue(MysticCombatService.isShielding(player));
+        use(player, ModItems.STRANGE_ANTIDOTE);
+        assertFalse(MysticCombatService.isShielding(player));
     }
 
     @Test

@@ -3,6 +3,9 @@ package net.minecraft.network.chat;
 
 import java.util.Arrays;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 /** Chat text: a translation key with its arguments, or a literal. */
 public class Component {
     private final String key;
@@ -48,5 +51,15 @@ public class Component {
     @Override
     public String toString() {
         return getString();
+    }
+
+    /** Reads text components from JSON. */
+    public static class Serializer {
+        /** A plain string is literal text; an object gives "translate" or "text". */
+        public static MutableComponent fromJson(JsonElement json) {
+            if (!json.isJsonObject()) return m_237113_(json.getAsString());
+            JsonObject object = json.getAsJsonObject();
+            return object.has("translate") ? m_237115_(object.get("translate").getAsString()) : m_237113_(object.get("text").getAsString());
+        }
     }
 }

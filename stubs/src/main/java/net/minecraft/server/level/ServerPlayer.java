@@ -67,7 +67,7 @@ public class ServerPlayer extends Player {
         return true;
     }
 
-    /** teleportTo: moves to the position, into the given level when it is another one. */
+    /** teleportTo: moves to the position, into the given level when it is another one, where the client follows. */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
         if (level != m_9236_()) {
             ServerLevel from = m_284548_();
@@ -75,6 +75,7 @@ public class ServerPlayer extends Player {
             setLevel(level);
             m_7678_(x, y, z, yaw, pitch);
             level.m_7967_(this);
+            if (net.minecraftforge.network.simple.SimpleChannel.clientConnection == this) net.minecraft.client.Minecraft.m_91087_().respawn(this);
             net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
             return;
         }

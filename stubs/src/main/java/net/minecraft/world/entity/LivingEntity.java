@@ -53,13 +53,13 @@ public abstract class LivingEntity extends Entity {
     protected void m_7380_(CompoundTag tag) {
     }
 
-    /** tick: Forge's living tick event first (cancelling skips the tick); on the server the entity's powers tick with it. */
+    /** tick: Forge's living tick event first (cancelling skips the tick); the entity's powers tick with it. */
     @Override
     public void m_8119_() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
         if (f_19802_ > 0) f_19802_--;
-        if (!m_9236_().f_46443_) PowerManager.tick(this);
+        PowerManager.tick(this);
     }
 
     /**

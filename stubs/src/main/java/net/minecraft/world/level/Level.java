@@ -125,7 +125,16 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
-    /** clip: the first block collision box along the ray, or a miss at its end. */
+    /** The face of the box the point lies on: the one nearest to it. */
+    private static Direction face(AABB box, Vec3 hit) {
+        double[] gaps = { hit.f_82480_ - box.f_82289_, box.f_82292_ - hit.f_82480_, hit.f_82481_ - box.f_82290_,
+                box.f_82293_ - hit.f_82481_, hit.f_82479_ - box.f_82288_, box.f_82291_ - hit.f_82479_ };
+        int nearest = 0;
+        for (int i = 1; i < gaps.length; i++) if (Math.abs(gaps[i]) < Math.abs(gaps[nearest])) nearest = i;
+        return Direction.values()[nearest];
+    }
+
+    /** clip: the first block collision box along the ray and the face it enters, or a miss at its end. */
     public BlockHitResult m_45547_(ClipContext context) {
         Vec3 from = context.m_45702_();
         Vec3 to = context.m_45693_();
@@ -135,11 +144,16 @@ public abstract class Level implements BlockGetter {
             BlockPos pos = BlockPos.m_274446_(from.m_165921_(to, (double) i / steps));
             if (!seen.add(pos)) continue;
             Vec3 best = null;
+            Direction face = null;
             for (AABB part : m_8055_(pos).m_60812_(this, pos).m_83299_()) {
-                Vec3 hit = part.m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()).m_82371_(from, to).orElse(null);
-                if (hit != null && (best == null || from.m_82557_(hit) < from.m_82557_(best))) best = hit;
+                AABB box = part.m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+                Vec3 hit = box.m_82371_(from, to).orElse(null);
+                if (hit != null && (best == null || from.m_82557_(hit) < from.m_82557_(best))) {
+                    best = hit;
+                    face = face(box, hit);
+                }
             }
-            if (best != null) return new BlockHitResult(best, Direction.UP, pos, false);
+            if (best != null) return new BlockHitResult(best, face, pos, false);
         }
         return BlockHitResult.m_82426_(to, Direction.UP, BlockPos.m_274446_(to));
     }

@@ -9,9 +9,12 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
@@ -31,6 +34,11 @@ public class SimpleChannel {
     public final List<Object> sentToServer = new ArrayList<>();
     /** The player this process's client is logged in as; sendToServer comes from them. */
     public static ServerPlayer clientConnection;
+
+    /** The client's copy of a server entity, which the server's syncs reach: its local player, when the client plays as it. */
+    public static LivingEntity clientCopy(Entity entity) {
+        return entity != null && entity == clientConnection ? Minecraft.m_91087_().f_91074_ : null;
+    }
 
     public SimpleChannel(ResourceLocation name) {
         this.name = name;

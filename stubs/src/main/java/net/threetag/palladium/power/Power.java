@@ -19,7 +19,7 @@ public class Power {
 
     public Power(ResourceLocation id, JsonObject json) {
         this.id = id;
-        this.name = json.has("name") ? Component.m_237113_(json.get("name").getAsString())
+        this.name = json.has("name") ? Component.Serializer.fromJson(json.get("name"))
                 : Component.m_237115_("power." + id.m_135827_() + "." + id.m_135815_());
         JsonObject nodes = json.has("abilities") ? json.getAsJsonObject("abilities") : new JsonObject();
         for (Map.Entry<String, JsonElement> node : nodes.entrySet()) {
@@ -36,7 +36,7 @@ public class Power {
         return id;
     }
 
-    /** The power's "name" from its file, or its translation key. */
+    /** The power's "name" text component from its file, or its translation key. */
     public Component getName() {
         return name;
     }

@@ -10,11 +10,17 @@ import com.google.gson.JsonObject;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.threetag.palladium.client.screen.AbilityBarRenderer;
 import net.minecraftforge.fml.StandInResources;
 import net.threetag.palladium.power.ability.AbilityConfiguration;
 import net.threetag.palladium.power.ability.AbilityInstance;
 
-/** The powers of the data packs, and the powers each living entity holds, ticked with it. */
+/**
+ * The powers of the data packs, and the powers each living entity holds, ticked with it. The
+ * server's changes are synced to the in-process client's copy of the player it is connected as,
+ * whose ability bar follows its powers.
+ */
 public final class PowerManager {
     private static final Map<LivingEntity, Handler> HANDLERS = new WeakHashMap<>();
     private static Map<ResourceLocation, Power> powers;
@@ -43,6 +49,17 @@ public final class PowerManager {
         return Optional.ofNullable(entity == null ? null : HANDLERS.computeIfAbsent(entity, Handler::new));
     }
 
+    /** What the server sends a client joining as this player: every power with its abilities' state. */
+    public static void sendAll(LivingEntity entity) {
+        getPowerHandler(entity).orElseThrow().getPowerHolders().forEach((id, holder) -> {
+            add(SimpleChannel.clientCopy(entity), id);
+            for (AbilityInstance instance : holder.getAbilities().values()) {
+                instance.syncState(entity);
+                instance.getPropertyManager().properties().forEach(property -> instance.syncProperty(property, entity, null));
+            }
+        });
+    }
+
     /** Runs every ability instance of the entity for one tick. */
     public static void tick(LivingEntity entity) {
         Handler handler = HANDLERS.get(entity);
@@ -53,6 +70,7 @@ public final class PowerManager {
     }
 
     static boolean add(LivingEntity entity, ResourceLocation id) {
+        if (entity == null) return false;
         Handler handler = HANDLERS.computeIfAbsent(entity, Handler::new);
         if (handler.holders.containsKey(id)) return false;
         Power power = powers().getOrDefault(id, new Power(id, new JsonObject()));
@@ -62,12 +80,23 @@ public final class PowerManager {
         }
         handler.holders.put(id, holder);
         holder.abilities.values().forEach(instance -> instance.getConfiguration().getAbility().init(instance, entity));
+        if (entity.m_9236_().f_46443_) AbilityBarRenderer.updateCurrentLists();
+        add(SimpleChannel.clientCopy(entity), id);
         return true;
     }
 
+    /** Running abilities get their last tick before the power goes. */
     static boolean remove(LivingEntity entity, ResourceLocation id) {
         Handler handler = HANDLERS.get(entity);
-        return handler != null && handler.holders.remove(id) != null;
+        IPowerHolder holder = handler == null ? null : handler.holders.get(id);
+        if (holder == null) return false;
+        for (AbilityInstance instance : holder.getAbilities().values()) {
+            if (instance.isEnabled()) instance.getConfiguration().getAbility().lastTick(entity, instance, holder, false);
+        }
+        handler.holders.remove(id);
+        if (entity.m_9236_().f_46443_) AbilityBarRenderer.updateCurrentLists();
+        remove(SimpleChannel.clientCopy(entity), id);
+        return true;
     }
 
     private static final class Handler implements IPowerHandler {

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.fml.StandInResources;
+import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
@@ -47,6 +48,11 @@ public final class CuriosApi {
         List<String> slots = slotsByEntity.getOrDefault(typeId(entity), List.of());
         if (slots.isEmpty()) return Optional.empty();
         return Optional.of(INVENTORIES.computeIfAbsent(entity, owner -> new Inventory(owner, slots)));
+    }
+
+    /** What the server sends a client joining as this player: what it wears. */
+    public static void sendAll(LivingEntity entity) {
+        getCuriosInventory(entity).ifPresent(inventory -> ((Inventory) inventory).sync());
     }
 
     private static ResourceLocation typeId(LivingEntity entity) {
@@ -110,11 +116,27 @@ public final class CuriosApi {
             if (row == null || item == null || !accepted.getOrDefault(identifier, Set.of()).contains(item)) return false;
             for (int i = 0; i < row.length; i++) {
                 if (row[i].m_41619_()) {
-                    row[i] = stack;
+                    setEquippedCurio(identifier, i, stack);
                     return true;
                 }
             }
             return false;
+        }
+
+        @Override
+        public void setEquippedCurio(String identifier, int index, ItemStack stack) {
+            stacks.get(identifier)[index] = stack;
+            sync();
+        }
+
+        /** Sends every slot to the client's copy of the wearer, as Curios syncs a change. */
+        void sync() {
+            LivingEntity copy = SimpleChannel.clientCopy(owner);
+            if (copy == null) return;
+            Inventory other = (Inventory) getCuriosInventory(copy).orElseThrow();
+            stacks.forEach((slot, row) -> {
+                for (int i = 0; i < row.length; i++) other.stacks.get(slot)[i] = row[i].m_41777_();
+            });
         }
     }
 }

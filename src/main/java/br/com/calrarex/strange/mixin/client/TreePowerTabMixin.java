@@ -28,7 +28,7 @@ abstract class TreePowerTabMixin implements PowerTreeZoomAccess {
     }
 
     @Inject(method = "drawContents", at = @At("HEAD"))
-    private void calrarex$zoomIn(GuiGraphics graphics, int x, int y, CallbackInfo callback) {
+    private void calrarex$zoomIn(GuiGraphics graphics, int x, int y, int mouseX, int mouseY, float partialTick, CallbackInfo callback) {
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(x, y, 0.0F);
         graphics.m_280168_().m_85841_(calrarex$zoom, calrarex$zoom, 1.0F);
@@ -37,7 +37,7 @@ abstract class TreePowerTabMixin implements PowerTreeZoomAccess {
 
     /** Pairs with the push above on every return. */
     @Inject(method = "drawContents", at = @At("RETURN"))
-    private void calrarex$zoomOut(GuiGraphics graphics, int x, int y, CallbackInfo callback) {
+    private void calrarex$zoomOut(GuiGraphics graphics, int x, int y, int mouseX, int mouseY, float partialTick, CallbackInfo callback) {
         graphics.m_280168_().m_85849_();
     }
 }

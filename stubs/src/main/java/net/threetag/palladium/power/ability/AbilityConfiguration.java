@@ -27,6 +27,7 @@ public class AbilityConfiguration {
     private boolean needsKey;
     private KeyType keyType = KeyType.KEY_BIND;
     private boolean needsEmptyHand;
+    private boolean action;
 
     /** What triggers a key condition: the ability key, or a mouse button or the jump key. */
     public enum KeyType { KEY_BIND, LEFT_CLICK, RIGHT_CLICK, SPACE_BAR }
@@ -50,11 +51,12 @@ public class AbilityConfiguration {
                     .contains(entry.getAsJsonObject().get("type").getAsString())) continue;
             JsonObject key = entry.getAsJsonObject();
             needsKey = true;
+            action = key.get("type").getAsString().equals("palladium:action");
             if (key.has("key_type")) keyType = KeyType.valueOf(key.get("key_type").getAsString().toUpperCase());
             needsEmptyHand = key.has("needs_empty_hand") && key.get("needs_empty_hand").getAsBoolean();
         }
-        // The "title" of the node names it in the bar and the wheel; without one, its translation key.
-        displayName = json.has("title") ? Component.m_237113_(json.get("title").getAsString())
+        // The "title" text component of the node names it in the bar and the wheel; without one, its translation key.
+        displayName = json.has("title") ? Component.Serializer.fromJson(json.get("title"))
                 : Component.m_237115_("ability." + id);
     }
 
@@ -72,6 +74,11 @@ public class AbilityConfiguration {
     /** True when a key condition enables it, so it goes on the ability bar. */
     public boolean needsKey() {
         return needsKey;
+    }
+
+    /** True when a palladium:action condition keys it: a press fires it once. */
+    boolean isAction() {
+        return action;
     }
 
     public KeyType getKeyType() {

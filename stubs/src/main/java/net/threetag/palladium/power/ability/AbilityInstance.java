@@ -2,6 +2,7 @@
 package net.threetag.palladium.power.ability;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.network.simple.SimpleChannel;
 import net.threetag.palladium.power.IPowerHolder;
 import net.threetag.palladium.util.context.DataContext;
 import net.threetag.palladium.util.property.PalladiumProperty;
@@ -10,7 +11,8 @@ import net.threetag.palladium.util.property.SyncType;
 
 /**
  * One entity's copy of an ability: unlocked while its unlocking conditions hold, enabled while it
- * is unlocked and its enabling conditions hold; key presses feed the key conditions.
+ * is unlocked and its enabling conditions hold; key presses feed the key conditions. The server
+ * decides; the client's copy takes the state and the synced properties the server sends.
  */
 public class AbilityInstance {
     private final AbilityConfiguration configuration;
@@ -58,8 +60,26 @@ public class AbilityInstance {
         return propertyManager;
     }
 
-    /** Sends the value to clients; client and server share one copy here, so nothing is sent. */
-    public <T> void syncProperty(PalladiumProperty<T> property, LivingEntity entity, SyncType type) {
+    /** Sends the value to the client's copy of the entity; the in-process client is the only one. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void syncProperty(PalladiumProperty<?> property, LivingEntity entity, SyncType type) {
+        AbilityInstance copy = getReference().getEntry(SimpleChannel.clientCopy(entity));
+        if (copy != null && type != SyncType.NONE && propertyManager.isRegistered(property)) {
+            copy.propertyManager.set((PalladiumProperty) property, propertyManager.get(property));
+        }
+    }
+
+    /** Sends unlocked, enabled and cooldown to the client's copy, which runs its hooks on a change. */
+    public void syncState(LivingEntity entity) {
+        LivingEntity client = SimpleChannel.clientCopy(entity);
+        AbilityInstance copy = getReference().getEntry(client);
+        if (copy == null) return;
+        copy.unlocked = unlocked;
+        copy.cooldown = cooldown;
+        Ability ability = configuration.getAbility();
+        if (enabled && !copy.enabled) ability.firstTick(client, copy, copy.holder, true);
+        if (!enabled && copy.enabled) ability.lastTick(client, copy, copy.holder, false);
+        copy.enabled = enabled;
     }
 
     public boolean isUnlocked() {
@@ -76,10 +96,12 @@ public class AbilityInstance {
 
     public void startCooldown(LivingEntity entity, int ticks) {
         cooldown = ticks;
+        syncState(entity);
     }
 
-    /** The ability's key went down or up. */
+    /** The ability's key went down or up; as in Palladium, an action key is ignored during its cooldown. */
     public void keyPressed(LivingEntity entity, boolean down) {
+        if (down && configuration.isAction() && cooldown > 0) return;
         if (down && !keyPressed) {
             pressedThisTick = true;
             toggled = !toggled;
@@ -95,8 +117,17 @@ public class AbilityInstance {
         return toggled;
     }
 
-    /** One tick: conditions are read, the ability's hooks run, the cooldown counts down. */
+    /**
+     * One tick: on the server conditions are read and a changed state is synced; the ability's
+     * hooks run, the cooldown counts down.
+     */
     public void tick(LivingEntity entity) {
+        if (entity.m_9236_().f_46443_) {
+            configuration.getAbility().tick(entity, this, holder, enabled);
+            if (cooldown > 0) cooldown--;
+            return;
+        }
+        boolean wasUnlocked = unlocked, wasEnabled = enabled;
         DataContext context = DataContext.forAbility(entity, this);
         unlocked = configuration.unlocking.stream().allMatch(condition -> condition.active(context));
         boolean now = unlocked && configuration.enabling.stream().allMatch(condition -> condition.active(context));
@@ -104,6 +135,7 @@ public class AbilityInstance {
         if (now && !enabled) ability.firstTick(entity, this, holder, true);
         if (!now && enabled) ability.lastTick(entity, this, holder, false);
         enabled = now;
+        if (unlocked != wasUnlocked || enabled != wasEnabled) syncState(entity);
         ability.tick(entity, this, holder, enabled);
         if (cooldown > 0) cooldown--;
         pressedThisTick = false;

@@ -7,30 +7,14 @@ import net.minecraft.resources.ResourceLocation;
 import net.threetag.palladium.util.TextureReference;
 import net.threetag.palladium.util.context.DataContext;
 
-/** An icon drawn from a texture. */
-public class TexturedIcon implements IIcon {
-    private final ResourceLocation texture;
-
+/** An icon drawn from a texture; equal to any icon of the same texture reference. */
+public record TexturedIcon(TextureReference texture) implements IIcon {
     public TexturedIcon(ResourceLocation texture) {
-        this.texture = texture;
-    }
-
-    public ResourceLocation getTexture() {
-        return texture;
-    }
-
-    /** The texture as a reference that resolves for a context. */
-    public TextureReference texture() {
-        return context -> texture;
+        this(TextureReference.normal(texture));
     }
 
     @Override
     public void draw(Minecraft minecraft, GuiGraphics graphics, DataContext context, int x, int y) {
-        graphics.m_280411_(texture().getTexture(context), x, y, 16, 16, 0.0F, 0.0F, 32, 32, 32, 32);
-    }
-
-    @Override
-    public String toString() {
-        return "TexturedIcon[" + texture + "]";
+        graphics.m_280411_(texture.getTexture(context), x, y, 16, 16, 0.0F, 0.0F, 32, 32, 32, 32);
     }
 }

@@ -3,6 +3,7 @@ package net.threetag.palladium.util.property;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /** Values one ability instance holds for itself, overriding its configuration. */
 public class PropertyManager {
@@ -14,6 +15,11 @@ public class PropertyManager {
 
     public <T> void set(PalladiumProperty<T> property, T value) {
         values.put(property, value);
+    }
+
+    /** The properties this instance holds values of. */
+    public Set<PalladiumProperty<?>> properties() {
+        return values.keySet();
     }
 
     public boolean isRegistered(PalladiumProperty<?> property) {

@@ -19,4 +19,7 @@ public interface ICuriosItemHandler {
      * item. Returns whether it went in.
      */
     boolean equip(String identifier, ItemStack stack);
+
+    /** Puts the stack (empty to take one off) at an index of a slot type. */
+    void setEquippedCurio(String identifier, int index, ItemStack stack);
 }
