@@ -17,10 +17,8 @@ import br.com.calrarex.strange.registry.ModItems;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.io.StringReader;
 import java.nio.FloatBuffer;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
@@ -152,31 +150,21 @@ class ClientRenderingTest {
                 super.registerShader(shader, onLoaded);
             }
         });
-        // One authored mirror pane, as the Blockbench catalogue would give it.
-        GeneratedBlockbenchModels.INSTANCE.m_5787_(GeneratedBlockbenchModels.parse(new StringReader("""
-                {"format": 1, "texture": "strangearts:textures/entity/blockbench_constructs.png", "assets": {"mirror_fracture": {
-                 "bones": [{"name": "pane_glass", "parent": -1, "pivot": [0, 0, 0], "rotation": [0, 0, 0]}],
-                 "parts": [{"bone": 0, "faces": [[-1, -1, 0, 0, 0, 1, -1, 0, 1, 0, 1, 1, 0, 1, 1, -1, 1, 0, 0, 1, 0, 0, 1, 0.3, 0.6, 0.7, 0.2]]}]}}}
-                """)), null, null);
-        try {
-            HeroEffectEntity mirror = sample(ModEntities.HERO_EFFECT.get(), 10, fx -> fx.configureMirror(HeroEffectEntity.MIRROR_FIELD,
-                    player, player.m_20182_().m_82520_(0, 1, 3), new Vec3(0, 0, -1), Long.MAX_VALUE, false));
-            mirror.openMirror();
-            // Six ticks after opening the glass shows; drawing it collects the fold, and the
-            // refracted pane is left to the shader.
-            for (int tick = 0; tick < 6; tick++) ((ClientLevel) player.m_9236_()).tick();
-            drawn(mirror);
-            MirrorAirFold.render(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, new PoseStack(),
-                    Minecraft.m_91087_().f_91063_.m_109153_()));
+        HeroEffectEntity mirror = sample(ModEntities.HERO_EFFECT.get(), 10, fx -> fx.configureMirror(HeroEffectEntity.MIRROR_FIELD,
+                player, player.m_20182_().m_82520_(0, 1, 3), new Vec3(0, 0, -1), Long.MAX_VALUE, false));
+        mirror.openMirror();
+        // Six ticks after opening the glass shows; drawing it with the shipped catalogue's
+        // mirror_fracture collects the fold for the shader.
+        for (int tick = 0; tick < 6; tick++) ((ClientLevel) player.m_9236_()).tick();
+        drawn(mirror);
+        MirrorAirFold.render(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, new PoseStack(),
+                Minecraft.m_91087_().f_91063_.m_109153_()));
 
-            assertNotNull(fold[0].sampler("Scene"));
-            FloatBuffer size = fold[0].m_173348_("ViewSize").m_85633_();
-            assertEquals(Minecraft.m_91087_().m_91385_().f_83917_, size.get(0));
-            assertEquals(Minecraft.m_91087_().m_91385_().f_83918_, size.get(1));
-            assertEquals(mirror.m_19879_() % 24 * .19F, fold[0].m_173348_("Seed").m_85633_().get(0), 1e-6);
-            assertTrue(fold[0].m_173348_("Strength").m_85633_().get(0) > 0);
-        } finally {
-            GeneratedBlockbenchModels.INSTANCE.m_5787_(new GeneratedBlockbenchModels.Catalogue(Map.of(), Map.of(), null, null), null, null);
-        }
+        assertNotNull(fold[0].sampler("Scene"));
+        FloatBuffer size = fold[0].m_173348_("ViewSize").m_85633_();
+        assertEquals(Minecraft.m_91087_().m_91385_().f_83917_, size.get(0));
+        assertEquals(Minecraft.m_91087_().m_91385_().f_83918_, size.get(1));
+        assertEquals(mirror.m_19879_() % 24 * .19F, fold[0].m_173348_("Seed").m_85633_().get(0), 1e-6);
+        assertTrue(fold[0].m_173348_("Strength").m_85633_().get(0) > 0);
     }
 }
