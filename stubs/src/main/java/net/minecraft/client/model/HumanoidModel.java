@@ -35,6 +35,10 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     /** leftLeg. */
     public final ModelPart f_102814_;
 
+    public HumanoidModel(ModelPart root) {
+        this(root, RenderType::m_110458_);
+    }
+
     public HumanoidModel(ModelPart root, Function<ResourceLocation, RenderType> renderType) {
         super(renderType);
         f_102808_ = root.m_171324_("head");
@@ -58,6 +62,17 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         root.m_171599_("right_leg", CubeListBuilder.m_171558_().m_171514_(0, 16).m_171488_(-2, 0, -2, 4, 12, 4, deformation), PartPose.m_171419_(-1.9F, 12 + yOffset, 0));
         root.m_171599_("left_leg", CubeListBuilder.m_171558_().m_171514_(0, 16).m_171480_().m_171488_(-2, 0, -2, 4, 12, 4, deformation), PartPose.m_171419_(1.9F, 12 + yOffset, 0));
         return mesh;
+    }
+
+    /** copyPropertiesTo: this model's part poses onto the other's. */
+    public void m_102872_(HumanoidModel<T> model) {
+        model.f_102808_.m_104315_(f_102808_);
+        model.f_102809_.m_104315_(f_102809_);
+        model.f_102810_.m_104315_(f_102810_);
+        model.f_102811_.m_104315_(f_102811_);
+        model.f_102812_.m_104315_(f_102812_);
+        model.f_102813_.m_104315_(f_102813_);
+        model.f_102814_.m_104315_(f_102814_);
     }
 
     /** The parts drawn, in order. */

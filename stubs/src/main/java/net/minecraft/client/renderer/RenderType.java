@@ -40,6 +40,11 @@ public abstract class RenderType extends RenderStateShard {
         return entity("entity_cutout_no_cull", texture, DefaultVertexFormat.f_85812_);
     }
 
+    /** armorCutoutNoCull. */
+    public static RenderType m_110431_(ResourceLocation texture) {
+        return entity("armor_cutout_no_cull", texture, DefaultVertexFormat.f_85812_);
+    }
+
     /** entityTranslucent. */
     public static RenderType m_110473_(ResourceLocation texture) {
         return entity("entity_translucent", texture, DefaultVertexFormat.f_85812_);

@@ -1,15 +1,31 @@
 // Stand-in for Minecraft 1.20.1 (host program, not rebuilt): only what strangearts calls.
 package net.minecraft.world.item;
 
+import java.util.function.Consumer;
+
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 public class Item implements ItemLike {
+    private Object renderProperties;
+
+    /** The client is always in process here, so the item's client extensions are taken as it is made (Forge's initClient). */
     public Item(Properties properties) {
+        initializeClient(extensions -> renderProperties = extensions);
+    }
+
+    /** initializeClient (Forge's IForgeItem): hands the item's client extensions; none by default. */
+    public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+    }
+
+    /** getRenderPropertiesInternal. */
+    public Object getRenderPropertiesInternal() {
+        return renderProperties;
     }
 
     @Override

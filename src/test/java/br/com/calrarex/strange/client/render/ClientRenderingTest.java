@@ -16,6 +16,7 @@ import br.com.calrarex.strange.registry.ModItems;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.nio.FloatBuffer;
 import java.util.List;
@@ -25,14 +26,17 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -166,5 +170,25 @@ class ClientRenderingTest {
         assertEquals(Minecraft.m_91087_().m_91385_().f_83918_, size.get(1));
         assertEquals(mirror.m_19879_() % 24 * .19F, fold[0].m_173348_("Seed").m_85633_().get(0), 1e-6);
         assertTrue(fold[0].m_173348_("Strength").m_85633_().get(0) > 0);
+    }
+
+    @Test
+    void aPlayerWearingTheStrangeSuitIsDrawnWithTheSkinArmourModel() {
+        RenderType suit = RenderType.m_110431_(ResourceLocation.fromNamespaceAndPath("strangearts", "textures/models/armor/strange_layer_1.png"));
+        float[] reach = new float[1];
+        BufferBuilder armour = new BufferBuilder(256) {
+            @Override
+            public VertexConsumer m_5483_(double x, double y, double z) {
+                reach[0] = Math.max(reach[0], (float) Math.abs(x));
+                return this;
+            }
+        };
+        player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ModItems.STRANGE_CHESTPLATE.get()));
+        Minecraft.m_91087_().m_91290_().m_114384_(player, 0, 0, 0, 0, 0, new PoseStack(), type -> type == suit ? armour : new BufferBuilder(256), 15728880);
+        player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
+        // Body and arms with the player mesh's jacket, sleeves and pants: 8 boxes. The sleeve reaches
+        // 4 + arm width pixels out, grown 0.35 (the game's outer armour would reach 9).
+        assertEquals(8 * 24, armour.vertexCount());
+        assertEquals(("slim".equals(player.m_108564_()) ? 7.35F : 8.35F) / 16, reach[0], 1e-5);
     }
 }

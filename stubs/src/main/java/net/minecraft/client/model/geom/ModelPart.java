@@ -52,6 +52,16 @@ public class ModelPart {
         f_104205_ = pose.zRot;
     }
 
+    /** copyFrom: the other part's pivot and rotation. */
+    public void m_104315_(ModelPart part) {
+        f_104200_ = part.f_104200_;
+        f_104201_ = part.f_104201_;
+        f_104202_ = part.f_104202_;
+        f_104203_ = part.f_104203_;
+        f_104204_ = part.f_104204_;
+        f_104205_ = part.f_104205_;
+    }
+
     /** translateAndRotate: to the pivot (pixels to blocks), then Z, Y, X rotation. */
     public void m_104299_(PoseStack pose) {
         pose.m_252880_(f_104200_ / 16.0F, f_104201_ / 16.0F, f_104202_ / 16.0F);
