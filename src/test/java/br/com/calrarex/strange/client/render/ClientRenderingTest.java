@@ -16,25 +16,27 @@ import br.com.calrarex.strange.registry.ModItems;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import java.io.StringReader;
 import java.nio.FloatBuffer;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -152,31 +154,41 @@ class ClientRenderingTest {
                 super.registerShader(shader, onLoaded);
             }
         });
-        // One authored mirror pane, as the Blockbench catalogue would give it.
-        GeneratedBlockbenchModels.INSTANCE.m_5787_(GeneratedBlockbenchModels.parse(new StringReader("""
-                {"format": 1, "texture": "strangearts:textures/entity/blockbench_constructs.png", "assets": {"mirror_fracture": {
-                 "bones": [{"name": "pane_glass", "parent": -1, "pivot": [0, 0, 0], "rotation": [0, 0, 0]}],
-                 "parts": [{"bone": 0, "faces": [[-1, -1, 0, 0, 0, 1, -1, 0, 1, 0, 1, 1, 0, 1, 1, -1, 1, 0, 0, 1, 0, 0, 1, 0.3, 0.6, 0.7, 0.2]]}]}}}
-                """)), null, null);
-        try {
-            HeroEffectEntity mirror = sample(ModEntities.HERO_EFFECT.get(), 10, fx -> fx.configureMirror(HeroEffectEntity.MIRROR_FIELD,
-                    player, player.m_20182_().m_82520_(0, 1, 3), new Vec3(0, 0, -1), Long.MAX_VALUE, false));
-            mirror.openMirror();
-            // Six ticks after opening the glass shows; drawing it collects the fold, and the
-            // refracted pane is left to the shader.
-            for (int tick = 0; tick < 6; tick++) ((ClientLevel) player.m_9236_()).tick();
-            drawn(mirror);
-            MirrorAirFold.render(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, new PoseStack(),
-                    Minecraft.m_91087_().f_91063_.m_109153_()));
+        HeroEffectEntity mirror = sample(ModEntities.HERO_EFFECT.get(), 10, fx -> fx.configureMirror(HeroEffectEntity.MIRROR_FIELD,
+                player, player.m_20182_().m_82520_(0, 1, 3), new Vec3(0, 0, -1), Long.MAX_VALUE, false));
+        mirror.openMirror();
+        // Six ticks after opening the glass shows; drawing it with the shipped catalogue's
+        // mirror_fracture collects the fold for the shader.
+        for (int tick = 0; tick < 6; tick++) ((ClientLevel) player.m_9236_()).tick();
+        drawn(mirror);
+        MirrorAirFold.render(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, new PoseStack(),
+                Minecraft.m_91087_().f_91063_.m_109153_()));
 
-            assertNotNull(fold[0].sampler("Scene"));
-            FloatBuffer size = fold[0].m_173348_("ViewSize").m_85633_();
-            assertEquals(Minecraft.m_91087_().m_91385_().f_83917_, size.get(0));
-            assertEquals(Minecraft.m_91087_().m_91385_().f_83918_, size.get(1));
-            assertEquals(mirror.m_19879_() % 24 * .19F, fold[0].m_173348_("Seed").m_85633_().get(0), 1e-6);
-            assertTrue(fold[0].m_173348_("Strength").m_85633_().get(0) > 0);
-        } finally {
-            GeneratedBlockbenchModels.INSTANCE.m_5787_(new GeneratedBlockbenchModels.Catalogue(Map.of(), Map.of(), null, null), null, null);
-        }
+        assertNotNull(fold[0].sampler("Scene"));
+        FloatBuffer size = fold[0].m_173348_("ViewSize").m_85633_();
+        assertEquals(Minecraft.m_91087_().m_91385_().f_83917_, size.get(0));
+        assertEquals(Minecraft.m_91087_().m_91385_().f_83918_, size.get(1));
+        assertEquals(mirror.m_19879_() % 24 * .19F, fold[0].m_173348_("Seed").m_85633_().get(0), 1e-6);
+        assertTrue(fold[0].m_173348_("Strength").m_85633_().get(0) > 0);
+    }
+
+    @Test
+    void aPlayerWearingTheStrangeSuitIsDrawnWithTheSkinArmourModel() {
+        RenderType suit = RenderType.m_110431_(ResourceLocation.fromNamespaceAndPath("strangearts", "textures/models/armor/strange_layer_1.png"));
+        float[] reach = new float[1];
+        BufferBuilder armour = new BufferBuilder(256) {
+            @Override
+            public VertexConsumer m_5483_(double x, double y, double z) {
+                reach[0] = Math.max(reach[0], (float) Math.abs(x));
+                return this;
+            }
+        };
+        player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ModItems.STRANGE_CHESTPLATE.get()));
+        Minecraft.m_91087_().m_91290_().m_114384_(player, 0, 0, 0, 0, 0, new PoseStack(), type -> type == suit ? armour : new BufferBuilder(256), 15728880);
+        player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
+        // Body and arms with the player mesh's jacket, sleeves and pants: 8 boxes. The sleeve reaches
+        // 4 + arm width pixels out, grown 0.35 (the game's outer armour would reach 9).
+        assertEquals(8 * 24, armour.vertexCount());
+        assertEquals(("slim".equals(player.m_108564_()) ? 7.35F : 8.35F) / 16, reach[0], 1e-5);
     }
 }
