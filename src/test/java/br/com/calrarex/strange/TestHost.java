@@ -27,6 +27,8 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.StandInModLoader;
 import net.minecraftforge.fml.config.ModConfig;
+import net.threetag.palladium.network.BuyAbilityUnlockMessage;
+import net.threetag.palladium.power.PowerManager;
 import net.threetag.palladium.power.SuperpowerUtil;
 
 /**
@@ -121,10 +123,17 @@ public final class TestHost {
         screen.m_6375_(button.m_252754_() + button.m_5711_() / 2.0, button.m_252907_() + button.m_93694_() / 2.0, 0);
     }
 
-    /** A fresh server with one player logged in who holds Strange's power, all of whose nodes are open. */
+    /** A fresh server with one player logged in who holds Strange's power and has bought all of its nodes. */
     public static ServerPlayer strange(String name) {
         ServerPlayer player = player(name);
-        SuperpowerUtil.addSuperpower(player, new ResourceLocation("strangearts", "strange"));
+        ResourceLocation strange = new ResourceLocation("strangearts", "strange");
+        SuperpowerUtil.addSuperpower(player, strange);
+        tick(player, 1);
+        PowerManager.getPowerHandler(player).orElseThrow().getPowerHolders().get(strange).getAbilities().forEach((node, entry) -> {
+            if (entry.isUnlocked()) return;
+            player.m_6749_(1);
+            new BuyAbilityUnlockMessage(entry.getReference()).handle(player);
+        });
         tick(player, 1);
         return player;
     }

@@ -85,7 +85,7 @@ class ClientScreensTest {
 
     @Test
     void arsenalAndBandsPickersSendTheSelectedPower() {
-        LocalPlayer local = TestHost.client(TestHost.player(), ProgressionService.STRANGE);
+        LocalPlayer local = TestHost.client(TestHost.strange("Stephen"));
         ClientScreens.openArsenal();
         TestHost.click(screen(), "screen.calrarex.arsenal.telekinesis");
         assertEquals(new SelectArsenalPowerMessage(MysticCombatService.ArsenalPower.TELEKINESIS), last());

@@ -2,10 +2,24 @@ package br.com.calrarex.strange.compat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.com.calrarex.strange.TestHost;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import net.minecraft.resources.ResourceLocation;
+import net.threetag.palladium.power.Power;
+import net.threetag.palladium.power.PowerManager;
+import net.threetag.palladium.power.ability.AbilityConfiguration;
 
 import org.junit.jupiter.api.Test;
 
@@ -66,6 +80,9 @@ class PowerPatchesTest {
         assertEquals(5.0D, node.getAsJsonArray("gui_position").get(0).getAsDouble());
         assertEquals(1.0D, node.getAsJsonArray("gui_position").get(1).getAsDouble());
         assertEquals(2, node.get("list_index").getAsInt());
+        // Its title is a text component, which the node loads with.
+        TestHost.register();
+        assertEquals("ability.strangearts.space_portal", new AbilityConfiguration(InfinityStonePowers.PORTAL_NODE, node).getDisplayName().getString());
 
         node.addProperty("action", "kept");
         InfinityStonePowers.addSpacePortal("infinity:space_stone", stone);
@@ -76,6 +93,24 @@ class PowerPatchesTest {
         assertFalse(lookalike.has(InfinityStonePowers.PORTAL_NODE));
         assertTrue(InfinityStonePowers.routeModifiedPortalKey("infinity:space_stone", "teleport_gui", true, true, true));
         assertFalse(InfinityStonePowers.routeModifiedPortalKey("infinity:space_stone", "teleport_gui", true, false, true));
+    }
+
+    @Test
+    void everyShippedPowerLoadsWithItsIconAndItsNameAndTitlesInEnglish() throws IOException {
+        TestHost.register();
+        JsonObject english;
+        try (InputStream in = PowerPatchesTest.class.getResourceAsStream("/assets/strangearts/lang/en_us.json")) {
+            english = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        for (String id : List.of("adam", "darkhold", "ikaris", "iron_fist", "loki", "strange", "vampira", "wanda")) {
+            Power power = PowerManager.powers().get(new ResourceLocation("strangearts", id));
+            assertNotNull(power, id);
+            assertNotNull(power.getIcon(), id);
+            assertTrue(english.has(power.getName().getString()), id);
+            for (AbilityConfiguration ability : power.getAbilities().values()) {
+                assertTrue(english.has(ability.getDisplayName().getString()), ability.getId());
+            }
+        }
     }
 
     @Test

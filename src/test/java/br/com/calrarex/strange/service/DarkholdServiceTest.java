@@ -14,6 +14,7 @@ import br.com.calrarex.strange.network.message.SelectDreamwalkTargetMessage;
 import br.com.calrarex.strange.registry.ModItems;
 
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,6 +24,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.simple.SimpleChannel;
+import net.threetag.palladium.power.IPowerHolder;
 import net.threetag.palladium.power.PowerManager;
 import net.threetag.palladium.power.SuperpowerUtil;
 import net.threetag.palladium.power.ability.AbilityInstance;
@@ -37,15 +39,16 @@ class DarkholdServiceTest {
     private static final AABB EVERYWHERE = new AABB(-1000, -64, -1000, 1000, 320, 1000);
 
     /**
-     * A player with the Darkhold power at the origin, looking south (+z); with the book in its slot
-     * when asked. One tick reads the power's nodes, as the game has long done before any key press.
+     * A player with the power at the origin, looking south (+z); with the book in its slot when
+     * asked, which gives the Darkhold's power. One tick reads the power's nodes, as the game has
+     * long done before any key press.
      */
     static ServerPlayer caster(ResourceLocation power, boolean book) {
         ServerPlayer caster = TestHost.player();
         caster.m_7678_(0, 64, 0, 0, 0);
-        SuperpowerUtil.addSuperpower(caster, power);
-        TestHost.tick(caster, 1);
+        if (!power.equals(DARKHOLD)) SuperpowerUtil.addSuperpower(caster, power);
         if (book) assertTrue(CuriosApi.getCuriosInventory(caster).orElseThrow().equip("darkhold", new ItemStack(ModItems.DARKHOLD.get())));
+        TestHost.tick(caster, 1);
         return caster;
     }
 
@@ -73,16 +76,14 @@ class DarkholdServiceTest {
     }
 
     @Test
-    void aSpellNeedsTheBookInTheDarkholdSlot() {
+    void theWornBookGivesTheDarkholdPowerWhoseSpellsItCasts() {
         ServerPlayer caster = caster(DARKHOLD, false);
         ServerPlayer target = TestHost.join(caster, "Wong", new Vec3(0, 64, 6));
-        press(caster, DARKHOLD, "chaos_hex");
-        assertEquals(20.0F, target.m_21223_());
-        assertTrue(cooldownLeft(caster, "chaos_hex") <= 0);
-        // The book's item tag lets it into the darkhold slot only.
-        assertFalse(CuriosApi.getCuriosInventory(caster).orElseThrow().equip("back", new ItemStack(ModItems.DARKHOLD.get())));
-
+        Map<ResourceLocation, IPowerHolder> powers = PowerManager.getPowerHandler(caster).orElseThrow().getPowerHolders();
+        assertFalse(powers.containsKey(DARKHOLD));
         assertTrue(CuriosApi.getCuriosInventory(caster).orElseThrow().equip("darkhold", new ItemStack(ModItems.DARKHOLD.get())));
+        TestHost.tick(caster, 1);
+        assertTrue(powers.containsKey(DARKHOLD));
         press(caster, DARKHOLD, "chaos_hex");
         // 35 damage, slowness and weakness IV, thrown away from the caster.
         assertFalse(target.m_6084_());
@@ -94,6 +95,10 @@ class DarkholdServiceTest {
         ServerPlayer next = TestHost.join(caster, "Kaecilius", new Vec3(0, 64, 5));
         press(caster, DARKHOLD, "chaos_hex");
         assertEquals(20.0F, next.m_21223_());
+        // Taken off, the book takes its power with it.
+        CuriosApi.getCuriosInventory(caster).orElseThrow().setEquippedCurio("darkhold", 0, ItemStack.f_41583_);
+        TestHost.tick(caster, 1);
+        assertFalse(powers.containsKey(DARKHOLD));
     }
 
     @Test

@@ -18,8 +18,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
-import net.threetag.palladium.power.SuperpowerUtil;
 import net.threetag.palladium.power.ability.Ability;
+import net.threetag.palladium.network.BuyAbilityUnlockMessage;
+import net.threetag.palladium.power.SuperpowerUtil;
 import net.threetag.palladium.power.ability.AbilityInstance;
 import net.threetag.palladium.power.ability.AbilityReference;
 import net.threetag.palladium.util.icon.IIcon;
@@ -34,10 +35,7 @@ import org.junit.jupiter.api.Test;
  */
 class MysticCombatServiceTest {
     private static ServerPlayer strange() {
-        ServerPlayer player = TestHost.player();
-        SuperpowerUtil.addSuperpower(player, ProgressionService.STRANGE);
-        TestHost.tick(player, 1);
-        return player;
+        return TestHost.strange("Stephen");
     }
 
     private static AbilityInstance key(ServerPlayer player, String ability, boolean down) {
@@ -127,14 +125,28 @@ class MysticCombatServiceTest {
             assertTrue(cast, power.name());
         }
 
+        // A new Strange has learned nothing: the telekinesis node is locked until bought with levels.
         ServerPlayer novice = TestHost.player();
+        SuperpowerUtil.addSuperpower(novice, ProgressionService.STRANGE);
+        TestHost.tick(novice, 1);
         SelectArsenalPowerMessage.handle(new SelectArsenalPowerMessage(ArsenalPower.TELEKINESIS), () -> from(novice));
         assertEquals("message.calrarex.skill_locked", lastMessage(novice));
         assertEquals(ArsenalPower.ELDRITCH_WHIP, MysticCombatService.getSelectedArsenalPower(novice));
-        novice.messages.clear();
-        MysticCombatService.castSelectedArsenalPower(novice);
-        assertEquals("message.calrarex.skill_locked", lastMessage(novice));
         assertFalse(MysticCombatService.selectBandsPower(novice, BandsPower.CAPTURE_PORTAL));
+        BuyAbilityUnlockMessage buy = new BuyAbilityUnlockMessage(new AbilityReference(ProgressionService.STRANGE, "learn_telekinesis"));
+        buy.handle(novice);
+        TestHost.tick(novice, 1);
+        novice.messages.clear();
+        SelectArsenalPowerMessage.handle(new SelectArsenalPowerMessage(ArsenalPower.TELEKINESIS), () -> from(novice));
+        assertEquals("message.calrarex.skill_locked", lastMessage(novice));
+        novice.m_6749_(3);
+        buy.handle(novice);
+        TestHost.tick(novice, 1);
+        assertEquals(2, novice.f_36078_);
+        SelectArsenalPowerMessage.handle(new SelectArsenalPowerMessage(ArsenalPower.TELEKINESIS), () -> from(novice));
+        TestHost.join(novice, "Wong", new Vec3(0, 0, 5));
+        key(novice, "mystic_arsenal", true);
+        assertTrue(StrangeTelekinesisService.isActive(novice));
     }
 
     @Test

@@ -14,7 +14,7 @@ import net.threetag.palladium.power.PowerManager;
 import net.threetag.palladium.power.ability.AbilityInstance;
 import net.threetag.palladium.util.context.DataContext;
 
-/** Palladium's own conditions that power files use: constants, logic, ability states and keys. */
+/** Palladium's own conditions that power files use: constants, logic, ability states, keys and buying. */
 final class BuiltInConditions {
     private BuiltInConditions() {
     }
@@ -42,6 +42,12 @@ final class BuiltInConditions {
         add("action", (serializer, json) -> context -> context.getAbility() != null && context.getAbility().isPressedThisTick());
         add("held", (serializer, json) -> context -> context.getAbility() != null && context.getAbility().keyPressed);
         add("toggle", (serializer, json) -> context -> context.getAbility() != null && context.getAbility().isToggled());
+        ConditionSerializer.REGISTRY.register(new ResourceLocation("palladium", "experience_level_buyable"), new ConditionSerializer() {
+            @Override
+            public Condition make(JsonObject json) {
+                return new ExperienceLevelBuyableCondition(this, json.has("xp_level") ? json.get("xp_level").getAsInt() : 3);
+            }
+        });
     }
 
     private static List<Condition> list(JsonObject json) {

@@ -7,20 +7,28 @@ import java.util.Map;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
 import net.threetag.palladium.power.ability.AbilityConfiguration;
+import net.threetag.palladium.util.icon.IIcon;
+import net.threetag.palladium.util.icon.ItemIcon;
+import net.threetag.palladium.util.icon.TexturedIcon;
 
-/** A power read from data/<namespace>/palladium/powers/<path>.json: its ability nodes by key. */
+/** A power read from data/<namespace>/palladium/powers/<path>.json: its name, icon and ability nodes by key. */
 public class Power {
     private final ResourceLocation id;
     private final Map<String, AbilityConfiguration> abilities = new LinkedHashMap<>();
     private final Component name;
+    private final IIcon icon;
 
     public Power(ResourceLocation id, JsonObject json) {
         this.id = id;
-        this.name = json.has("name") ? Component.Serializer.fromJson(json.get("name"))
-                : Component.m_237115_("power." + id.m_135827_() + "." + id.m_135815_());
+        // As Palladium reads a power, its name and icon must be given.
+        if (!json.has("name") || !json.has("icon")) throw new IllegalArgumentException("Power " + id + " needs a name and an icon");
+        this.name = Component.Serializer.fromJson(json.get("name"));
+        this.icon = icon(json.get("icon").getAsString());
         JsonObject nodes = json.has("abilities") ? json.getAsJsonObject("abilities") : new JsonObject();
         for (Map.Entry<String, JsonElement> node : nodes.entrySet()) {
             abilities.put(node.getKey(), new AbilityConfiguration(node.getKey(), node.getValue().getAsJsonObject()));
@@ -36,9 +44,21 @@ public class Power {
         return id;
     }
 
-    /** The power's "name" text component from its file, or its translation key. */
+    /** The power's "name" text component from its file. */
     public Component getName() {
         return name;
+    }
+
+    public IIcon getIcon() {
+        return icon;
+    }
+
+    /** A texture path ending in .png, or the id of a registered item. */
+    private static IIcon icon(String value) {
+        if (value.endsWith(".png")) return new TexturedIcon(new ResourceLocation(value));
+        Item item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(value));
+        if (item == null) throw new IllegalArgumentException("Unknown item '" + value + "'");
+        return new ItemIcon(item);
     }
 
     public Map<String, AbilityConfiguration> getAbilities() {

@@ -5,13 +5,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Gives, takes and checks an entity's superpowers by power id. */
+/** Gives, takes and checks an entity's superpowers by power id; powers that items give are not among them. */
 public final class SuperpowerUtil {
     private SuperpowerUtil() {
     }
 
     public static boolean hasSuperpower(Entity entity, ResourceLocation id) {
-        return entity instanceof LivingEntity living && PowerManager.getPowerHandler(living).orElseThrow().getPowerHolders().containsKey(id);
+        return entity instanceof LivingEntity living && PowerManager.has(living, id);
     }
 
     /** False when the entity already holds it. */

@@ -17,6 +17,8 @@ import net.minecraft.world.level.Level;
 public abstract class Player extends LivingEntity {
     private final GameProfile profile;
     private final Abilities abilities = new Abilities();
+    /** experienceLevel. */
+    public int f_36078_;
     /** What the player was shown, in order; the stand-in keeps them so a run can read them. */
     public final List<Component> messages = new ArrayList<>();
 
@@ -56,6 +58,11 @@ public abstract class Player extends LivingEntity {
     /** displayClientMessage: in chat, or above the hotbar. */
     public void m_5661_(Component message, boolean actionBar) {
         messages.add(message);
+    }
+
+    /** giveExperienceLevels: never below level 0. */
+    public void m_6749_(int levels) {
+        f_36078_ = Math.max(0, f_36078_ + levels);
     }
 
     /** canHarmPlayer: the stand-in has no teams, so any player may harm another. */

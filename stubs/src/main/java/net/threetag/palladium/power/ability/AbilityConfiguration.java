@@ -71,6 +71,10 @@ public class AbilityConfiguration {
         return id;
     }
 
+    public List<Condition> getUnlockingConditions() {
+        return unlocking;
+    }
+
     /** True when a key condition enables it, so it goes on the ability bar. */
     public boolean needsKey() {
         return needsKey;
