@@ -76,9 +76,9 @@ public final class CapturePortalService {
         UUID pair = UUID.randomUUID();
         String label = "Captura: " + target.m_36316_().getName();
         // Each frame sits in one level and points at the other position, so the pair works both
-        // ways and across levels.
-        frame(caster, target.m_284548_(), origin, caster.m_284548_(), exit, pair, size, label);
-        frame(caster, caster.m_284548_(), exit, target.m_284548_(), origin, pair, size, label);
+        // ways and across levels: down into the drop, up into its far end, as the portals carry.
+        frame(caster, target.m_284548_(), origin, caster.m_284548_(), exit, pair, size, label, 90.0F);
+        frame(caster, caster.m_284548_(), exit, target.m_284548_(), origin, pair, size, label, -90.0F);
         ImmersivePortalBridge.spawnDropPair(target.m_284548_(), origin, caster.m_284548_(), exit, pair, size,
                 target.m_284548_().m_46467_() + 200L, caster.m_20148_());
         // The cooldown is only stored after everything has spawned, so every earlier failure can
@@ -89,10 +89,10 @@ public final class CapturePortalService {
     }
 
     private static void frame(ServerPlayer caster, ServerLevel source, Vec3 origin, ServerLevel destination,
-                              Vec3 exit, UUID pair, int size, String label) {
+                              Vec3 exit, UUID pair, int size, String label, float pitch) {
         MysticPortalEntity frame = new MysticPortalEntity(source);
-        frame.m_7678_(origin.f_82479_, origin.f_82480_, origin.f_82481_, 0.0F, 90.0F);
-        frame.configure(caster.m_20148_(), pair, label, destination.m_46472_(), exit, 0.0F, size);
+        frame.m_7678_(origin.f_82479_, origin.f_82480_, origin.f_82481_, 0.0F, pitch);
+        frame.configure(caster.m_20148_(), pair, label, destination.m_46472_(), exit, 0.0F, pitch, size, false);
         DampenedPortalTracking.track(frame, caster.m_20148_(), DampeningRules.Origin.MAGIC);
         frame.getPersistentData().m_128356_("calrarexAutoCloseAt", source.m_46467_() + 200L);
         source.m_7967_(frame);

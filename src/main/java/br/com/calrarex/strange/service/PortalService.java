@@ -215,8 +215,9 @@ public final class PortalService {
 
         UUID pairId = UUID.randomUUID();
         MysticPortalEntity entrancePortal = new MysticPortalEntity(player.m_284548_());
-        // Each end's target is the other end's position and orientation, linked by one shared
-        // pairId. Only the entrance is configured with the final flag true.
+        // Each end faces the way a crossing enters it and targets the other end's position, facing
+        // the way a crossing leaves it, linked by one shared pairId. Only the entrance is
+        // configured with the final flag true.
         entrancePortal.m_7678_(entrance.center.f_82479_, entrance.center.f_82480_, entrance.center.f_82481_, entrance.yaw, entrance.pitch);
         entrancePortal.configure(player.m_20148_(), pairId, label, destinationLevel.m_46472_(),
                 exit, exitYaw, 0.0F, size, true);
@@ -225,9 +226,9 @@ public final class PortalService {
         player.m_284548_().m_7967_(entrancePortal);
 
         MysticPortalEntity exitPortal = new MysticPortalEntity(destinationLevel);
-        exitPortal.m_7678_(exit.f_82479_, exit.f_82480_, exit.f_82481_, exitYaw, 0.0F);
+        exitPortal.m_7678_(exit.f_82479_, exit.f_82480_, exit.f_82481_, exitYaw + 180.0F, 0.0F);
         exitPortal.configure(player.m_20148_(), pairId, label, player.m_284548_().m_46472_(),
-                entrance.center, entrance.yaw, entrance.pitch, size, false);
+                entrance.center, entrance.yaw + 180.0F, -entrance.pitch, size, false);
         DampenedPortalTracking.track(exitPortal, player.m_20148_(), origin);
         destinationLevel.m_7967_(exitPortal);
 

@@ -130,6 +130,10 @@ class PortalServiceTest {
         CreateCapturePortalMessage.handle(new CreateCapturePortalMessage(target.m_20148_(), 2), () -> new NetworkEvent.Context(caster));
         assertEquals(2, frames(caster).size());
         assertTrue(lastMessage(caster).startsWith("message.calrarex.capture.created"));
+        // A beam rising into the far end (from below, as its portal is entered) comes up the drop.
+        Vec3 far = frames(caster).stream().map(MysticPortalEntity::m_20182_).filter(at -> at.f_82480_ > 66).findFirst().orElseThrow();
+        PortalRaycastService.Passage rise = PortalRaycastService.passage(caster.m_284548_(), far.m_82520_(0, -1, 0), far.m_82520_(0, 1, 0));
+        assertTrue(rise.exit().m_82554_(new Vec3(60, 64.06, 60)) < 0.5);
 
         CapturePortalService.create(caster, target.m_20148_(), 2);
         assertEquals("message.calrarex.capture.cooldown[10]", lastMessage(caster));
@@ -163,5 +167,19 @@ class PortalServiceTest {
         assertTrue(passage.exit().m_82554_(new Vec3(40.5, 71, 40.5)) < 1.5);
         HitResult miss = PortalRaycastService.traceDirect(caster.m_284548_(), caster, start, direction.m_82490_(-1), 20);
         assertEquals(HitResult.Type.MISS, miss.m_6662_());
+    }
+
+    @Test
+    void beamIntoTheFarFrameGoesBackAsAPlayerWalksBack() {
+        ServerPlayer caster = TestHost.strange("Stephen");
+        caster.m_7678_(0, 64, 0, 0, 0);
+        send(caster, new CreatePortalMessage("Sanctum", "minecraft:overworld", 40, 70, 40, 2, null));
+        MysticPortalEntity entrance = frames(caster).stream().filter(MysticPortalEntity::isCenteredPlacement).findFirst().orElseThrow();
+        // A player walking out of the far frame leaves it toward -z; a beam fired back from there goes +z.
+        ServerLevel level = caster.m_284548_();
+        assertEquals(null, PortalRaycastService.passage(level, new Vec3(40.5, 71, 43.5), new Vec3(40.5, 71, 37.5)));
+        PortalRaycastService.Passage passage = PortalRaycastService.passage(level, new Vec3(40.5, 71, 37.5), new Vec3(40.5, 71, 43.5));
+        assertTrue(passage.exit().m_82554_(entrance.getOpeningCenter()) < 0.5);
+        assertTrue(passage.direction().f_82481_ < -0.99);
     }
 }
