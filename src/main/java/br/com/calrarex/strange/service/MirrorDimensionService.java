@@ -324,9 +324,10 @@ public final class MirrorDimensionService {
     private static boolean enterEntity(Entity entity, Field field, Vec3 through) {
         MirrorTerrain destinationTerrain = field.terrain;
         Gate gate = field.entrance;
-        // A non-positive dot product puts the inward step along the gate direction; otherwise it
-        // goes against it.
-        boolean approachedFromFront = entity.m_20182_().m_82546_(gate.center).m_82526_(gate.direction) <= 0D;
+        // Where the entity was before it crossed: a non-positive dot product puts the inward step
+        // along the gate direction; otherwise it goes against it.
+        boolean approachedFromFront = new Vec3(entity.f_19854_, entity.f_19855_, entity.f_19856_)
+                .m_82546_(gate.center).m_82526_(gate.direction) <= 0D;
         Vec3 inward = gate.direction.m_82490_(approachedFromFront ? 0.58D : -0.58D);
         // The crossing point is projected onto the gate plane by removing its offset along the
         // direction.

@@ -28,6 +28,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -167,6 +168,24 @@ class MirrorDimensionServiceTest {
         assertSame(caster.m_284548_(), visitor.m_9236_());
         assertEquals(0, visitor.m_20182_().m_82554_(new Vec3(0.5, 64, 1.5)), 1.0E-9);
         assertEquals(Direction.DOWN, MirrorGravity.direction(visitor));
+    }
+
+    @Test
+    void aBlockCrossingTheGateArrivesPastItAndReturnsToItsOwnSide() {
+        ServerPlayer caster = caster();
+        MirrorDimensionService.toggle(caster);
+        tick(caster, 9 + 26);
+        Entity block = ModEntities.TELEKINETIC_BLOCK.get().m_20615_(caster.m_284548_());
+        block.m_7678_(0.5, 64, 1.5, 0, 0);
+        caster.m_284548_().m_7967_(block);
+        tick(caster, 1);
+        // It moves through the gate in its own tick; the mod's level tick follows.
+        block.m_6034_(0.5, 64, 2.8);
+        MirrorDimensionService.tick(caster.m_284548_());
+
+        Entity arrived = mirror(caster).m_8791_(block.m_20148_());
+        assertTrue(arrived.m_20189_() > 2.15);
+        assertTrue(arrived.getPersistentData().m_128469_("strangeartsMirrorReturn").m_128459_("Z") < 2.15);
     }
 
     @Test
