@@ -179,10 +179,12 @@ public final class PortalRaycastService {
     }
 
     private static boolean canBeamHit(Entity shooter, Entity target) {
-        // The shooter, portals of either kind and astral bodies are never beam targets.
+        // The shooter, portals of either kind, astral bodies and what cannot be picked (the mod's
+        // effects; barriers can) are never beam targets.
         return target != shooter
                 && target.m_6084_()
                 && !target.m_5833_()
+                && target.m_6087_()
                 && !(target instanceof MysticPortalEntity)
                 && !(target instanceof AstralBodyEntity)
                 && !(target instanceof Portal);

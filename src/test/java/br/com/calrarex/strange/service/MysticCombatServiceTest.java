@@ -3,6 +3,8 @@ package br.com.calrarex.strange.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calrarex.strange.TestHost;
@@ -94,6 +96,18 @@ class MysticCombatServiceTest {
         target.m_6034_(4, 0, 9);
         TestHost.tick(caster, 1);
         assertEquals(new Vec3(4, 0, 9), target.m_20182_());
+    }
+
+    @Test
+    void spellsAimThroughTheBandsAroundABoundTargetButStopAtABarrier() {
+        ServerPlayer caster = strange();
+        ServerPlayer target = TestHost.join(caster, "Kaecilius", new Vec3(0, 0, 3));
+        // Aimed down at the target's knees, where the bands' construct sits around it.
+        caster.m_7678_(0, 0, 0, 0, 20);
+        key(caster, "crimson_bands", true);
+        assertSame(target, MysticCombatService.raycastLiving(caster, 32));
+        MysticCombatService.createBarrier(caster, 3);
+        assertNull(MysticCombatService.raycastLiving(caster, 32));
     }
 
     @Test

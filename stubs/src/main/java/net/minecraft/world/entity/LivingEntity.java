@@ -96,6 +96,12 @@ public abstract class LivingEntity extends Entity {
         return super.m_6084_() && health > 0;
     }
 
+    /** isPickable: a living entity can be aimed at until it is removed. */
+    @Override
+    public boolean m_6087_() {
+        return !m_213877_();
+    }
+
     /** getHealth. */
     public float m_21223_() {
         return health;
