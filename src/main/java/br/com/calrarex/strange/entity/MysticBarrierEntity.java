@@ -124,10 +124,13 @@ public final class MysticBarrierEntity extends Entity implements StyledMagic {
         return EntityDimensions.m_20395_(getBarrierSize(), getBarrierSize());
     }
 
-    /** The box follows the size, standing on the barrier's position. */
+    /** The box is the wall that is drawn: the size wide across the barrier's yaw, the size high
+     *  from its position, 0.2 thick. */
     @Override
     protected AABB m_142242_() {
-        return m_6972_(m_20089_()).m_20393_(m_20182_());
+        Vec3 across = Vec3.m_82498_(0.0F, m_146908_() + 90.0F).m_82490_(getBarrierSize() / 2.0D);
+        return new AABB(m_20182_().m_82546_(across), m_20182_().m_82549_(across).m_82520_(0.0D, getBarrierSize(), 0.0D))
+                .m_82377_(0.1D, 0.0D, 0.1D);
     }
 
     @Override

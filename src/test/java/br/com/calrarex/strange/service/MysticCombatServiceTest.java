@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calrarex.strange.TestHost;
 import br.com.calrarex.strange.entity.AstralBodyEntity;
+import br.com.calrarex.strange.entity.MysticBarrierEntity;
 import br.com.calrarex.strange.network.message.GrabDistanceMessage;
 import br.com.calrarex.strange.network.message.SelectArsenalPowerMessage;
 import br.com.calrarex.strange.network.message.SelectBandsPowerMessage;
@@ -108,6 +109,15 @@ class MysticCombatServiceTest {
         assertSame(target, MysticCombatService.raycastLiving(caster, 32));
         MysticCombatService.createBarrier(caster, 3);
         assertNull(MysticCombatService.raycastLiving(caster, 32));
+    }
+
+    @Test
+    void aBarrierIsTheWallDrawnAheadOfItsCaster() {
+        ServerPlayer caster = strange();
+        assertTrue(MysticCombatService.createBarrier(caster, 5));
+        AABB box = caster.m_284548_().m_45976_(MysticBarrierEntity.class, new AABB(-9, -9, -9, 9, 9, 9)).get(0).m_20191_();
+        assertFalse(box.m_82381_(caster.m_20191_()));
+        assertTrue(box.m_82390_(new Vec3(2.4, 4.9, 2)));
     }
 
     @Test
