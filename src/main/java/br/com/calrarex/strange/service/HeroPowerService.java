@@ -55,6 +55,8 @@ public final class HeroPowerService {
 
     private static final Map<UUID, Held> HELD = new HashMap<>();
     private static final Map<UUID, List<Decoy>> DECOYS = new HashMap<>();
+    /** The held action another one replaced, until its next tick or release starts its cooldown. */
+    private static final Map<UUID, String> REPLACED = new HashMap<>();
 
     private HeroPowerService() {
     }
@@ -71,7 +73,10 @@ public final class HeroPowerService {
         if (!p.m_6084_() || p.m_5833_() || DampenedCompat.isActionDampened(p, action)
                 || p.getPersistentData().m_128454_("calrarexWhipLockedUntil") > p.m_9236_().m_46467_()) return false;
         Held running = HELD.get(p.m_20148_());
-        if (running != null && isHeld(action)) end(p, running);
+        if (running != null && isHeld(action)) {
+            end(p, running);
+            REPLACED.put(p.m_20148_(), running.action());
+        }
         long now = p.m_9236_().m_46467_();
         boolean success = switch (action) {
             case "ikaris_optic", "warlock_beam", "warlock_forehead", "jean_psychic_beam" -> hold(p, action,
@@ -108,11 +113,12 @@ public final class HeroPowerService {
 
     /**
      * One tick of a held action. Returns false only on the tick the hold ends on its own (beam
-     * age, lost target, broken grip), after ending it; true while it runs or when none runs.
+     * age, lost target, broken grip), after ending it, and on its first tick after another held
+     * action replaced it; true while it runs or when none runs.
      */
     public static boolean tickHeld(ServerPlayer p, String action) {
         Held held = HELD.get(p.m_20148_());
-        if (held == null || !held.action().equals(action)) return true;
+        if (held == null || !held.action().equals(action)) return !REPLACED.remove(p.m_20148_(), action);
         HeroEffectEntity effect = held.effect();
         boolean alive = effect.m_6084_() && !DampenedCompat.isActionDampened(p, action) && p.m_6084_();
         if (alive && action.equals("loki_grip")) alive = RemoteGrabService.isActive(p);
@@ -151,11 +157,11 @@ public final class HeroPowerService {
 
     /**
      * Ends the player's hold of this action. The chi charge strikes on release, harder the longer
-     * it was held. Returns true only when a hold was running.
+     * it was held. Returns true only when a hold was running or another held action replaced it.
      */
     public static boolean release(ServerPlayer p, String action) {
         Held held = HELD.get(p.m_20148_());
-        if (held == null || !held.action().equals(action)) return false;
+        if (held == null || !held.action().equals(action)) return REPLACED.remove(p.m_20148_(), action);
         end(p, held);
         if (action.equals("chi_charge") && p.m_6084_()) {
             float charge = Math.min(60L, p.m_9236_().m_46467_() - held.started()) / 60.0F;
@@ -459,6 +465,7 @@ public final class HeroPowerService {
     public static void clearRuntime() {
         HELD.clear();
         DECOYS.clear();
+        REPLACED.clear();
     }
 
     private static void root(LivingEntity t, long until) {

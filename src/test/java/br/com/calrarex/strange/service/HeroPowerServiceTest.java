@@ -77,6 +77,17 @@ class HeroPowerServiceTest {
     }
 
     @Test
+    void aHeldActionReplacedByAnotherCoolsDown() {
+        ServerPlayer adam = caster(ADAM, false);
+        AbilityInstance beam = hold(adam, ADAM, "warlock_beam", true);
+        hold(adam, ADAM, "warlock_forehead", true);
+        TestHost.tick(adam, 1);
+        assertEquals(0, effects(adam, HeroEffectEntity.WARLOCK_BEAM));
+        assertEquals(1, effects(adam, HeroEffectEntity.WARLOCK_FOREHEAD));
+        assertTrue(beam.isOnCooldown());
+    }
+
+    @Test
     void theKarmicShieldCutsDamageAndReflectsPartOfIt() {
         ServerPlayer adam = caster(ADAM, false);
         ServerPlayer attacker = TestHost.join(adam, "Magus", new Vec3(0, 64, 2));
