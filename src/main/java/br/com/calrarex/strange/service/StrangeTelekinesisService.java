@@ -7,20 +7,28 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Strange's telekinesis (mystic arsenal): the aimed living entity floats before the caster while
- * the key is held, scrolling moves it nearer or farther, attacking throws it along the look. The
- * target carries strangeartsMysticTelekinesis while held; the construct drawn around it closes
- * when the flag goes.
+ * Strange's telekinesis (mystic arsenal): the aimed living entity, or else the aimed block lifted
+ * as a telekinetic block that lands as its block, floats before the caster while the key is held,
+ * scrolling moves it nearer or farther, attacking throws it along the look. The target carries
+ * strangeartsMysticTelekinesis while held; the construct drawn around it closes when the flag
+ * goes.
  */
 public final class StrangeTelekinesisService {
     private static final String FLAG = "strangeartsMysticTelekinesis";
@@ -39,11 +47,15 @@ public final class StrangeTelekinesisService {
     private StrangeTelekinesisService() {
     }
 
-    /** Grabs the aimed living entity. Refused while cooling down or with nothing free in aim. */
+    /**
+     * Grabs the aimed living entity, or else lifts the aimed block. Refused while cooling down or
+     * with nothing free in aim.
+     */
     public static boolean start(ServerPlayer caster) {
         release(caster);
         if (caster.getPersistentData().m_128454_(COOLDOWN) > caster.m_9236_().m_46467_()) return false;
-        LivingEntity target = MysticCombatService.raycastLiving(caster, RANGE);
+        Entity target = MysticCombatService.raycastLiving(caster, RANGE);
+        if (target == null) target = liftBlock(caster);
         if (target == null || target.getPersistentData().m_128471_(FLAG)) {
             caster.m_5661_(Component.m_237115_("message.calrarex.no_target"), true);
             return false;
@@ -64,6 +76,25 @@ public final class StrangeTelekinesisService {
         return true;
     }
 
+    /** The block in aim, taken out of the world as a telekinetic block; null with no block in aim. */
+    @Nullable
+    private static Entity liftBlock(ServerPlayer caster) {
+        ServerLevel level = caster.m_284548_();
+        Vec3 eye = caster.m_146892_();
+        BlockHitResult hit = level.m_45547_(new ClipContext(eye, eye.m_82549_(caster.m_20154_().m_82490_(RANGE)),
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, caster));
+        FallingBlockEntity block = ModEntities.TELEKINETIC_BLOCK.get().m_20615_(level);
+        if (hit.m_6662_() != HitResult.Type.BLOCK || block == null) return null;
+        CompoundTag tag = new CompoundTag();
+        tag.m_128365_("BlockState", NbtUtils.m_129202_(level.m_8055_(hit.m_82425_())));
+        block.m_20258_(tag);
+        Vec3 at = Vec3.m_82539_(hit.m_82425_());
+        block.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_, 0.0F, 0.0F);
+        level.m_7731_(hit.m_82425_(), Blocks.f_50016_.m_49966_(), 3);
+        level.m_7967_(block);
+        return block;
+    }
+
     public static boolean isActive(ServerPlayer caster) {
         return HOLDS.containsKey(caster.m_20148_());
     }
@@ -73,15 +104,15 @@ public final class StrangeTelekinesisService {
         Hold hold = HOLDS.get(caster.m_20148_());
         if (hold == null) return;
         Entity target = caster.m_284548_().m_8791_(hold.target);
-        if (!(target instanceof LivingEntity living) || !living.m_6084_() || !living.getPersistentData().m_128471_(FLAG)) {
+        if (target == null || !target.m_6084_() || !target.getPersistentData().m_128471_(FLAG)) {
             release(caster);
             return;
         }
         Vec3 point = caster.m_146892_().m_82549_(caster.m_20154_().m_82490_(hold.distance));
-        living.m_6034_(point.f_82479_, point.f_82480_ - living.m_20206_() * 0.5D, point.f_82481_);
-        living.m_20256_(Vec3.f_82478_);
-        living.f_19789_ = 0.0F;
-        living.f_19864_ = true;
+        target.m_6034_(point.f_82479_, point.f_82480_ - target.m_20206_() * 0.5D, point.f_82481_);
+        target.m_20256_(Vec3.f_82478_);
+        target.f_19789_ = 0.0F;
+        target.f_19864_ = true;
     }
 
     public static boolean adjustDistance(ServerPlayer caster, boolean farther) {

@@ -17,7 +17,11 @@ import br.com.calrarex.strange.network.message.TelekinesisThrowMessage;
 import br.com.calrarex.strange.service.MysticCombatService.ArsenalPower;
 import br.com.calrarex.strange.service.MysticCombatService.BandsPower;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
@@ -194,6 +198,28 @@ class MysticCombatServiceTest {
         assertEquals(2.2D, target.m_20184_().f_82481_, 1.0E-6D);
         // A throw cools down: grabbing again at once is refused.
         assertFalse(StrangeTelekinesisService.start(caster));
+    }
+
+    @Test
+    void telekinesisLiftsTheBlockInAimHoldsAndThrowsItAndItLandsAsItsBlock() {
+        ServerPlayer caster = strange();
+        ServerLevel level = caster.m_284548_();
+        for (int z = 0; z < 40; z++) level.m_7731_(new BlockPos(0, -1, z), Blocks.f_50203_.m_49966_(), 3);
+        level.m_7731_(new BlockPos(0, 1, 5), Blocks.f_49992_.m_49966_(), 3);
+        MysticCombatService.selectArsenalPower(caster, ArsenalPower.TELEKINESIS);
+        key(caster, "mystic_arsenal", true);
+        FallingBlockEntity sand = level.m_45976_(FallingBlockEntity.class, new AABB(-9, -9, -9, 9, 9, 9)).get(0);
+        assertTrue(level.m_8055_(new BlockPos(0, 1, 5)).m_60795_());
+        double z = sand.m_20189_();
+
+        GrabDistanceMessage.handle(new GrabDistanceMessage(-1, true), () -> from(caster));
+        TestHost.tick(caster, 1);
+        assertEquals(z + 1.0D, sand.m_20189_(), 1.0E-6D);
+        TelekinesisThrowMessage.handle(new TelekinesisThrowMessage(), () -> from(caster));
+        assertEquals(2.2D, sand.m_20184_().f_82481_, 1.0E-6D);
+        TestHost.tick(caster, 20);
+        assertTrue(sand.m_213877_());
+        assertEquals(Blocks.f_49992_.m_49966_(), level.m_8055_(sand.m_20183_()));
     }
 
     @Test
