@@ -3,10 +3,13 @@ package br.com.calrarex.strange.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calrarex.strange.TestHost;
 import br.com.calrarex.strange.entity.AstralBodyEntity;
+import br.com.calrarex.strange.entity.MysticBarrierEntity;
 import br.com.calrarex.strange.network.message.GrabDistanceMessage;
 import br.com.calrarex.strange.network.message.SelectArsenalPowerMessage;
 import br.com.calrarex.strange.network.message.SelectBandsPowerMessage;
@@ -14,7 +17,11 @@ import br.com.calrarex.strange.network.message.TelekinesisThrowMessage;
 import br.com.calrarex.strange.service.MysticCombatService.ArsenalPower;
 import br.com.calrarex.strange.service.MysticCombatService.BandsPower;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
@@ -92,6 +99,27 @@ class MysticCombatServiceTest {
         target.m_6034_(4, 0, 9);
         TestHost.tick(caster, 1);
         assertEquals(new Vec3(4, 0, 9), target.m_20182_());
+    }
+
+    @Test
+    void spellsAimThroughTheBandsAroundABoundTargetButStopAtABarrier() {
+        ServerPlayer caster = strange();
+        ServerPlayer target = TestHost.join(caster, "Kaecilius", new Vec3(0, 0, 3));
+        // Aimed down at the target's knees, where the bands' construct sits around it.
+        caster.m_7678_(0, 0, 0, 0, 20);
+        key(caster, "crimson_bands", true);
+        assertSame(target, MysticCombatService.raycastLiving(caster, 32));
+        MysticCombatService.createBarrier(caster, 3);
+        assertNull(MysticCombatService.raycastLiving(caster, 32));
+    }
+
+    @Test
+    void aBarrierIsTheWallDrawnAheadOfItsCaster() {
+        ServerPlayer caster = strange();
+        assertTrue(MysticCombatService.createBarrier(caster, 5));
+        AABB box = caster.m_284548_().m_45976_(MysticBarrierEntity.class, new AABB(-9, -9, -9, 9, 9, 9)).get(0).m_20191_();
+        assertFalse(box.m_82381_(caster.m_20191_()));
+        assertTrue(box.m_82390_(new Vec3(2.4, 4.9, 2)));
     }
 
     @Test
@@ -182,6 +210,28 @@ class MysticCombatServiceTest {
         assertEquals(2.2D, target.m_20184_().f_82481_, 1.0E-6D);
         // A throw cools down: grabbing again at once is refused.
         assertFalse(StrangeTelekinesisService.start(caster));
+    }
+
+    @Test
+    void telekinesisLiftsTheBlockInAimHoldsAndThrowsItAndItLandsAsItsBlock() {
+        ServerPlayer caster = strange();
+        ServerLevel level = caster.m_284548_();
+        for (int z = 0; z < 40; z++) level.m_7731_(new BlockPos(0, -1, z), Blocks.f_50203_.m_49966_(), 3);
+        level.m_7731_(new BlockPos(0, 1, 5), Blocks.f_49992_.m_49966_(), 3);
+        MysticCombatService.selectArsenalPower(caster, ArsenalPower.TELEKINESIS);
+        key(caster, "mystic_arsenal", true);
+        FallingBlockEntity sand = level.m_45976_(FallingBlockEntity.class, new AABB(-9, -9, -9, 9, 9, 9)).get(0);
+        assertTrue(level.m_8055_(new BlockPos(0, 1, 5)).m_60795_());
+        double z = sand.m_20189_();
+
+        GrabDistanceMessage.handle(new GrabDistanceMessage(-1, true), () -> from(caster));
+        TestHost.tick(caster, 1);
+        assertEquals(z + 1.0D, sand.m_20189_(), 1.0E-6D);
+        TelekinesisThrowMessage.handle(new TelekinesisThrowMessage(), () -> from(caster));
+        assertEquals(2.2D, sand.m_20184_().f_82481_, 1.0E-6D);
+        TestHost.tick(caster, 20);
+        assertTrue(sand.m_213877_());
+        assertEquals(Blocks.f_49992_.m_49966_(), level.m_8055_(sand.m_20183_()));
     }
 
     @Test
