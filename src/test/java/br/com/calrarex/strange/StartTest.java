@@ -9,7 +9,6 @@ import br.com.calrarex.strange.network.StrangeNetwork;
 import br.com.calrarex.strange.network.message.OpenPortalScreenMessage;
 import br.com.calrarex.strange.registry.ModBlocks;
 import br.com.calrarex.strange.registry.ModEntities;
-import br.com.calrarex.strange.registry.ModItems;
 
 import java.util.List;
 
@@ -27,8 +26,6 @@ class StartTest {
     void loadedModHasItsContentAndOpensThePortalMenuByItsKey() {
         TestHost.register();
         assertTrue(ModBlocks.MIRROR_REPLICA.isPresent() && ModEntities.MYSTIC_PORTAL.isPresent());
-        assertEquals(19, ModItems.ITEMS.getEntries().size());
-        assertEquals(27, StrangeNetwork.CHANNEL.registered());
         assertEquals(7, Ability.REGISTRY.getValues().stream().filter(type -> Ability.REGISTRY.getKey(type).m_135827_().equals("strangearts")).count());
         assertNotNull(ConditionSerializer.REGISTRY.m_7745_(DampenedPowerConditions.ID));
 

@@ -60,5 +60,6 @@ public final class SoundEvents {
     /** The hearing cue, named by its field; the game hands this one out as a registry entry. */
     public static final Holder.Reference<SoundEvent> f_12215_ = new Holder.Reference<>(SoundEvent.m_262824_(new ResourceLocation("f_12215_")));
 
-    public static final SoundEvent PORTAL_AMBIENT = SoundEvent.m_262824_(new ResourceLocation("block.portal.ambient"));
+    /** PORTAL_AMBIENT. */
+    public static final SoundEvent f_12286_ = SoundEvent.m_262824_(new ResourceLocation("block.portal.ambient"));
 }

@@ -3,7 +3,7 @@ package br.com.calrarex.strange.compat;
 import br.com.calrarex.strange.entity.HeroEffectEntity;
 import br.com.calrarex.strange.registry.ModEntities;
 import br.com.calrarex.strange.service.CastAnimationService;
-import br.com.calrarex.strange.service.PortalRaycastService;
+import br.com.calrarex.strange.service.MysticCombatService;
 
 import java.util.HashMap;
 import java.util.List;
@@ -17,8 +17,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -45,8 +43,7 @@ public final class PackCombatService {
 
     /** The living entity the player aims at within range, past no block; null when none. */
     public static LivingEntity target(ServerPlayer p, double range) {
-        HitResult hit = PortalRaycastService.traceDirect(p.m_284548_(), p, p.m_146892_(), p.m_20154_(), range);
-        return hit instanceof EntityHitResult entityHit && entityHit.m_82443_() instanceof LivingEntity living ? living : null;
+        return MysticCombatService.raycastLiving(p, range);
     }
 
     private static float venom(ServerPlayer p) {

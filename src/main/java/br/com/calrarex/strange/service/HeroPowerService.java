@@ -135,13 +135,13 @@ public final class HeroPowerService {
                 switch (action) {
                     case "ikaris_optic" -> {
                         hit(p, t, 3.0F);
-                        t.setSecondsOnFire(3);
+                        t.m_20254_(3);
                     }
                     case "warlock_beam" -> hit(p, t, 4.0F);
                     case "warlock_forehead" -> hit(p, t, 5.0F);
                     default -> {
                         hit(p, t, 2.0F);
-                        t.m_7292_(new MobEffectInstance(MobEffects.CONFUSION, 60, 0, false, false));
+                        t.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 60, 0, false, false));
                     }
                 }
             }
@@ -216,12 +216,12 @@ public final class HeroPowerService {
     private static boolean sense(ServerPlayer p, long now) {
         LivingEntity t = PackCombatService.target(p, 48.0);
         if (t == null || t == p) return false;
-        t.m_7292_(new MobEffectInstance(MobEffects.GLOWING, 200, 0, false, false));
+        t.m_7292_(new MobEffectInstance(MobEffects.f_19619_, 200, 0, false, false));
         return effect(p, HeroEffectEntity.IKARIS_SENSE, t, t.m_20191_().m_82399_(), now + 60) != null;
     }
 
     private static boolean overdrive(ServerPlayer p, long now) {
-        p.m_7292_(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 200, 1, false, false));
+        p.m_7292_(new MobEffectInstance(MobEffects.f_19596_, 200, 1, false, false));
         p.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 200, 0, false, false));
         return effect(p, HeroEffectEntity.IKARIS_OVERDRIVE, null, p.m_20182_(), now + 200) != null;
     }
@@ -410,7 +410,7 @@ public final class HeroPowerService {
                 ? level.m_7654_().m_6846_().m_11259_(data.m_128342_(SHOCK_BY)) : null;
         living.f_19802_ = 0;
         living.m_6469_(by != null ? living.m_269291_().m_269104_(by, by) : living.m_269291_().m_269425_(), 2.0F);
-        living.m_7292_(new MobEffectInstance(MobEffects.CONFUSION, 60, 0, false, false));
+        living.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 60, 0, false, false));
     }
 
     /**

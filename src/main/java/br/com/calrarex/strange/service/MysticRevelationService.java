@@ -30,10 +30,6 @@ public final class MysticRevelationService {
         tick(caster);
     }
 
-    public static boolean isActive(ServerPlayer caster) {
-        return ACTIVE.containsKey(caster.m_20148_());
-    }
-
     public static void tick(ServerPlayer caster) {
         Session session = ACTIVE.get(caster.m_20148_());
         if (session == null) return;

@@ -33,7 +33,7 @@ public final class PortalVoiceService {
         FRAMES.removeIf(portal -> portal.m_213877_() || portal.m_9236_().m_7654_() != server);
         for (MysticPortalEntity portal : FRAMES) {
             if (!portal.isClosing() && portal.f_19797_ % 80 == 0) {
-                portal.m_9236_().m_5594_(null, BlockPos.m_274446_(portal.getOpeningCenter()), SoundEvents.PORTAL_AMBIENT,
+                portal.m_9236_().m_5594_(null, BlockPos.m_274446_(portal.getOpeningCenter()), SoundEvents.f_12286_,
                         SoundSource.BLOCKS, 0.35F, 1.0F);
             }
         }

@@ -44,7 +44,7 @@ public final class SuitUpService {
         CompoundTag storage = player.getPersistentData().m_128469_(STORED);
         for (EquipmentSlot slot : SLOTS) {
             wearing |= player.m_6844_(slot).m_41720_() instanceof StrangeArmorItem;
-            stored |= ItemStack.of(storage.m_128469_(slot.name())).m_41720_() instanceof StrangeArmorItem;
+            stored |= ItemStack.m_41712_(storage.m_128469_(slot.name())).m_41720_() instanceof StrangeArmorItem;
         }
         if (!wearing && !stored) return false;
         PENDING.put(player.m_20148_(), new Pending(!wearing, player.m_9236_().m_46467_() + DURATION));
@@ -66,8 +66,8 @@ public final class SuitUpService {
         CompoundTag next = new CompoundTag();
         for (EquipmentSlot slot : SLOTS) {
             ItemStack worn = player.m_6844_(slot);
-            if (!worn.m_41619_()) next.m_128365_(slot.name(), worn.save(new CompoundTag()));
-            player.m_8061_(slot, ItemStack.of(storage.m_128469_(slot.name())));
+            if (!worn.m_41619_()) next.m_128365_(slot.name(), worn.m_41739_(new CompoundTag()));
+            player.m_8061_(slot, ItemStack.m_41712_(storage.m_128469_(slot.name())));
         }
         player.getPersistentData().m_128365_(STORED, next);
     }

@@ -10,7 +10,6 @@ import br.com.calrarex.strange.service.AstralProjectionService;
 import br.com.calrarex.strange.service.MirrorDimensionService;
 import br.com.calrarex.strange.service.MysticCombatService;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -40,26 +39,6 @@ class CommonEventsTest {
         TestHost.tick(locked, 41);
         assertTrue(other.m_6469_(locked.m_269291_().m_269075_(locked), 5));
         assertFalse(locked.getPersistentData().m_128441_("calrarexWhipLockedUntil"));
-    }
-
-    @Test
-    void crimsonBandsPinHoldsUntilTheDeadlineThenFrees() {
-        ServerPlayer bound = TestHost.player("Mordo");
-        CompoundTag data = bound.getPersistentData();
-        data.m_128356_("calrarexBoundUntil", bound.m_9236_().m_46467_() + 10);
-        data.m_128347_("calrarexBoundX", 5);
-        data.m_128347_("calrarexBoundY", 70);
-        data.m_128347_("calrarexBoundZ", -5);
-        bound.m_6034_(9, 64, 9);
-        TestHost.tick(bound, 1);
-        assertEquals(new Vec3(5, 70, -5), bound.m_20182_());
-        assertTrue(bound.m_20068_());
-
-        TestHost.tick(bound, 10);
-        bound.m_6034_(9, 64, 9);
-        TestHost.tick(bound, 1);
-        assertEquals(new Vec3(9, 64, 9), bound.m_20182_());
-        assertFalse(bound.m_20068_() || data.m_128441_("calrarexBoundX"));
     }
 
     @Test

@@ -10,12 +10,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import br.com.calrarex.strange.TestHost;
 import br.com.calrarex.strange.entity.AstralBodyEntity;
 import br.com.calrarex.strange.entity.MysticBarrierEntity;
+import br.com.calrarex.strange.network.StrangeNetwork;
 import br.com.calrarex.strange.network.message.GrabDistanceMessage;
+import br.com.calrarex.strange.network.message.MysticRevelationMessage;
 import br.com.calrarex.strange.network.message.SelectArsenalPowerMessage;
 import br.com.calrarex.strange.network.message.SelectBandsPowerMessage;
 import br.com.calrarex.strange.network.message.TelekinesisThrowMessage;
 import br.com.calrarex.strange.service.MysticCombatService.ArsenalPower;
 import br.com.calrarex.strange.service.MysticCombatService.BandsPower;
+
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -25,9 +29,9 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
-import net.threetag.palladium.power.ability.Ability;
 import net.threetag.palladium.network.BuyAbilityUnlockMessage;
 import net.threetag.palladium.power.SuperpowerUtil;
+import net.threetag.palladium.power.ability.Ability;
 import net.threetag.palladium.power.ability.AbilityInstance;
 import net.threetag.palladium.power.ability.AbilityReference;
 import net.threetag.palladium.util.icon.IIcon;
@@ -129,11 +133,12 @@ class MysticCombatServiceTest {
             ServerPlayer target = TestHost.join(caster, "Wong", new Vec3(0, 0, 5));
             SelectArsenalPowerMessage.handle(new SelectArsenalPowerMessage(power), () -> from(caster));
             key(caster, "mystic_arsenal", true);
+            List<Object> received = StrangeNetwork.CHANNEL.received.getOrDefault(caster, List.of());
             boolean cast = switch (power) {
                 case ELDRITCH_WHIP -> target.getPersistentData().m_128454_("calrarexWhipLockedUntil") > 0;
                 case IMAGES_OF_IKONN -> caster.m_284548_().m_45976_(AstralBodyEntity.class, new AABB(-9, -9, -9, 9, 9, 9)).size() == 3;
                 case TELEKINESIS -> StrangeTelekinesisService.isActive(caster);
-                case MYSTIC_REVELATION -> MysticRevelationService.isActive(caster);
+                case MYSTIC_REVELATION -> new MysticRevelationMessage(List.of(target.m_20148_())).equals(received.get(received.size() - 1));
                 // The gravity mod is loaded, so the field forms in front of the caster.
                 case MIRROR_DIMENSION -> MirrorDimensionService.ownsPortal(caster);
             };

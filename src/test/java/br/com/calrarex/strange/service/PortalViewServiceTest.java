@@ -31,7 +31,7 @@ class PortalViewServiceTest {
         TestHost.tick(player, 80);
         ChunkPos far = new ChunkPos(31, 31);
         assertTrue(level.m_7726_().tickets.stream().anyMatch(ticket -> ticket.pos().equals(far)));
-        assertTrue(level.sounds.stream().anyMatch(sound -> sound.sound() == SoundEvents.PORTAL_AMBIENT));
+        assertTrue(level.sounds.stream().anyMatch(sound -> sound.sound() == SoundEvents.f_12286_));
 
         player.m_6034_(100, 64, 100);
         TestHost.tick(player, 1);

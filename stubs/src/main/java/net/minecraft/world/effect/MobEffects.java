@@ -35,9 +35,12 @@ public final class MobEffects {
     /** SATURATION. */
     public static final MobEffect f_19618_ = new MobEffect();
 
-    public static final MobEffect CONFUSION = new MobEffect();
+    /** CONFUSION. */
+    public static final MobEffect f_19604_ = new MobEffect();
 
-    public static final MobEffect GLOWING = new MobEffect();
+    /** GLOWING. */
+    public static final MobEffect f_19619_ = new MobEffect();
 
-    public static final MobEffect MOVEMENT_SPEED = new MobEffect();
+    /** MOVEMENT_SPEED. */
+    public static final MobEffect f_19596_ = new MobEffect();
 }

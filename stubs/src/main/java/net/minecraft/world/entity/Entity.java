@@ -592,7 +592,7 @@ public abstract class Entity {
     private int remainingFireTicks;
 
     /** setSecondsOnFire: burning lasts at least this long from now. */
-    public void setSecondsOnFire(int seconds) {
+    public void m_20254_(int seconds) {
         remainingFireTicks = Math.max(remainingFireTicks, seconds * 20);
     }
 

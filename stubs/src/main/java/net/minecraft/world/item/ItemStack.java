@@ -53,7 +53,7 @@ public final class ItemStack {
     }
 
     /** save: the item's registry id and the count; an empty stack saves nothing. */
-    public net.minecraft.nbt.CompoundTag save(net.minecraft.nbt.CompoundTag tag) {
+    public net.minecraft.nbt.CompoundTag m_41739_(net.minecraft.nbt.CompoundTag tag) {
         if (m_41619_()) return tag;
         tag.m_128359_("id", net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(item).toString());
         tag.m_128405_("Count", count);
@@ -61,7 +61,7 @@ public final class ItemStack {
     }
 
     /** of: the stack a saved tag holds; the empty stack when it holds no known item. */
-    public static ItemStack of(net.minecraft.nbt.CompoundTag tag) {
+    public static ItemStack m_41712_(net.minecraft.nbt.CompoundTag tag) {
         if (!tag.m_128441_("id")) return f_41583_;
         Item item = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7745_(new net.minecraft.resources.ResourceLocation(tag.m_128461_("id")));
         return item == null ? f_41583_ : new ItemStack(item, tag.m_128451_("Count"));
