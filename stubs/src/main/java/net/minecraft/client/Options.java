@@ -34,11 +34,6 @@ public class Options {
         return cameraType;
     }
 
-    /** setCameraType. */
-    public void m_92157_(CameraType type) {
-        cameraType = type;
-    }
-
     /** particles. */
     public OptionInstance<ParticleStatus> m_231929_() {
         return particles;

@@ -53,10 +53,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return path;
     }
 
-    public String getNamespace() {
-        return m_135827_();
-    }
-
     public String getPath() {
         return m_135815_();
     }

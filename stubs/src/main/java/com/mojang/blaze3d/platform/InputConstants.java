@@ -34,11 +34,6 @@ public final class InputConstants {
             this.value = value;
         }
 
-        /** getValue. */
-        public int m_84873_() {
-            return value;
-        }
-
         /** getDisplayName: a letter or digit as itself, any other key by its translation key. */
         public Component m_84875_() {
             return type == Type.KEYSYM && Character.isLetterOrDigit(value) ? Component.m_237113_(String.valueOf((char) value))

@@ -82,11 +82,6 @@ public class PoseStack {
         m_252781_(rotation);
     }
 
-    /** clear: true when only the base entry is left. */
-    public boolean m_85851_() {
-        return poses.size() == 1;
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;

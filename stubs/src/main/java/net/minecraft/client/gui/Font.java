@@ -3,9 +3,6 @@ package net.minecraft.client.gui;
 
 /** Text measured as the default font's average: 6 px per character, 9 px per line. */
 public class Font {
-    /** lineHeight. */
-    public final int f_92710_ = 9;
-
     /** width. */
     public int m_92895_(String text) {
         return text.length() * 6;

@@ -62,11 +62,6 @@ public class ServerLevel extends Level {
         return spawn;
     }
 
-    /** setDefaultSpawnPos. */
-    public void m_8733_(BlockPos pos, float angle) {
-        spawn = pos;
-    }
-
     /** getAllEntities. */
     public Iterable<Entity> m_8583_() {
         return List.copyOf(entities);

@@ -19,11 +19,6 @@ public class DamageSources {
         return m_269104_(direct, causing);
     }
 
-    /** fall. */
-    public DamageSource m_268989_() {
-        return new DamageSource(DamageTypes.f_268671_, null, null);
-    }
-
     /** magic. */
     public DamageSource m_269425_() {
         return new DamageSource(DamageTypes.MAGIC, null, null);

@@ -443,11 +443,6 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
-    /** setShiftKeyDown. */
-    public void m_20260_(boolean value) {
-        shiftKeyDown = value;
-    }
-
     /** isInvisible. */
     public boolean m_20145_() {
         return invisible;

@@ -77,19 +77,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** causeFallDamage: Forge's fall event may spare it; otherwise each block past three hurts. */
-    public boolean m_142535_(float distance, float multiplier, DamageSource source) {
-        if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingFallEvent(this, distance))) return false;
-        f_19789_ = 0.0F;
-        int damage = (int) Math.ceil((distance - 3.0F) * multiplier);
-        return damage > 0 && m_6469_(source, damage);
-    }
-
-    /** startUsingItem: Forge's start event may stop it. */
-    public void m_6672_(InteractionHand hand) {
-        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.LivingEntityUseItemEvent.Start(this, m_21120_(hand)));
-    }
-
     /** isAlive: not removed and with health left. */
     @Override
     public boolean m_6084_() {

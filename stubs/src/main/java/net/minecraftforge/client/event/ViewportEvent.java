@@ -23,29 +23,11 @@ public class ViewportEvent extends Event {
 
     /** The camera's angles for this frame, in degrees; listeners may change them. */
     public static class ComputeCameraAngles extends ViewportEvent {
-        private float yaw, pitch, roll;
+        private float roll;
 
         public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch, float roll) {
             super(camera, partialTick);
-            this.yaw = yaw;
-            this.pitch = pitch;
             this.roll = roll;
-        }
-
-        public float getYaw() {
-            return yaw;
-        }
-
-        public void setYaw(float yaw) {
-            this.yaw = yaw;
-        }
-
-        public float getPitch() {
-            return pitch;
-        }
-
-        public void setPitch(float pitch) {
-            this.pitch = pitch;
         }
 
         public float getRoll() {

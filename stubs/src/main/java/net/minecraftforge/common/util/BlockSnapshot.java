@@ -8,13 +8,11 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** A block as it stands at one position before a change: its level, position and state. */
 public class BlockSnapshot {
-    private final ResourceKey<Level> dimension;
     private final Level level;
     private final BlockPos pos;
     private final BlockState state;
 
     private BlockSnapshot(ResourceKey<Level> dimension, Level level, BlockPos pos, BlockState state) {
-        this.dimension = dimension;
         this.level = level;
         this.pos = pos;
         this.state = state;
@@ -22,10 +20,6 @@ public class BlockSnapshot {
 
     public static BlockSnapshot create(ResourceKey<Level> dimension, Level level, BlockPos pos) {
         return new BlockSnapshot(dimension, level, pos.m_7949_(), level.m_8055_(pos));
-    }
-
-    public ResourceKey<Level> getDimension() {
-        return dimension;
     }
 
     public Level getLevel() {

@@ -49,18 +49,9 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return message;
     }
 
-    /** setMessage. */
-    public void m_93666_(Component value) {
-        message = value;
-    }
-
     /** setTooltip. */
     public void m_257544_(Tooltip value) {
         tooltip = value;
-    }
-
-    public Tooltip getTooltip() {
-        return tooltip;
     }
 
     /** isHoveredOrFocused: the mouse was over it when last drawn. */

@@ -19,11 +19,6 @@ public class Button extends AbstractWidget {
         this.onPress = onPress;
     }
 
-    /** builder. */
-    public static Builder m_253074_(Component message, OnPress onPress) {
-        return new Builder(message, onPress);
-    }
-
     /** onPress. */
     public void m_5691_() {
         onPress.m_93750_(this);

@@ -60,10 +60,6 @@ public class EditBox extends AbstractWidget {
         textColor = color;
     }
 
-    public int getTextColor() {
-        return textColor;
-    }
-
     /** setResponder. */
     public void m_94151_(Consumer<String> value) {
         responder = value;

@@ -33,11 +33,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.f_96539_ = title;
     }
 
-    /** getTitle. */
-    public Component m_96636_() {
-        return f_96539_;
-    }
-
     /** init: called by setScreen and on every resize. */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;

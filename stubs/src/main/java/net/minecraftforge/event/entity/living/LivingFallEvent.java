@@ -7,14 +7,7 @@ import net.minecraftforge.eventbus.api.Cancelable;
 /** A living entity lands after a fall; cancelling spares it the fall damage. */
 @Cancelable
 public class LivingFallEvent extends LivingEvent {
-    private final float distance;
-
     public LivingFallEvent(LivingEntity entity, float distance) {
         super(entity);
-        this.distance = distance;
-    }
-
-    public float getDistance() {
-        return distance;
     }
 }

@@ -9,14 +9,12 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.client.model.data.ModelData;
 
 public abstract class BlockEntity {
-    private final BlockEntityType<?> type;
     protected Level f_58857_;
     protected final BlockPos f_58858_;
     private final BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         if (!type.m_155262_(state)) throw new IllegalStateException("Invalid block entity state " + state + " for " + pos);
-        this.type = type;
         this.f_58858_ = pos;
         this.blockState = state;
     }
@@ -58,11 +56,6 @@ public abstract class BlockEntity {
     /** getBlockPos. */
     public BlockPos m_58899_() {
         return f_58858_;
-    }
-
-    /** getType. */
-    public BlockEntityType<?> m_58903_() {
-        return type;
     }
 
     /** setLevel. */

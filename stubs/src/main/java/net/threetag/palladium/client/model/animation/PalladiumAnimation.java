@@ -13,14 +13,7 @@ import net.threetag.palladium.util.Easing;
  * reached by its part's eased progress. Animations run by priority, higher first.
  */
 public abstract class PalladiumAnimation {
-    private final int priority;
-
     public PalladiumAnimation(int priority) {
-        this.priority = priority;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 
     public abstract void animate(Builder builder, AbstractClientPlayer player, HumanoidModel<?> model,
