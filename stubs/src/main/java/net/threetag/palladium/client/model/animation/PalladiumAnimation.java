@@ -10,7 +10,7 @@ import net.threetag.palladium.util.Easing;
 
 /**
  * A player animation: each frame it sets target offsets and rotations for model parts, each
- * reached by its part's eased progress. Animations run by priority, higher first.
+ * reached by its part's eased progress.
  */
 public abstract class PalladiumAnimation {
     public PalladiumAnimation(int priority) {
