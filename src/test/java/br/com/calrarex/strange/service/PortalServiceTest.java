@@ -154,12 +154,17 @@ class PortalServiceTest {
         assertEquals(DampeningRules.Origin.MAGIC.name(), frames(caster).get(0).getPersistentData().m_128461_("strangeartsPortalOrigin"));
     }
 
+    /** The caster at the origin opens a portal of size 2 to 40, 70, 40; the frame in front of them. */
+    private static MysticPortalEntity sanctumEntrance(ServerPlayer caster) {
+        caster.m_7678_(0, 64, 0, 0, 0);
+        send(caster, new CreatePortalMessage("Sanctum", "minecraft:overworld", 40, 70, 40, 2, null));
+        return frames(caster).stream().filter(MysticPortalEntity::isCenteredPlacement).findFirst().orElseThrow();
+    }
+
     @Test
     void beamPassesThroughAnOpenPortal() {
         ServerPlayer caster = TestHost.strange("Stephen");
-        caster.m_7678_(0, 64, 0, 0, 0);
-        send(caster, new CreatePortalMessage("Sanctum", "minecraft:overworld", 40, 70, 40, 2, null));
-        MysticPortalEntity entrance = frames(caster).stream().filter(MysticPortalEntity::isCenteredPlacement).findFirst().orElseThrow();
+        MysticPortalEntity entrance = sanctumEntrance(caster);
         Vec3 start = caster.m_146892_();
         Vec3 direction = entrance.getOpeningCenter().m_82546_(start).m_82541_();
         PortalRaycastService.Passage passage = PortalRaycastService.passage(caster.m_284548_(), start, start.m_82549_(direction.m_82490_(20)));
@@ -172,9 +177,7 @@ class PortalServiceTest {
     @Test
     void beamIntoTheFarFrameGoesBackAsAPlayerWalksBack() {
         ServerPlayer caster = TestHost.strange("Stephen");
-        caster.m_7678_(0, 64, 0, 0, 0);
-        send(caster, new CreatePortalMessage("Sanctum", "minecraft:overworld", 40, 70, 40, 2, null));
-        MysticPortalEntity entrance = frames(caster).stream().filter(MysticPortalEntity::isCenteredPlacement).findFirst().orElseThrow();
+        MysticPortalEntity entrance = sanctumEntrance(caster);
         // A player walking out of the far frame leaves it toward -z; a beam fired back from there goes +z.
         ServerLevel level = caster.m_284548_();
         assertEquals(null, PortalRaycastService.passage(level, new Vec3(40.5, 71, 43.5), new Vec3(40.5, 71, 37.5)));

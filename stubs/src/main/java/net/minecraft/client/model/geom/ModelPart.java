@@ -54,12 +54,7 @@ public class ModelPart {
 
     /** copyFrom: the other part's pivot and rotation. */
     public void m_104315_(ModelPart part) {
-        f_104200_ = part.f_104200_;
-        f_104201_ = part.f_104201_;
-        f_104202_ = part.f_104202_;
-        f_104203_ = part.f_104203_;
-        f_104204_ = part.f_104204_;
-        f_104205_ = part.f_104205_;
+        m_171322_(new PartPose(part.f_104200_, part.f_104201_, part.f_104202_, part.f_104203_, part.f_104204_, part.f_104205_));
     }
 
     /** translateAndRotate: to the pivot (pixels to blocks), then Z, Y, X rotation. */

@@ -7,7 +7,7 @@ public final class PartPose {
     public static final PartPose f_171404_ = new PartPose(0, 0, 0, 0, 0, 0);
     final float x, y, z, xRot, yRot, zRot;
 
-    private PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
+    PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
         this.x = x;
         this.y = y;
         this.z = z;
