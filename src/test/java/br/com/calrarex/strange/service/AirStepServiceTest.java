@@ -12,7 +12,6 @@ import br.com.calrarex.strange.network.message.AirStepMessage;
 import br.com.calrarex.strange.network.message.ToggleAirStepsMessage;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -108,10 +107,7 @@ class AirStepServiceTest {
     @Test
     void theClientTakesTheSameLiftAndKeepsItsRequestSpeedAsAFloor() {
         ServerPlayer player = airborne(TestHost.strange("Mordo"));
-        ClientLevel level = new ClientLevel(player.m_9236_().m_46472_());
-        LocalPlayer local = new LocalPlayer(level, "Mordo");
-        level.m_7967_(local);
-        Minecraft.m_91087_().f_91074_ = local;
+        LocalPlayer local = TestHost.client(player);
         try {
             // Stored by the client next to its request; drag has slowed the player since.
             CompoundTag data = local.getPersistentData();
@@ -124,7 +120,7 @@ class AirStepServiceTest {
             assertEquals(0.5, data.m_128459_("calrarexStepMomentum"), 1e-9);
             assertFalse(data.m_128441_("calrarexStepRequestTick"));
         } finally {
-            Minecraft.m_91087_().f_91074_ = null;
+            Minecraft.m_91087_().disconnect();
         }
     }
 }
