@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import br.com.calrarex.strange.TestHost;
 import br.com.calrarex.strange.client.screen.MysticArsenalScreen;
 import br.com.calrarex.strange.client.screen.MysticBandsScreen;
+import br.com.calrarex.strange.client.screen.MysticBarrierScreen;
 import br.com.calrarex.strange.client.screen.SpellWheelScreen;
 import br.com.calrarex.strange.network.StrangeNetwork;
 import br.com.calrarex.strange.network.message.MirrorPortalMessage;
@@ -88,6 +89,24 @@ class ClientInputTest {
         Minecraft.m_91087_().tick();
         TestHost.tick(player, 1);
         assertFalse(MysticCombatService.isShielding(player));
+    }
+
+    @Test
+    void sneakingOnTheClientReachesTheServerWhereTheShieldKeyOpensTheBarrierScreen() {
+        ServerPlayer player = TestHost.strange("sneaker");
+        TestHost.client(player);
+        InputConstants.Key key = PalladiumKeyMappings.ABILITY_KEYS[0].m_90861_();
+        Minecraft.m_91087_().f_91066_.f_92090_.m_7249_(true);
+        KeyMapping.m_90835_(key);
+        KeyMapping.m_90837_(key, true);
+        Minecraft.m_91087_().tick();
+        TestHost.tick(player, 1);
+        KeyMapping.m_90837_(key, false);
+        Minecraft.m_91087_().f_91066_.f_92090_.m_7249_(false);
+        assertInstanceOf(MysticBarrierScreen.class, Minecraft.m_91087_().f_91080_);
+        assertFalse(MysticCombatService.isShielding(player));
+        Minecraft.m_91087_().m_91152_(null);
+        Minecraft.m_91087_().tick();
     }
 
     @Test

@@ -443,6 +443,11 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
+    /** setShiftKeyDown: the server sets it from the client's player command. */
+    public void m_20260_(boolean down) {
+        shiftKeyDown = down;
+    }
+
     /** isInvisible. */
     public boolean m_20145_() {
         return invisible;
