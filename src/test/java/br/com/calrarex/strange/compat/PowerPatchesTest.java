@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calrarex.strange.TestHost;
+import br.com.calrarex.strange.service.MysticCombatService;
+import br.com.calrarex.strange.service.SelectedSpellIcons;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,10 +18,14 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.threetag.palladium.power.Power;
 import net.threetag.palladium.power.PowerManager;
+import net.threetag.palladium.power.ability.Ability;
 import net.threetag.palladium.power.ability.AbilityConfiguration;
+import net.threetag.palladium.util.icon.IIcon;
+import net.threetag.palladium.util.icon.TexturedIcon;
 
 import org.junit.jupiter.api.Test;
 
@@ -109,7 +115,18 @@ class PowerPatchesTest {
             assertTrue(english.has(power.getName().getString()), id);
             for (AbilityConfiguration ability : power.getAbilities().values()) {
                 assertTrue(english.has(ability.getDisplayName().getString()), ability.getId());
+                assertShipped(ability.get(Ability.ICON));
             }
+        }
+        for (MysticCombatService.BandsPower bands : MysticCombatService.BandsPower.values()) assertShipped(SelectedSpellIcons.icon(bands));
+        for (MysticCombatService.ArsenalPower arsenal : MysticCombatService.ArsenalPower.values()) assertShipped(SelectedSpellIcons.icon(arsenal));
+    }
+
+    /** The mod's texture icon's image is among the client's resources (Palladium ships its own). */
+    private static void assertShipped(IIcon icon) {
+        ResourceLocation texture = icon instanceof TexturedIcon textured ? textured.texture().getTexture(null) : null;
+        if (texture != null && texture.m_135827_().equals("strangearts")) {
+            assertTrue(Minecraft.m_91087_().m_91098_().m_213713_(texture).isPresent(), texture.toString());
         }
     }
 

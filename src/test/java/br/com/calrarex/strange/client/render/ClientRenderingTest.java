@@ -20,6 +20,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.nio.FloatBuffer;
 import java.util.List;
+import java.util.Optional;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
@@ -34,6 +35,7 @@ import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -157,10 +159,13 @@ class ClientRenderingTest {
         HeroEffectEntity mirror = sample(ModEntities.HERO_EFFECT.get(), 10, fx -> fx.configureMirror(HeroEffectEntity.MIRROR_FIELD,
                 player, player.m_20182_().m_82520_(0, 1, 3), new Vec3(0, 0, -1), Long.MAX_VALUE, false));
         mirror.openMirror();
-        // Six ticks after opening the glass shows; drawing it with the shipped catalogue's
-        // mirror_fracture collects the fold for the shader.
+        // Six ticks after opening the glass shows; drawing it with an authored mirror_fracture (a
+        // resource pack's catalogue) collects the fold for the shader.
         for (int tick = 0; tick < 6; tick++) ((ClientLevel) player.m_9236_()).tick();
+        GeneratedBlockbenchModels.INSTANCE.reload(location -> Optional.of(new Resource(
+                () -> ClientRenderingTest.class.getResourceAsStream("/authored_blockbench_catalogue.json"))));
         drawn(mirror);
+        GeneratedBlockbenchModels.INSTANCE.reload(Minecraft.m_91087_().m_91098_());
         MirrorAirFold.render(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, new PoseStack(),
                 Minecraft.m_91087_().f_91063_.m_109153_()));
 
