@@ -15,12 +15,16 @@ import net.minecraft.world.entity.LivingEntity;
 
 /** The humanoid with the skin's outer layer (jacket, sleeves, pants) and 4- or 3-pixel arms. */
 public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
-    private final List<ModelPart> outer;
+    /** leftSleeve, rightSleeve, leftPants, rightPants, jacket. */
+    public final ModelPart f_103374_, f_103375_, f_103376_, f_103377_, f_103378_;
 
     public PlayerModel(ModelPart root, boolean slim) {
         super(root, RenderType::m_110473_);
-        outer = List.of(root.m_171324_("jacket"), root.m_171324_("left_sleeve"), root.m_171324_("right_sleeve"),
-                root.m_171324_("left_pants"), root.m_171324_("right_pants"));
+        f_103374_ = root.m_171324_("left_sleeve");
+        f_103375_ = root.m_171324_("right_sleeve");
+        f_103376_ = root.m_171324_("left_pants");
+        f_103377_ = root.m_171324_("right_pants");
+        f_103378_ = root.m_171324_("jacket");
     }
 
     /** createMesh. */
@@ -43,7 +47,7 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
     @Override
     protected List<ModelPart> parts() {
         List<ModelPart> parts = new ArrayList<>(super.parts());
-        parts.addAll(outer);
+        parts.addAll(List.of(f_103378_, f_103374_, f_103375_, f_103376_, f_103377_));
         return parts;
     }
 }

@@ -191,9 +191,15 @@ class ClientRenderingTest {
         player.m_8061_(EquipmentSlot.CHEST, new ItemStack(ModItems.STRANGE_CHESTPLATE.get()));
         Minecraft.m_91087_().m_91290_().m_114384_(player, 0, 0, 0, 0, 0, new PoseStack(), type -> type == suit ? armour : new BufferBuilder(256), 15728880);
         player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
-        // Body and arms with the player mesh's jacket, sleeves and pants: 8 boxes. The sleeve reaches
+        // Body and arms with the player mesh's jacket and sleeves: 6 boxes. The sleeve reaches
         // 4 + arm width pixels out, grown 0.35 (the game's outer armour would reach 9).
-        assertEquals(8 * 24, armour.vertexCount());
+        assertEquals(6 * 24, armour.vertexCount());
         assertEquals(("slim".equals(player.m_108564_()) ? 7.35F : 8.35F) / 16, reach[0], 1e-5);
+        // Boots alone draw the legs and their pants, no jacket or sleeves.
+        BufferBuilder boots = new BufferBuilder(256);
+        player.m_8061_(EquipmentSlot.FEET, new ItemStack(ModItems.STRANGE_BOOTS.get()));
+        Minecraft.m_91087_().m_91290_().m_114384_(player, 0, 0, 0, 0, 0, new PoseStack(), type -> type == suit ? boots : new BufferBuilder(256), 15728880);
+        player.m_8061_(EquipmentSlot.FEET, ItemStack.f_41583_);
+        assertEquals(4 * 24, boots.vertexCount());
     }
 }

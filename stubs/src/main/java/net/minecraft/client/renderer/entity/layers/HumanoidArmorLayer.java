@@ -40,16 +40,24 @@ public class HumanoidArmorLayer<T extends LivingEntity, M extends HumanoidModel<
             if (!(stack.m_41720_() instanceof ArmorItem armor) || armor.m_40402_() != slot) continue;
             A original = slot == EquipmentSlot.LEGS ? inner : outer;
             m_117386_().m_102872_(original);
+            showSlot(original, slot);
             HumanoidModel<?> model = IClientItemExtensions.of(stack).getHumanoidArmorModel(entity, stack, slot, original);
-            if (model != original) original.m_102872_((HumanoidModel<T>) model);
-            model.f_102808_.f_104207_ = model.f_102809_.f_104207_ = slot == EquipmentSlot.HEAD;
-            model.f_102810_.f_104207_ = slot == EquipmentSlot.CHEST || slot == EquipmentSlot.LEGS;
-            model.f_102811_.f_104207_ = model.f_102812_.f_104207_ = slot == EquipmentSlot.CHEST;
-            model.f_102813_.f_104207_ = model.f_102814_.f_104207_ = slot == EquipmentSlot.LEGS || slot == EquipmentSlot.FEET;
+            if (model != original) {
+                original.m_102872_((HumanoidModel<T>) model);
+                showSlot(model, slot);
+            }
             ResourceLocation name = new ResourceLocation(armor.m_40401_().m_6082_());
             ResourceLocation texture = new ResourceLocation(name.m_135827_(),
                     "textures/models/armor/" + name.m_135815_() + "_layer_" + (slot == EquipmentSlot.LEGS ? 2 : 1) + ".png");
             model.m_7695_(pose, buffers.m_6299_(RenderType.m_110431_(texture)), light, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
         }
+    }
+
+    /** setPartVisibility: only the seven humanoid parts the slot covers show. */
+    private static void showSlot(HumanoidModel<?> model, EquipmentSlot slot) {
+        model.f_102808_.f_104207_ = model.f_102809_.f_104207_ = slot == EquipmentSlot.HEAD;
+        model.f_102810_.f_104207_ = slot == EquipmentSlot.CHEST || slot == EquipmentSlot.LEGS;
+        model.f_102811_.f_104207_ = model.f_102812_.f_104207_ = slot == EquipmentSlot.CHEST;
+        model.f_102813_.f_104207_ = model.f_102814_.f_104207_ = slot == EquipmentSlot.LEGS || slot == EquipmentSlot.FEET;
     }
 }
