@@ -314,8 +314,12 @@ public abstract class Level implements BlockGetter {
     }
 
     /** mayInteract: the stand-in has no spawn protection, so any position inside the world border. */
-    public boolean mayInteract(Player player, BlockPos pos) {
+    public boolean m_7966_(Player player, BlockPos pos) {
         return m_6857_().m_61937_(pos);
+    }
+
+    public boolean mayInteract(Player player, BlockPos pos) {
+        return m_7966_(player, pos);
     }
 
     public WorldBorder getWorldBorder() {

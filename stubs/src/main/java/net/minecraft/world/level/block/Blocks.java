@@ -41,6 +41,8 @@ public final class Blocks {
     public static final Block f_49992_ = register("sand", new Block(Properties.m_284310_()));
     public static final Block f_50322_ = register("anvil", new Block(Properties.m_284310_()));
     public static final Block f_50618_ = register("barrel", new Block(Properties.m_284310_()));
+    /** Unbreakable. */
+    public static final Block f_50752_ = register("bedrock", new Block(Properties.m_284310_().m_60978_(-1.0F)));
 
     private Blocks() {
     }

@@ -60,6 +60,7 @@ public abstract class BlockBehaviour {
         boolean hasCollision = true;
         boolean canOcclude = true;
         boolean dynamicShape;
+        float destroyTime;
         ToIntFunction<BlockState> lightEmission = state -> 0;
 
         /** of. */
@@ -67,8 +68,9 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        /** strength: hardness and blast resistance, which the stand-in does not use. */
+        /** strength: the destroy time; the blast resistance the stand-in does not use. */
         public Properties m_60978_(float strength) {
+            destroyTime = strength;
             return this;
         }
 

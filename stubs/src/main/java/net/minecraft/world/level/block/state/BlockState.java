@@ -31,6 +31,11 @@ public final class BlockState {
         return block;
     }
 
+    /** getDestroySpeed: the block's hardness; below 0 it cannot be broken. */
+    public float m_60800_(BlockGetter level, BlockPos pos) {
+        return block.properties.destroyTime;
+    }
+
     /** isAir. */
     public boolean m_60795_() {
         return block == Blocks.f_50016_;
