@@ -93,9 +93,10 @@ public final class StrangeActionAbility extends Ability {
         if (entity.getPersistentData().m_128454_("calrarexWhipLockedUntil") > entity.m_9236_().m_46467_()) return;
         String action = resolveAction(entry);
         // Sneaking turns shield into the barrier screen. The plain shield applies to any living
-        // entity; the barrier applies only to players.
+        // entity; the barrier applies only to players. The client's copy leaves the shield to the
+        // server, which alone knows the lock and the dampening.
         boolean barrierVariant = "shield".equals(action) && entity.m_6144_();
-        if ("shield".equals(action) && !barrierVariant) MysticCombatService.setShielding(entity, true);
+        if ("shield".equals(action) && !barrierVariant && !entity.m_9236_().f_46443_) MysticCombatService.setShielding(entity, true);
         if (!(entity instanceof ServerPlayer player)) return;
         switch (action) {
             case "shield" -> {

@@ -87,12 +87,6 @@ public final class MysticPortalEntity extends Entity implements StyledMagic {
         m_6034_(m_20185_(), m_20186_(), m_20189_());
     }
 
-    /** A frame lying flat, as capture portals are; its far end lies flat too. */
-    public void configure(UUID owner, UUID pairId, String label, ResourceKey<Level> targetDimension,
-                          Vec3 target, float targetYaw, int size) {
-        configure(owner, pairId, label, targetDimension, target, targetYaw, 90.0F, size, false);
-    }
-
     public UUID getOwnerId() {
         return ownerId;
     }

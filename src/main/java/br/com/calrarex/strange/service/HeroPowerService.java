@@ -457,6 +457,7 @@ public final class HeroPowerService {
     public static void clearFor(ServerPlayer p) {
         Held held = HELD.get(p.m_20148_());
         if (held != null) end(p, held);
+        REPLACED.remove(p.m_20148_());
         p.getPersistentData().m_128473_(DASH);
         List<Decoy> decoys = DECOYS.remove(p.m_20148_());
         if (decoys != null) decoys.forEach(decoy -> decoy.body().startClosing());

@@ -165,8 +165,9 @@ public final class MirrorDimensionService {
                 if (entity instanceof ServerPlayer player) {
                     if (field.entrance.crossed(player, false)) enter(player, field);
                 } else {
+                    Vec3 before = field.entrance.previous.get(entity.m_20148_());
                     Vec3 through = field.entrance.crossedEntity(entity);
-                    if (through != null) enterEntity(entity, field, through);
+                    if (through != null) enterEntity(entity, field, through, before);
                 }
             }
         }
@@ -321,12 +322,14 @@ public final class MirrorDimensionService {
         return ticket;
     }
 
-    private static boolean enterEntity(Entity entity, Field field, Vec3 through) {
+    private static boolean enterEntity(Entity entity, Field field, Vec3 through, Vec3 before) {
         MirrorTerrain destinationTerrain = field.terrain;
         Gate gate = field.entrance;
-        // Where the entity was before it crossed: a non-positive dot product puts the inward step
-        // along the gate direction; otherwise it goes against it.
-        boolean approachedFromFront = new Vec3(entity.f_19854_, entity.f_19855_, entity.f_19856_)
+        // Where the entity was before it crossed: the gate's last sample of it, which an entity
+        // moved outside its own tick (a carried block) has not yet passed, or else its last-tick
+        // position. A non-positive dot product puts the inward step along the gate direction;
+        // otherwise it goes against it.
+        boolean approachedFromFront = (before != null ? before : new Vec3(entity.f_19854_, entity.f_19855_, entity.f_19856_))
                 .m_82546_(gate.center).m_82526_(gate.direction) <= 0D;
         Vec3 inward = gate.direction.m_82490_(approachedFromFront ? 0.58D : -0.58D);
         // The crossing point is projected onto the gate plane by removing its offset along the
@@ -923,7 +926,7 @@ public final class MirrorDimensionService {
         ProjectileGate hit = readyToCross(projectile)
                 ? findProjectileGate(projectile, level, start, end, inMirror) : null;
         if (hit != null && unobstructed(projectile, level, start, hit.point)) {
-            if (hit.field != null && enterEntity(projectile, hit.field, hit.point)) return true;
+            if (hit.field != null && enterEntity(projectile, hit.field, hit.point, null)) return true;
             if (hit.field == null && leaveEntity(projectile, hit.gate.returnTicket)) return true;
         }
         if (inMirror) return false;

@@ -18,7 +18,7 @@ import net.threetag.palladium.power.PowerManager;
 import net.threetag.palladium.power.SuperpowerUtil;
 
 /**
- * Rogue's touch drains life, and from a player it takes the powers Rogue lacks for 1200 ticks:
+ * Rogue's touch drains life, and from a player it takes the superpowers Rogue lacks for 1200 ticks:
  * the victim loses them and Rogue holds them until the absorption ends. Both sides record the
  * powers in persistent data, so powers stranded by a logout, a respawn or a stopped server are
  * put right the next time the player is seen.
@@ -41,16 +41,16 @@ public final class RogueAbsorptionService {
     }
 
     /**
-     * A player target who takes part in no other absorption loses every power Rogue lacks; then up
-     * to 4 health drains from the target into Rogue and weakens it. Refused while Rogue is
-     * absorbing already.
+     * A player target who takes part in no other absorption loses every superpower Rogue lacks (not
+     * the powers of worn items); then up to 4 health drains from the target into Rogue and weakens
+     * it. Refused while Rogue is absorbing already.
      */
     public static boolean start(ServerPlayer rogue, LivingEntity target) {
         if (ACTIVE.containsKey(rogue.m_20148_()) || target == rogue || !target.m_6084_()) return false;
         if (target instanceof ServerPlayer victim && !participant(victim.m_20148_())) {
             List<ResourceLocation> powers = new ArrayList<>();
             PowerManager.getPowerHandler(victim).ifPresent(handler -> powers.addAll(handler.getPowerHolders().keySet()));
-            powers.removeIf(id -> id.equals(VAMPIRA) || SuperpowerUtil.hasSuperpower(rogue, id));
+            powers.removeIf(id -> id.equals(VAMPIRA) || !SuperpowerUtil.hasSuperpower(victim, id) || SuperpowerUtil.hasSuperpower(rogue, id));
             if (!powers.isEmpty()) {
                 for (ResourceLocation id : powers) {
                     SuperpowerUtil.removeSuperpower(victim, id);

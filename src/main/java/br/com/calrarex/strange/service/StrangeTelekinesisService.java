@@ -76,7 +76,10 @@ public final class StrangeTelekinesisService {
         return true;
     }
 
-    /** The block in aim, taken out of the world as a telekinetic block; null with no block in aim. */
+    /**
+     * The block in aim, taken out of the world as a telekinetic block; null with no block in aim
+     * that the caster may interact with and that can be broken.
+     */
     @Nullable
     private static Entity liftBlock(ServerPlayer caster) {
         ServerLevel level = caster.m_284548_();
@@ -84,7 +87,8 @@ public final class StrangeTelekinesisService {
         BlockHitResult hit = level.m_45547_(new ClipContext(eye, eye.m_82549_(caster.m_20154_().m_82490_(RANGE)),
                 ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, caster));
         FallingBlockEntity block = ModEntities.TELEKINETIC_BLOCK.get().m_20615_(level);
-        if (hit.m_6662_() != HitResult.Type.BLOCK || block == null) return null;
+        if (hit.m_6662_() != HitResult.Type.BLOCK || block == null || !level.m_7966_(caster, hit.m_82425_())
+                || level.m_8055_(hit.m_82425_()).m_60800_(level, hit.m_82425_()) < 0.0F) return null;
         CompoundTag tag = new CompoundTag();
         tag.m_128365_("BlockState", NbtUtils.m_129202_(level.m_8055_(hit.m_82425_())));
         block.m_20258_(tag);

@@ -29,6 +29,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -183,6 +184,25 @@ class MirrorDimensionServiceTest {
         block.m_6034_(0.5, 64, 2.8);
         MirrorDimensionService.tick(caster.m_284548_());
 
+        Entity arrived = mirror(caster).m_8791_(block.m_20148_());
+        assertTrue(arrived.m_20189_() > 2.15);
+        assertTrue(arrived.getPersistentData().m_128469_("strangeartsMirrorReturn").m_128459_("Z") < 2.15);
+    }
+
+    @Test
+    void aBlockCarriedThroughTheGateByTelekinesisArrivesPastIt() {
+        ServerPlayer caster = caster();
+        MirrorDimensionService.toggle(caster);
+        tick(caster, 9 + 26);
+        // Stepped back, the caster lifts the block ahead and walks it through at 0.7 a tick.
+        caster.m_7678_(0.5, 64, -3, 0, 0);
+        caster.m_284548_().m_7731_(new BlockPos(0, 65, -1), Blocks.f_49992_.m_49966_(), 3);
+        assertTrue(StrangeTelekinesisService.start(caster));
+        Entity block = caster.m_284548_().m_45976_(FallingBlockEntity.class, AROUND).get(0);
+        for (int i = 0; i < 6; i++) {
+            caster.m_6034_(0.5, 64, caster.m_20189_() + 0.7);
+            tick(caster, 1);
+        }
         Entity arrived = mirror(caster).m_8791_(block.m_20148_());
         assertTrue(arrived.m_20189_() > 2.15);
         assertTrue(arrived.getPersistentData().m_128469_("strangeartsMirrorReturn").m_128459_("Z") < 2.15);

@@ -21,6 +21,7 @@ import br.com.calrarex.strange.service.MysticCombatService.BandsPower;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -84,6 +85,19 @@ class MysticCombatServiceTest {
 
         key(caster, "astral_shield", false);
         assertFalse(MysticCombatService.isShielding(caster));
+    }
+
+    @Test
+    void aShieldRefusedByTheServerStaysDownThoughTheClientCopyRaisesIt() {
+        ServerPlayer caster = strange();
+        TestHost.client(caster);
+        try {
+            caster.getPersistentData().m_128356_("calrarexWhipLockedUntil", caster.m_9236_().m_46467_() + 100);
+            key(caster, "astral_shield", true);
+            assertFalse(MysticCombatService.isShielding(caster));
+        } finally {
+            Minecraft.m_91087_().disconnect();
+        }
     }
 
     @Test
@@ -237,6 +251,15 @@ class MysticCombatServiceTest {
         TestHost.tick(caster, 20);
         assertTrue(sand.m_213877_());
         assertEquals(Blocks.f_49992_.m_49966_(), level.m_8055_(sand.m_20183_()));
+    }
+
+    @Test
+    void telekinesisLeavesAnUnbreakableBlockInPlace() {
+        ServerPlayer caster = strange();
+        caster.m_284548_().m_7731_(new BlockPos(0, 1, 5), Blocks.f_50752_.m_49966_(), 3);
+        assertFalse(StrangeTelekinesisService.start(caster));
+        assertEquals("message.calrarex.no_target", lastMessage(caster));
+        assertSame(Blocks.f_50752_, caster.m_284548_().m_8055_(new BlockPos(0, 1, 5)).m_60734_());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package br.com.calrarex.strange.service;
 
+import static br.com.calrarex.strange.service.DarkholdServiceTest.DARKHOLD;
 import static br.com.calrarex.strange.service.DarkholdServiceTest.ability;
 import static br.com.calrarex.strange.service.DarkholdServiceTest.caster;
 import static br.com.calrarex.strange.service.DarkholdServiceTest.press;
@@ -8,17 +9,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calrarex.strange.TestHost;
+import br.com.calrarex.strange.registry.ModItems;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.threetag.palladium.power.SuperpowerUtil;
 
 import org.junit.jupiter.api.Test;
+
+import top.theillusivec4.curios.api.CuriosApi;
 
 /** Rogue (strangearts:vampira): her grab, her absorption of powers, and her lasting cooldowns. */
 class RogueAbsorptionServiceTest {
@@ -65,6 +70,18 @@ class RogueAbsorptionServiceTest {
         TestHost.tick(rogue, 1200);
         assertFalse(SuperpowerUtil.hasSuperpower(rogue, IKARIS));
         assertTrue(SuperpowerUtil.hasSuperpower(victim, IKARIS));
+    }
+
+    @Test
+    void theWornDarkholdStaysWithItsBook() {
+        ServerPlayer rogue = caster(VAMPIRA, false);
+        ServerPlayer victim = TestHost.join(rogue, "Wanda", new Vec3(0, 64, 2));
+        CuriosApi.getCuriosInventory(victim).orElseThrow().equip("darkhold", new ItemStack(ModItems.DARKHOLD.get()));
+        grab(rogue, true);
+        press(rogue, VAMPIRA, "rogue_absorb");
+        assertFalse(SuperpowerUtil.hasSuperpower(rogue, DARKHOLD));
+        TestHost.tick(rogue, 1200);
+        assertFalse(SuperpowerUtil.hasSuperpower(victim, DARKHOLD));
     }
 
     @Test
