@@ -94,9 +94,10 @@ public final class AbilityLoadouts {
         }
         final int index = AbilityBarRenderer.SELECTED;
         // The result can be shorter than the input after merging, so the stored index may point at
-        // another power. It is moved to the first list with the same id, or left as is if none
-        // matches.
-        if (selected != null && managed(selected) && (index < 0 || index >= result.size()
+        // another power. An unfolded list is kept as it is and found again in place; any other is
+        // moved to the first list with the same id, or left as is if none matches.
+        if (result.contains(selected)) AbilityBarRenderer.SELECTED = result.indexOf(selected);
+        else if (selected != null && (index < 0 || index >= result.size()
                 || !id(result.get(index)).equals(id(selected)))) {
             for (int i = 0; i < result.size(); i++) {
                 if (id(result.get(i)).equals(id(selected))) {

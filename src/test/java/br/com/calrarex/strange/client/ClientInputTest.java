@@ -140,6 +140,17 @@ class ClientInputTest {
     }
 
     @Test
+    void aPlainBarSelectedAfterAFoldedPowerStaysSelected() {
+        ResourceLocation plain = new ResourceLocation("test", "plain");
+        TestHost.client(TestHost.player(), IKARIS, plain);
+        // Palladium's bars are Ikaris, Ikaris and the plain power; folding Ikaris drops its second bar.
+        AbilityBarRenderer.ABILITY_LISTS = AbilityBarRenderer.getAbilityLists();
+        AbilityBarRenderer.SELECTED = 2;
+        AbilityBarRenderer.ABILITY_LISTS = AbilityLoadouts.consolidate(AbilityBarRenderer.ABILITY_LISTS);
+        assertEquals(plain, AbilityBarRenderer.getSelectedList().getPower().getId());
+    }
+
+    @Test
     void shiftOnTheBandsAndArsenalKeysOpensTheirPickers() {
         TestHost.client(TestHost.player(), ProgressionService.STRANGE);
         AbilityBarRenderer.ABILITY_LISTS = AbilityLoadouts.consolidate(AbilityBarRenderer.getAbilityLists());
