@@ -431,6 +431,8 @@ public final class HeroEffectEntity extends Entity {
         }
         setEnd(new Vec3(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z")));
         f_19804_.m_135381_(EXPIRES, tag.m_128454_("Expires"));
+        f_19804_.m_135381_(DARK_MIRROR, tag.m_128471_("DarkMirror"));
+        f_19804_.m_135381_(MIRROR_OPEN, tag.m_128454_("MirrorOpen"));
     }
 
     private static boolean followsOwner(int kind) {
@@ -472,6 +474,8 @@ public final class HeroEffectEntity extends Entity {
         tag.m_128347_("Y", end.f_82480_);
         tag.m_128347_("Z", end.f_82481_);
         tag.m_128356_("Expires", f_19804_.m_135370_(EXPIRES));
+        tag.m_128379_("DarkMirror", darkMirror());
+        tag.m_128356_("MirrorOpen", f_19804_.m_135370_(MIRROR_OPEN));
     }
 
     @Override

@@ -186,6 +186,7 @@ public final class DarkholdService {
     public static void beginDreamwalk(ServerPlayer caster, UUID targetId) {
         if (DampenedCompat.isActionDampened(caster, "dreamwalk")) return;
         if (!hasEquipped(caster) || caster.m_5833_() || PossessionService.isPossessing(caster)) return;
+        if (caster.getPersistentData().m_128454_("calrarexWhipLockedUntil") > caster.m_9236_().m_46467_()) return;
         AbilityReference reference = new AbilityReference(DARKHOLD_POWER, "dreamwalk");
         AbilityInstance entry = reference.getEntry(caster);
         if (entry == null || !entry.isUnlocked()) return;

@@ -62,16 +62,16 @@ final class ScarletRitualVfx {
         }
         if(k==80||k==81){Vec3 at=k==80?p0.m_165921_(center,ease(age/5F)):p0;drawModel("scarlet_palm_core",pose,buf,at,age*.22F,.5F*vis,age);}    
         if(k==87){float s=Math.max(0.05F,grow*(1-ease((age-15F)/14F)));drawModel("scarlet_rupture",pose,buf,center,-owner.m_146908_()*.017453292F,s*1.7F,age);}    
-        // The angles and radii here must match the runes on lines 41 and 45, or the models drift
-        // off their runes.
-        if(k==86||k==82||k==89){ int count=k==89?1:6; for(int i=0;i<count;i++){double a=i*Math.PI/3+(k==82?age*.017:0);Vec3 at=k==89?p0.m_165921_(p1,.5):around(Vec3.f_82478_.m_82520_(0,.95+i%2*.14,0),a,(k==86?3.65:1.35)*grow);drawModel(k==89?"darkhold_scry_eye":"scarlet_rune",pose,buf,at,(float)-a+(float)(Math.PI/2),Math.max(.05F,grow*vis*(k==86?1.1F:.65F)),age);}}
+        // The angles, heights and radii here must match the runes of kinds 82 and 86, or the models
+        // drift off their runes.
+        if(k==86||k==82||k==89){ int count=k==89?1:6; for(int i=0;i<count;i++){double a=i*Math.PI/3+(k==82?age*.017:0);Vec3 at=k==89?p0.m_165921_(p1,.5):around(Vec3.f_82478_.m_82520_(0,(k==82?1.04:.95)+i%2*.14,0),a,(k==86?3.65:1.35)*grow);drawModel(k==89?"darkhold_scry_eye":"scarlet_rune",pose,buf,at,(float)-a+(float)(Math.PI/2),Math.max(.05F,grow*vis*(k==86?1.1F:.65F)),age);}}
     }
     /**
      * The sweep is drawn only for 0 < age < 55. localAge counts from the end of the 7-tick birth.
      */
     private static void candleFront(HeroEffectEntity e,float tick,PoseStack pose,MultiBufferSource buf){float age=e.candleElapsed(tick);if(age<=0||age>=55)return;VertexConsumer vc=buf.m_6299_(DarkMagicBuffers.PORTAL_SPARK);Matrix4f m=pose.m_85850_().m_252922_();float birth=ease(age/7F);float localAge=age-7F;
     // Gathering spiral at the caster's palm before the sweep is released
-    if(localAge<4F&&e.getOwnerEntity()!=null){Entity owner=e.getOwnerEntity();boolean firstPerson=Minecraft.m_91087_().f_91074_==owner&&Minecraft.m_91087_().f_91066_.m_92176_().m_90612_();Vec3 palm=HeroHandPosition.palm(owner,tick,firstPerson,false).m_82546_(e.m_20318_(tick));float collect=birth*(1-ease(localAge/4F));EnergyVfx.palmProngs(vc,m,palm,owner.m_20154_(),.13F+birth*.1F,HONEY,HOT,collect);for(int a=0;a<3;a++){Vec3 last=palm;for(int s=1;s<=8;s++){double u=s/8D;double ang=a*2.094+u*3.3-age*.55;Vec3 next=around(palm.m_82520_(0,.13*u,0),ang,u*(.23-birth*.09));EnergyVfx.ribbon(vc,m,last,next,UP.m_82490_(.008),HONEY,collect*(1-s/9F));last=next;}}}
+    if(localAge<4F&&e.getOwnerEntity()!=null){Entity owner=e.getOwnerEntity();boolean firstPerson=Minecraft.m_91087_().f_91074_==owner&&Minecraft.m_91087_().f_91066_.m_92176_().m_90612_()&&!PortalRendering.isRendering();Vec3 palm=HeroHandPosition.palm(owner,tick,firstPerson,false).m_82546_(e.m_20318_(tick));float collect=birth*(1-ease(localAge/4F));EnergyVfx.palmProngs(vc,m,palm,owner.m_20154_(),.13F+birth*.1F,HONEY,HOT,collect);for(int a=0;a<3;a++){Vec3 last=palm;for(int s=1;s<=8;s++){double u=s/8D;double ang=a*2.094+u*3.3-age*.55;Vec3 next=around(palm.m_82520_(0,.13*u,0),ang,u*(.23-birth*.09));EnergyVfx.ribbon(vc,m,last,next,UP.m_82490_(.008),HONEY,collect*(1-s/9F));last=next;}}}
     // The band fades in over 3 ticks and out from localAge 37 to 48. Large radii get 80 slices so
     // segments stay short. The trailing ring uses the radius from 2.7 ticks earlier, and every
     // fifth slice is left out to make gaps.

@@ -126,11 +126,6 @@ public final class SlingRingModel {
         // Reduced mode keeps every third spark.
         int step = reduced ? 3 : 1;
         for (int i = 0; i < SPARKS; i += step) {
-            // Sparks appear only over the part of the loop already formed. The -π/2 offset below
-            // matches the rim's starting point.
-            if (ANGLE[i] > freed * Math.PI * 2) {
-                continue;
-            }
             // Each spark repeats every LIFE ticks, staggered by PHASE. born counts respawns and
             // frac runs 0 .. 1 through one life. With LIFE 15 and frac 0.5, age is 0.375 s.
             float cyc = time / LIFE[i] + PHASE[i];
@@ -144,6 +139,11 @@ public final class SlingRingModel {
             // The spawn angle follows the rim's 0.035 rad per tick wave at birth time, then stays
             // fixed for the spark's life.
             double a = ANGLE[i] - Math.PI / 2 + (time - age * 20f) * 0.035;
+            // Sparks appear only over the part of the loop already formed, measured from the
+            // rim's starting point at -π/2.
+            if (((a + Math.PI / 2) % (Math.PI * 2) + Math.PI * 2) % (Math.PI * 2) > freed * Math.PI * 2) {
+                continue;
+            }
             a += (hash(h + 17) - 0.5) * 0.32;
             // Trail length in seconds. The tail is where the spark was len seconds ago, clamped to
             // the spawn point.
