@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calrarex.strange.TestHost;
+import br.com.calrarex.strange.entity.HeroEffectEntity;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
@@ -42,10 +43,10 @@ class ModSoundsTest {
     @Test
     void ritualKindsPickTheirSound() {
         TestHost.register();
-        assertEquals("scarlet_strike", ModSounds.ritual(83).m_11660_().m_135815_());
-        assertEquals("scarlet_breach", ModSounds.ritual(91).m_11660_().m_135815_());
-        assertEquals("candle_sweep", ModSounds.ritual(88).m_11660_().m_135815_());
-        assertEquals("darkhold_scry", ModSounds.ritual(89).m_11660_().m_135815_());
+        assertEquals("scarlet_strike", ModSounds.ritual(HeroEffectEntity.WANDA_ASCENT).m_11660_().m_135815_());
+        assertEquals("scarlet_breach", ModSounds.ritual(HeroEffectEntity.WANDA_GROUND_WAVE).m_11660_().m_135815_());
+        assertEquals("candle_sweep", ModSounds.ritual(HeroEffectEntity.CANDLE_LIGHTING).m_11660_().m_135815_());
+        assertEquals("darkhold_scry", ModSounds.ritual(HeroEffectEntity.DARKHOLD_SCRY).m_11660_().m_135815_());
         assertEquals("scarlet_weave", ModSounds.ritual(-1).m_11660_().m_135815_());
         assertTrue(ModSounds.wick().m_11660_().toString().equals("strangearts:wick_catch"));
     }
