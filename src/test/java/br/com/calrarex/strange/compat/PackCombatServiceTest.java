@@ -112,7 +112,7 @@ class PackCombatServiceTest {
         MinecraftForge.EVENT_BUS.post(new ProjectileImpactEvent(thrown, new EntityHitResult(first, first.m_20182_())));
         TestHost.tick(gambit, 1);
         List<CustomProjectile> cards = gambit.m_284548_().m_45976_(CustomProjectile.class, new AABB(-50, 0, -50, 50, 200, 50));
-        CustomProjectile bounce = cards.stream().filter(p -> p != thrown).findFirst().orElseThrow();
+        CustomProjectile bounce = cards.stream().filter(shot -> shot != thrown).findFirst().orElseThrow();
         assertEquals(8.5F, bounce.damage);
         assertEquals(1, bounce.getPersistentData().m_128451_("calrarexBounceDepth"));
         assertTrue(bounce.m_20184_().f_82479_ > 0);

@@ -95,7 +95,7 @@ class ClientRenderingTest {
         List<Entity> samples = List.of(
                 sample(ModEntities.MYSTIC_PORTAL.get(), 16, portal -> {}),
                 sample(ModEntities.ASTRAL_BODY.get(), 0, body -> {}),
-                sample(ModEntities.MYSTIC_CONSTRUCT.get(), 12, c -> c.configure(MysticConstructEntity.CRIMSON_BANDS, player, player, -1L)),
+                sample(ModEntities.MYSTIC_CONSTRUCT.get(), 12, construct -> construct.configure(MysticConstructEntity.CRIMSON_BANDS, player, player, -1L)),
                 sample(ModEntities.MYSTIC_BARRIER.get(), 12, barrier -> barrier.configure(player, 3, -1L)),
                 sample(ModEntities.MYSTIC_BOLT.get(), 5, bolt -> bolt.m_20256_(new Vec3(0, 0, 2.4))),
                 sample(ModEntities.MYSTIC_STEP_SEAL.get(), 8, seal -> {}),
@@ -108,7 +108,7 @@ class ClientRenderingTest {
         samples.get(1).m_6842_(true);
         samples.get(7).m_6842_(true);
         for (Entity hidden : List.of(samples.get(1), samples.get(7),
-                sample(ModEntities.MYSTIC_CONSTRUCT.get(), 0, c -> c.configure(MysticConstructEntity.CRIMSON_BANDS, player, player, -1L)),
+                sample(ModEntities.MYSTIC_CONSTRUCT.get(), 0, construct -> construct.configure(MysticConstructEntity.CRIMSON_BANDS, player, player, -1L)),
                 sample(ModEntities.MYSTIC_BARRIER.get(), 0, barrier -> barrier.configure(player, 3, -1L)),
                 sample(ModEntities.MYSTIC_STEP_SEAL.get(), 20, seal -> {}))) {
             assertEquals(0, drawn(hidden), hidden + " was drawn");
