@@ -19,12 +19,12 @@ public class EntityRenderDispatcher {
     private Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();
     private Map<String, EntityRenderer<? extends Player>> playerRenderers = Map.of();
 
-    /** What the resource reload builds. */
     /** The renderer of each entity type. */
     public Map<EntityType<?>, EntityRenderer<?>> renderers() {
         return renderers;
     }
 
+    /** What the resource reload builds. */
     public void setRenderers(Map<EntityType<?>, EntityRenderer<?>> renderers, Map<String, EntityRenderer<? extends Player>> playerRenderers) {
         this.renderers = Map.copyOf(renderers);
         this.playerRenderers = Map.copyOf(playerRenderers);
