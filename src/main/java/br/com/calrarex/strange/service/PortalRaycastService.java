@@ -67,7 +67,7 @@ public final class PortalRaycastService {
     }
 
     @Nullable
-    public static BeamTrace traceBeam(net.minecraft.world.entity.LivingEntity shooter, Vec3 start, Vec3 direction, double range, @Nullable HitResult originalHit) {
+    public static BeamTrace traceBeam(LivingEntity shooter, Vec3 start, Vec3 direction, double range, @Nullable HitResult originalHit) {
         if (range <= 0.0D || direction.m_82556_() < PLANE_EPSILON) {
             return null;
         }
@@ -138,7 +138,7 @@ public final class PortalRaycastService {
         if (dimension == null) {
             return null;
         }
-        ResourceKey<net.minecraft.world.level.Level> key = ResourceKey.m_135785_(Registries.f_256858_, dimension);
+        ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, dimension);
         return source.m_7654_().m_129880_(key);
     }
 

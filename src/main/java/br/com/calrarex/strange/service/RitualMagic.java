@@ -24,7 +24,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
@@ -108,7 +107,7 @@ public final class RitualMagic {
         if(hit.getType()!=HitResult.Type.BLOCK||hit.getDirection()!=Direction.UP||!level.isLoaded(hit.getBlockPos())||!level.getWorldBorder().isWithinBounds(hit.getBlockPos()))return false;
         Vec3 at=hit.getLocation().add(0,.035,0);HeroEffectEntity e=ModEntities.HERO_EFFECT.get().create(level);if(e==null)return false;
         e.configure(kind,p,null,at,level.getGameTime()+duration);e.setPos(at.x,at.y,at.z);if(!level.addFreshEntity(e))return false;
-        level.playSound(null,hit.getBlockPos(),ModSounds.ritual(kind),net.minecraft.sounds.SoundSource.PLAYERS,.85f,1);return true;
+        level.playSound(null,hit.getBlockPos(),ModSounds.ritual(kind),SoundSource.PLAYERS,.85f,1);return true;
     }
     public static void tickGroundWard(ServerPlayer p,Vec3 c){
         // Each tick grants only 5 ticks of ward, so the ward lapses unless this is called at least
@@ -127,7 +126,7 @@ public final class RitualMagic {
             t.knockback(.72,-away.x,-away.z);
             hit(p,t,6);
         }
-        p.level().playSound(null,BlockPos.containing(c),ModSounds.rupture(),net.minecraft.sounds.SoundSource.PLAYERS,.85f,1);
+        p.level().playSound(null,BlockPos.containing(c),ModSounds.rupture(),SoundSource.PLAYERS,.85f,1);
     }
     /**
      * hurtMarked makes the server send the new velocity to the client. Vertical speed is at least
@@ -168,7 +167,7 @@ public final class RitualMagic {
         // Only the closest 32 are queued.
         Vec3 c=Vec3.atCenterOf(center);candles.sort(Comparator.comparingDouble(p->Math.hypot(p.getX()-center.getX(),p.getZ()-center.getZ())));
         sweep.configure(88,player,null,c,level.getGameTime()+55);sweep.setPos(c.x,player.getY(),c.z);sweep.queueCandles(candles.subList(0,Math.min(32,candles.size())));
-        if(!level.addFreshEntity(sweep))return false;level.playSound(null,center,SoundEvents.FLINTANDSTEEL_USE,net.minecraft.sounds.SoundSource.PLAYERS,.56f,.88f);
+        if(!level.addFreshEntity(sweep))return false;level.playSound(null,center,SoundEvents.FLINTANDSTEEL_USE,SoundSource.PLAYERS,.56f,.88f);
         CastAnimationService.pulse(player,"candle_lighting");return true;
     }
     /**
@@ -190,7 +189,7 @@ public final class RitualMagic {
             level.sendParticles(ParticleTypes.SMALL_FLAME,x,y,z,2,.016,.06,.016,.014);
         }
         // Pitch varies between .94 and 1.12.
-        if(playSound)level.playSound(null,pos,ModSounds.wick(),net.minecraft.sounds.SoundSource.BLOCKS,.38f,.94f+level.random.nextFloat()*.18f);
+        if(playSound)level.playSound(null,pos,ModSounds.wick(),SoundSource.BLOCKS,.38f,.94f+level.random.nextFloat()*.18f);
         return true;
     }
     private static boolean mayScry(ServerPlayer player){
@@ -231,6 +230,6 @@ public final class RitualMagic {
         HeroEffectEntity fx=ModEntities.HERO_EFFECT.get().create(level);
         // If the effect entity cannot be created, only the sound plays.
         if(fx!=null){fx.configure(kind,player,target,end,level.getGameTime()+duration);level.addFreshEntity(fx);}
-        level.playSound(null,player.blockPosition(),ModSounds.ritual(kind),net.minecraft.sounds.SoundSource.PLAYERS,.72f,1);
+        level.playSound(null,player.blockPosition(),ModSounds.ritual(kind),SoundSource.PLAYERS,.72f,1);
     }
 }
