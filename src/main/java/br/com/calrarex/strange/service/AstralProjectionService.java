@@ -105,7 +105,7 @@ public final class AstralProjectionService {
         AstralBodyEntity body = findBody(player, player.getPersistentData().m_128342_(BODY));
         MysticConstructEntity ritual = ModEntities.MYSTIC_CONSTRUCT.get().m_20615_(level);
         if (body != null && ritual != null) {
-            ritual.configure(6, player, body, level.m_46467_() + 600L);
+            ritual.configure(MysticConstructEntity.DARKHOLD_DREAMWALK, player, body, level.m_46467_() + 600L);
             level.m_7967_(ritual);
         }
         player.m_9213_(target);

@@ -161,7 +161,7 @@ public final class DarkholdService {
         if (!RemoteGrabService.start(caster, target, 300)) return false;
         // The construct lasts the same 300 as the grab.
         long until = caster.m_9236_().m_46467_() + 300L;
-        spawnConstruct(caster, target, 5, until);
+        spawnConstruct(caster, target, MysticConstructEntity.DARKHOLD_TELEKINESIS, until);
         target.f_19802_ = 0;
         SkillDamageService.hurt(target, caster.m_269291_().m_269104_(caster, caster), 18.0F);
         caster.m_284548_().m_5594_(null, target.m_20183_(), SoundEvents.f_11867_,
@@ -212,7 +212,7 @@ public final class DarkholdService {
         // No targets means no construct, sound or cooldown.
         if (targets.isEmpty()) return false;
         long expiresAt = level.m_46467_() + 100L;
-        spawnConstruct(caster, caster, 3, expiresAt);
+        spawnConstruct(caster, caster, MysticConstructEntity.DARKHOLD_SOULS, expiresAt);
         for (LivingEntity target : targets) {
             target.f_19802_ = 0;
             SkillDamageService.hurt(target, caster.m_269291_().m_269104_(caster, caster), 20.0F);
@@ -242,7 +242,7 @@ public final class DarkholdService {
         target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 80, 3, false, false, true));
         target.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 80, 3, false, false, true));
         target.f_19864_ = true;
-        spawnConstruct(caster, target, 4, level.m_46467_() + 45L);
+        spawnConstruct(caster, target, MysticConstructEntity.DARKHOLD_CHAOS_HEX, level.m_46467_() + 45L);
         level.m_8767_(MagicStyle.particle(caster, ParticleTypes.f_123799_), target.m_20185_(),
                 target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(), 36, 0.35, 0.65, 0.35, 0.02);
         level.m_5594_(null, target.m_20183_(), SoundEvents.f_11862_, SoundSource.PLAYERS, 1.0F, 0.55F);
@@ -283,7 +283,7 @@ public final class DarkholdService {
             target.m_20256_(target.m_20184_().m_82520_(force.f_82479_, 0.62, force.f_82481_));
             target.f_19864_ = true;
         }
-        spawnConstruct(caster, focus, 8, level.m_46467_() + 65L);
+        spawnConstruct(caster, focus, MysticConstructEntity.DARKHOLD_REALITY_RUPTURE, level.m_46467_() + 65L);
         level.m_5594_(null, focus.m_20183_(), SoundEvents.f_12377_.m_203334_(),
                 SoundSource.PLAYERS, 1.35F, 0.52F);
         return true;
@@ -301,17 +301,17 @@ public final class DarkholdService {
         caster.m_5634_(Math.min(20.0F, dealt * 0.5F));
         target.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 140, 0, false, false, true));
         target.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 140, 5, false, false, true));
-        spawnConstruct(caster, target, 9, caster.m_9236_().m_46467_() + 80L);
+        spawnConstruct(caster, target, MysticConstructEntity.DARKHOLD_VOID_DEVOUR, caster.m_9236_().m_46467_() + 80L);
         caster.m_284548_().m_5594_(null, target.m_20183_(), SoundEvents.f_215750_,
                 SoundSource.PLAYERS, 1.2F, 0.44F);
         return true;
     }
 
-    private static void spawnConstruct(ServerPlayer caster, LivingEntity target, int style, long expiresAt) {
+    private static void spawnConstruct(ServerPlayer caster, LivingEntity target, int kind, long expiresAt) {
         MysticConstructEntity construct = ModEntities.MYSTIC_CONSTRUCT.get().m_20615_(caster.m_284548_());
         // A failed creation skips the construct silently; the caller still reports success.
         if (construct == null) return;
-        construct.configure(style, caster, target, expiresAt);
+        construct.configure(kind, caster, target, expiresAt);
         caster.m_284548_().m_7967_(construct);
     }
 }

@@ -122,7 +122,7 @@ public final class MirrorDimensionService {
             tell(caster, "space"); return;
         }
         // The anchor never expires by time; it lives until it is removed.
-        HeroEffectEntity anchor = visual(caster, gate, 92, Long.MAX_VALUE, DarkholdService.hasEquipped(caster));
+        HeroEffectEntity anchor = visual(caster, gate, HeroEffectEntity.MIRROR_FIELD, Long.MAX_VALUE, DarkholdService.hasEquipped(caster));
         if (anchor == null) return;
         // The reflected anchor point is 0.65 behind the gate centre at feet level. It becomes the
         // session key.
@@ -376,7 +376,7 @@ public final class MirrorDimensionService {
                 gate.center.m_82549_(gate.direction.m_82490_(0.35D)).m_82520_(0D, 1.24D, 0D)) == null) {
             tell(player, "space"); return true;
         }
-        HeroEffectEntity visual = visual(player, gate, 92, player.m_9236_().m_46467_() + 600L,
+        HeroEffectEntity visual = visual(player, gate, HeroEffectEntity.MIRROR_FIELD, player.m_9236_().m_46467_() + 600L,
                 DarkholdService.hasEquipped(player));
         if (visual == null) return true;
         visual.openMirror();
@@ -790,12 +790,12 @@ public final class MirrorDimensionService {
         return new Gate(center, forward, null, 0L, Long.MAX_VALUE);
     }
 
-    private static HeroEffectEntity visual(ServerPlayer caster, Gate gate, int style,
+    private static HeroEffectEntity visual(ServerPlayer caster, Gate gate, int kind,
                                            long expires, boolean dark) {
         ServerLevel level = caster.m_284548_();
         HeroEffectEntity visual = ModEntities.HERO_EFFECT.get().m_20615_(level);
         if (visual == null) return null;
-        visual.configureMirror(style, caster, gate.center, gate.direction, expires, dark);
+        visual.configureMirror(kind, caster, gate.center, gate.direction, expires, dark);
         return level.m_7967_(visual) ? visual : null;
     }
 
@@ -1142,7 +1142,7 @@ public final class MirrorDimensionService {
 
             HeroEffectEntity burst = ModEntities.HERO_EFFECT.get().m_20615_(level);
             if (burst == null) return;
-            burst.configureMirror(93, field.anchor, point, direction, now + 15L,
+            burst.configureMirror(HeroEffectEntity.MIRROR_INTERCEPT, field.anchor, point, direction, now + 15L,
                     field.anchor.darkMirror());
             if (!level.m_7967_(burst)) return;
             // The count rises only after a successful spawn, and only the first burst in a window

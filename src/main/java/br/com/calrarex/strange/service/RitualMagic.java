@@ -67,8 +67,8 @@ public final class RitualMagic {
             case "wanda_ascent"->ascent(player);
             case "wanda_nightmare"->nightmare(player);
             case "wanda_wave"->wave(player);
-            case "wanda_ground_ward"->groundSpell(player,90,120);
-            case "wanda_ground_wave"->groundSpell(player,91,29);
+            case "wanda_ground_ward"->groundSpell(player,HeroEffectEntity.WANDA_GROUND_WARD,120);
+            case "wanda_ground_wave"->groundSpell(player,HeroEffectEntity.WANDA_GROUND_WAVE,29);
             case "wanda_book_runes"->runes(player);
             case "wanda_book_rupture"->rupture(player);
             default->false;
@@ -78,12 +78,12 @@ public final class RitualMagic {
         if(success && !action.equals("wanda_grasp"))CastAnimationService.pulse(player,action);
         return success;
     }
-    private static boolean bolt(ServerPlayer p){LivingEntity t=MysticCombatService.raycastLiving(p,26);if(!valid(p,t))return false;hit(p,t,8);effect(p,t,t.getBoundingBox().getCenter(),80,13);return true;}
+    private static boolean bolt(ServerPlayer p){LivingEntity t=MysticCombatService.raycastLiving(p,26);if(!valid(p,t))return false;hit(p,t,8);effect(p,t,t.getBoundingBox().getCenter(),HeroEffectEntity.WANDA_BOLT,13);return true;}
     /**
      * The GRASP flag is set only after the grab has started. A flag without an active grab would
      * make releaseGrasp act on nothing.
      */
-    private static boolean grasp(ServerPlayer p){LivingEntity t=MysticCombatService.raycastLiving(p,20);if(!valid(p,t)||!RemoteGrabService.start(p,t,120))return false;p.getPersistentData().putBoolean(GRASP,true);effect(p,t,t.getBoundingBox().getCenter(),81,120);CastAnimationService.start(p,"wanda_grasp",120,true);return true;}
+    private static boolean grasp(ServerPlayer p){LivingEntity t=MysticCombatService.raycastLiving(p,20);if(!valid(p,t)||!RemoteGrabService.start(p,t,120))return false;p.getPersistentData().putBoolean(GRASP,true);effect(p,t,t.getBoundingBox().getCenter(),HeroEffectEntity.WANDA_GRASP,120);CastAnimationService.start(p,"wanda_grasp",120,true);return true;}
     public static boolean holdingGrasp(ServerPlayer player){return player.getPersistentData().getBoolean(GRASP) && RemoteGrabService.isActive(player) && DampenedCompat.hasActivePower(player,WANDA);}
     public static boolean releaseGrasp(ServerPlayer player){
         // A second release returns false and does not call RemoteGrabService again.
@@ -93,7 +93,7 @@ public final class RitualMagic {
         CastAnimationService.stop(player,"wanda_grasp");
         return true;
     }
-    private static boolean ward(ServerPlayer p){p.getPersistentData().putLong(WARD,p.level().getGameTime()+100);effect(p,null,p.position(),82,100);return true;}
+    private static boolean ward(ServerPlayer p){p.getPersistentData().putLong(WARD,p.level().getGameTime()+100);effect(p,null,p.position(),HeroEffectEntity.WANDA_WARD,100);return true;}
     /**
      * Parsed as ground ward OR (personal ward AND Wanda power). A ground ward protects even
      * players without the power.
@@ -132,12 +132,12 @@ public final class RitualMagic {
      * hurtMarked makes the server send the new velocity to the client. Vertical speed is at least
      * .65, so looking down still lifts the player.
      */
-    private static boolean ascent(ServerPlayer p){Vec3 d=p.getLookAngle();p.setDeltaMovement(d.x*.85,Math.max(.65,d.y+.55),d.z*.85);p.hurtMarked=true;p.fallDistance=0;p.addEffect(new MobEffectInstance(MobEffects.SLOW_FALLING,100,0,false,false));effect(p,null,p.position(),83,32);return true;}
-    private static boolean nightmare(ServerPlayer p){LivingEntity t=MysticCombatService.raycastLiving(p,18);if(!valid(p,t))return false;t.addEffect(new MobEffectInstance(MobEffects.DARKNESS,65,0,false,false));t.addEffect(new MobEffectInstance(MobEffects.WEAKNESS,95,0));effect(p,t,t.getBoundingBox().getCenter(),84,65);return true;}
-    private static boolean wave(ServerPlayer p){for(LivingEntity t:nearby(p,p.position(),5)){if(!p.hasLineOfSight(t))continue;Vec3 v=t.position().subtract(p.position());t.knockback(.85,-v.x,-v.z);hit(p,t,5);}effect(p,null,p.position(),85,24);return true;}
-    private static boolean runes(ServerPlayer p){effect(p,null,p.position(),86,120);return true;}
+    private static boolean ascent(ServerPlayer p){Vec3 d=p.getLookAngle();p.setDeltaMovement(d.x*.85,Math.max(.65,d.y+.55),d.z*.85);p.hurtMarked=true;p.fallDistance=0;p.addEffect(new MobEffectInstance(MobEffects.SLOW_FALLING,100,0,false,false));effect(p,null,p.position(),HeroEffectEntity.WANDA_ASCENT,32);return true;}
+    private static boolean nightmare(ServerPlayer p){LivingEntity t=MysticCombatService.raycastLiving(p,18);if(!valid(p,t))return false;t.addEffect(new MobEffectInstance(MobEffects.DARKNESS,65,0,false,false));t.addEffect(new MobEffectInstance(MobEffects.WEAKNESS,95,0));effect(p,t,t.getBoundingBox().getCenter(),HeroEffectEntity.WANDA_NIGHTMARE,65);return true;}
+    private static boolean wave(ServerPlayer p){for(LivingEntity t:nearby(p,p.position(),5)){if(!p.hasLineOfSight(t))continue;Vec3 v=t.position().subtract(p.position());t.knockback(.85,-v.x,-v.z);hit(p,t,5);}effect(p,null,p.position(),HeroEffectEntity.WANDA_WAVE,24);return true;}
+    private static boolean runes(ServerPlayer p){effect(p,null,p.position(),HeroEffectEntity.WANDA_RUNES,120);return true;}
     public static void tickRunes(ServerPlayer p,Vec3 c){for(LivingEntity t:nearby(p,c,4)){if(!p.hasLineOfSight(t))continue;t.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN,24,1,false,false));t.addEffect(new MobEffectInstance(MobEffects.WEAKNESS,24,0,false,false));}}
-    private static boolean rupture(ServerPlayer p){LivingEntity t=MysticCombatService.raycastLiving(p,24);if(!valid(p,t))return false;effect(p,t,t.getBoundingBox().getCenter(),87,30);return true;}
+    private static boolean rupture(ServerPlayer p){LivingEntity t=MysticCombatService.raycastLiving(p,24);if(!valid(p,t))return false;effect(p,t,t.getBoundingBox().getCenter(),HeroEffectEntity.WANDA_RUPTURE,30);return true;}
     /**
      * This pulls targets toward c with a .22 lift. A target standing exactly on c normalizes to a
      * zero vector and gets only the lift.
@@ -166,7 +166,7 @@ public final class RitualMagic {
         // Sorting by horizontal distance makes the sweep light candles outward, nearest first.
         // Only the closest 32 are queued.
         Vec3 c=Vec3.atCenterOf(center);candles.sort(Comparator.comparingDouble(p->Math.hypot(p.getX()-center.getX(),p.getZ()-center.getZ())));
-        sweep.configure(88,player,null,c,level.getGameTime()+55);sweep.setPos(c.x,player.getY(),c.z);sweep.queueCandles(candles.subList(0,Math.min(32,candles.size())));
+        sweep.configure(HeroEffectEntity.CANDLE_LIGHTING,player,null,c,level.getGameTime()+CandleSweep.DURATION);sweep.setPos(c.x,player.getY(),c.z);sweep.queueCandles(candles.subList(0,Math.min(32,candles.size())));
         if(!level.addFreshEntity(sweep))return false;level.playSound(null,center,SoundEvents.FLINTANDSTEEL_USE,SoundSource.PLAYERS,.56f,.88f);
         CastAnimationService.pulse(player,"candle_lighting");return true;
     }
@@ -219,8 +219,8 @@ public final class RitualMagic {
         HeroEffectEntity ritual=ModEntities.HERO_EFFECT.get().create(level);
         if(!AstralProjectionService.scry(caster,target))return;
         CastAnimationService.pulse(caster,"darkhold_scry");
-        if(ritual!=null){ritual.configure(89,caster,null,origin,level.getGameTime()+55);ritual.setPos(origin.x,origin.y,origin.z);level.addFreshEntity(ritual);}
-        level.playSound(null,BlockPos.containing(origin),ModSounds.ritual(89),SoundSource.PLAYERS,.75f,1);
+        if(ritual!=null){ritual.configure(HeroEffectEntity.DARKHOLD_SCRY,caster,null,origin,level.getGameTime()+55);ritual.setPos(origin.x,origin.y,origin.z);level.addFreshEntity(ritual);}
+        level.playSound(null,BlockPos.containing(origin),ModSounds.ritual(HeroEffectEntity.DARKHOLD_SCRY),SoundSource.PLAYERS,.75f,1);
         // The 500-tick cooldown starts only after a successful scry. mayScry has already ensured
         // the entry exists.
         new AbilityReference(DARKHOLD,"darkhold_scry").getEntry(caster).startCooldown(caster,500);
