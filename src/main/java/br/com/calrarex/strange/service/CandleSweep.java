@@ -25,11 +25,11 @@ public final class CandleSweep {
 
     /** Inverse of radius: the tick at which the front reaches the given distance. */
     public static int ignitionTick(double distance) {
-        double ell = Math.max(0.0, Math.min(1.0,
+        double fraction = Math.max(0.0, Math.min(1.0,
                 distance / RANGE));
-        // Solves 0.36t² - 1.36t + ell = 0 in a cancellation-free form. For ell = 1 it gives
+        // Solves 0.36t² - 1.36t + fraction = 0 in a cancellation-free form. For fraction = 1 it gives
         // exactly 1.
-        double eased = 2.0 * ell / (1.36 + Math.sqrt(1.36 * 1.36 - 1.44 * ell));
+        double eased = 2.0 * fraction / (1.36 + Math.sqrt(1.36 * 1.36 - 1.44 * fraction));
         // The tiny offset stops floating-point error from pushing an exact tick up by one.
         return WINDUP_TICKS + (int) Math.ceil(TRAVEL_TICKS * eased - 1.0e-7);
     }

@@ -877,14 +877,14 @@ public final class MirrorDimensionService {
                 before = now.m_82520_(entity.f_19854_ - entity.m_20185_(),
                         entity.f_19855_ - entity.m_20186_(), entity.f_19856_ - entity.m_20189_());
             }
-            double beforeSide = now.m_82546_(center).m_82526_(direction);
+            double currentSide = now.m_82546_(center).m_82526_(direction);
             // The swept segment is tested only when the box centre moved at most 4 blocks since
             // the last sample (16 squared). Longer jumps are treated as teleports, not crossings.
             Vec3 fresh = now.m_82557_(before) <= 16D ? intersection(entity, before, now) : null;
             // Fallback check: when the current centre lies within 0.24 of the gate plane, a
             // 0.5-block segment straddling the plane is tested. This catches entities that stopped
             // inside the plane.
-            if (fresh == null && Math.abs(beforeSide) <= 0.24D) {
+            if (fresh == null && Math.abs(currentSide) <= 0.24D) {
                 fresh = intersection(entity, now.m_82546_(direction.m_82490_(0.25D)),
                         now.m_82549_(direction.m_82490_(0.25D)));
             }

@@ -347,8 +347,8 @@ final class MirrorTerrain {
      * There is one journal per destination level, shared by every mirror there and persisted under
      * this key.
      */
-    private static Journal journal(ServerLevel dimension) {
-        return dimension.m_8895_().m_164861_(Journal::load, Journal::new, "strangearts_mirror_terrain");
+    private static Journal journal(ServerLevel level) {
+        return level.m_8895_().m_164861_(Journal::load, Journal::new, "strangearts_mirror_terrain");
     }
 
     private static final class Journal extends SavedData {

@@ -209,8 +209,8 @@ public final class PortalRaycastService {
             // rate, and a start on the entry side give a positive side value.
             Vec3 portalNormal = basis.normal.m_82490_(-1.0D);
             // Only segments heading into the active face of the portal count
-            double velocityAlongPlane = direction.m_82526_(portalNormal);
-            if (velocityAlongPlane >= -PLANE_EPSILON) {
+            double velocityAlongNormal = direction.m_82526_(portalNormal);
+            if (velocityAlongNormal >= -PLANE_EPSILON) {
                 continue;
             }
 
@@ -222,7 +222,7 @@ public final class PortalRaycastService {
             }
             // Ray distance to the plane. startSide is positive on the entry side and the rate is
             // negative, so a startSide of 0.5 with a rate of -0.25 gives 2.0 blocks.
-            double distance = -startSide / velocityAlongPlane;
+            double distance = -startSide / velocityAlongNormal;
             // There is 0.05 of slack at each end of the segment. A slightly negative distance is
             // clamped to zero below, so the hit point never lies behind start.
             if (distance < -0.05D || distance > length + 0.05D) {
