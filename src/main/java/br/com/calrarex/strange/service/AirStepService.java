@@ -86,7 +86,7 @@ public final class AirStepService {
         // Steps beyond the base limit are each granted by one nearby decoy clone.
         boolean cloneAssisted = completedSteps > BASE_MAX_STEPS;
         if (cloneAssisted) {
-            // Ordering by m_19879_ makes the assisting clone predictable: step 6 goes to the first
+            // Ordering by entity id makes the assisting clone predictable: step 6 goes to the first
             // clone, step 7 to the second.
             clones.sort(Comparator.comparingInt(Entity::m_19879_));
             int assistIndex = completedSteps - BASE_MAX_STEPS - 1;
@@ -122,7 +122,7 @@ public final class AirStepService {
         if (!SuperpowerUtil.hasSuperpower(player, STRANGE)) return;
         boolean enabled = !isEnabled(player);
         player.getPersistentData().m_128379_(ENABLED, enabled);
-        // When m_20096_ is false the step state is kept, and resetIfGrounded is left to clear it.
+        // While the player is airborne the step state is kept, and resetIfGrounded is left to clear it.
         if (!enabled && player.m_20096_()) reset(player);
         player.m_5661_(Component.m_237115_(enabled
                 ? "message.calrarex.air_steps.enabled" : "message.calrarex.air_steps.disabled"), true);

@@ -115,7 +115,7 @@ public final class AstralProjectionService {
 
     /** Brief dreamwalk onto another player in the same dimension. */
     public static boolean scry(ServerPlayer player, ServerPlayer target) {
-        // Refuses while already projecting, when m_5833_ holds, or when the target is in another
+        // Refuses while already projecting, for a spectator, or when the target is in another
         // level.
         if (isProjecting(player) || player.m_5833_()
                 || target.m_9236_() != player.m_9236_()) {
@@ -222,7 +222,7 @@ public final class AstralProjectionService {
         data.m_128473_("calrarexAstralDimension");
         data.m_128473_("calrarexDreamwalkUntil");
         data.m_128473_("strangeartsScrying");
-        // Restored health is capped by m_21233_.
+        // Restored health is capped by the maximum health.
         player.m_21153_(Math.min(originalHealth, player.m_21233_()));
         player.m_7911_(originalAbsorption);
         if (damaged) {

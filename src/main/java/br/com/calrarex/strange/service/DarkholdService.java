@@ -61,7 +61,7 @@ public final class DarkholdService {
     }
 
     /**
-     * Gate order: dampening, equipped book and the m_5833_ check, whip lock, unlocked ability,
+     * Gate order: dampening, equipped book and the spectator check, whip lock, unlocked ability,
      * then cooldown. All fail silently.
      */
     public static void cast(ServerPlayer caster, String action) {
@@ -79,7 +79,7 @@ public final class DarkholdService {
         // Dreamwalk only sends the target list here. Its cooldown is set in beginDreamwalk once
         // possession starts.
         if (action.equals("dreamwalk")) {
-            // Excludes the caster, players failing the m_6084_ check and occupied players. An
+            // Excludes the caster, players who are not alive and occupied players. An
             // empty list is still sent.
             List<OpenDreamwalkScreenMessage.Target> candidates = caster.f_8924_.m_6846_().m_11314_().stream()
                     .filter(player -> player != caster && player.m_6084_() && !PossessionService.isOccupied(player))

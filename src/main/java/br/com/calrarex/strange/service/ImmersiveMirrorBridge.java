@@ -34,7 +34,7 @@ final class ImmersiveMirrorBridge {
 
     static void tickMirror(Portal portal) {
         // Global portals are handled by cleanLegacy. Here only non-global legacy-tagged portals
-        // get m_146870_.
+        // are discarded.
         if (!portal.isGlobalPortal && legacy(portal)) portal.m_146870_();
     }
 }

@@ -190,7 +190,7 @@ final class ImmersivePortalBridge {
             portal.setTeleportable(false);
             portal.setInteractable(false);
             // During the animation it resyncs every 4 ticks rather than each tick. On the final
-            // step it calls m_146870_ instead.
+            // step it discards the portal instead.
             if (closingElapsed >= CLOSING_TICKS) portal.m_146870_();
             else if (now % 4L == 0L) portal.reloadAndSyncToClient();
             return;
@@ -351,7 +351,7 @@ final class ImmersivePortalBridge {
     }
 
     /**
-     * Matches by tag only across all levels; owner is used only to reach them via f_8924_. The
+     * Matches by tag only across all levels; owner is used only to reach them via its server. The
      * count includes portals already closing.
      */
     static int removePair(ServerPlayer owner, UUID pairId) {

@@ -195,7 +195,7 @@ public final class MirrorDimensionService {
             List<BlockPos> positions = requests.get(field.terrain.reflected);
             if (positions != null) {
                 field.visited = true;
-                // The second argument is true only while the server figure read here is below 44.
+                // The wider scan runs only while the average server tick takes under 44 ms.
                 field.terrain.expand(positions, level.m_7654_().m_129903_() < 44F);
                 continue;
             }

@@ -309,7 +309,7 @@ public final class PortalService {
 
     public static Vec3 findSafe(ServerLevel level, BlockPos requested, float yaw, int size) {
         // Keeps the whole portal height inside the level. A size 10 exit needs its feet at least
-        // 11 below the m_151558_ value. An out-of-range Y returns null with no search.
+        // 11 below the level's maximum build height. An out-of-range Y returns null with no search.
         int minY = level.m_141937_() + 1;
         int maxY = level.m_151558_() - size - 1;
         if (requested.m_123342_() < minY || requested.m_123342_() > maxY) return null;
