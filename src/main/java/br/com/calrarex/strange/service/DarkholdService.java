@@ -69,8 +69,7 @@ public final class DarkholdService {
         if (!hasEquipped(caster) || caster.m_5833_()) return;
         if (caster.getPersistentData().m_128454_("calrarexWhipLockedUntil") > caster.m_9236_().m_46467_()) return;
 
-        AbilityReference reference = new AbilityReference(DARKHOLD_POWER, action);
-        AbilityInstance entry = reference.getEntry(caster);
+        AbilityInstance entry = new AbilityReference(DARKHOLD_POWER, action).getEntry(caster);
         if (entry == null || !entry.isUnlocked()) return;
         long now = caster.m_9236_().m_46467_();
         String tag = "calrarexDarkholdCooldown_" + action;
@@ -187,8 +186,7 @@ public final class DarkholdService {
         if (DampenedCompat.isActionDampened(caster, "dreamwalk")) return;
         if (!hasEquipped(caster) || caster.m_5833_() || PossessionService.isPossessing(caster)) return;
         if (caster.getPersistentData().m_128454_("calrarexWhipLockedUntil") > caster.m_9236_().m_46467_()) return;
-        AbilityReference reference = new AbilityReference(DARKHOLD_POWER, "dreamwalk");
-        AbilityInstance entry = reference.getEntry(caster);
+        AbilityInstance entry = new AbilityReference(DARKHOLD_POWER, "dreamwalk").getEntry(caster);
         if (entry == null || !entry.isUnlocked()) return;
         long now = caster.m_9236_().m_46467_();
         if (caster.getPersistentData().m_128454_("calrarexDarkholdCooldown_dreamwalk") > now) return;

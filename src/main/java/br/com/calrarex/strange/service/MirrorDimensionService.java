@@ -1113,7 +1113,7 @@ public final class MirrorDimensionService {
 
     private static boolean inside(Vec3 position, Vec3 center) {
         // Inside means within RADIUS (256) of the centre in 3D, compared squared against 65,536.
-        return position.m_82557_(center) <= (double) RADIUS * RADIUS;
+        return position.m_82557_(center) <= RADIUS * RADIUS;
     }
 
     public static final class Interception {
