@@ -22,7 +22,7 @@ import net.threetag.palladium.power.SuperpowerUtil;
 
 /**
  * Opens a linked pair of portal frames between the target's position and a free spot near the
- * caster. Both frames and the drop pair share one pair id and close 200 after creation.
+ * caster. Both frames and the drop pair share one pair id and close 200 ticks after creation.
  */
 public final class CapturePortalService {
     private static final ResourceLocation POWER = ResourceLocation.fromNamespaceAndPath("strangearts", "strange");

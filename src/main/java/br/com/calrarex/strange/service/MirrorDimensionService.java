@@ -1104,8 +1104,6 @@ public final class MirrorDimensionService {
     public static void clear() {
         // Release reflected terrain before forgetting the sessions.
         for (Field field : SESSIONS.values()) field.terrain.release();
-        // Sessions are released in the line above before the maps are cleared, so no reflected
-        // terrain is left held.
         FIELDS.clear(); SESSIONS.clear(); EXITS.clear();
         MIRROR_VISITORS.clear();
         BROKEN_TRANSFERS.clear();
