@@ -361,11 +361,11 @@ public final class MirrorDimensionService {
         return transferEntity(entity, destinationTerrain.destination, safe, Direction.UP, returnTicket(entity, field, exit));
     }
 
-    public static boolean portalKey(ServerPlayer player, boolean close) {
+    public static boolean portalKey(ServerPlayer player, boolean manage) {
         // Outside the mirror, false leaves the key to other handlers. Inside it, the key is always
         // consumed.
         if (!player.m_9236_().m_46472_().equals(MIRROR_WORLD)) return false;
-        if (close) { openManageMenu(player); return true; }
+        if (manage) { openManageMenu(player); return true; }
         if (!player.getPersistentData().m_128441_(RETURN) || player.m_20159_() || !player.m_6084_()) return true;
         Gate existing = EXITS.get(player.m_20148_());
         // While the current exit is alive and unexpired, no second one is opened.
