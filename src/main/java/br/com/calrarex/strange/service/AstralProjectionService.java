@@ -105,7 +105,7 @@ public final class AstralProjectionService {
         AstralBodyEntity body = findBody(player, player.getPersistentData().m_128342_(BODY));
         MysticConstructEntity ritual = ModEntities.MYSTIC_CONSTRUCT.get().m_20615_(level);
         if (body != null && ritual != null) {
-            ritual.configure(6, player, body, level.m_46467_() + 600L);
+            ritual.configure(MysticConstructEntity.DARKHOLD_DREAMWALK, player, body, level.m_46467_() + 600L);
             level.m_7967_(ritual);
         }
         player.m_9213_(target);
@@ -115,7 +115,7 @@ public final class AstralProjectionService {
 
     /** Brief dreamwalk onto another player in the same dimension. */
     public static boolean scry(ServerPlayer player, ServerPlayer target) {
-        // Refuses while already projecting, when m_5833_ holds, or when the target is in another
+        // Refuses while already projecting, for a spectator, or when the target is in another
         // level.
         if (isProjecting(player) || player.m_5833_()
                 || target.m_9236_() != player.m_9236_()) {
@@ -222,7 +222,7 @@ public final class AstralProjectionService {
         data.m_128473_("calrarexAstralDimension");
         data.m_128473_("calrarexDreamwalkUntil");
         data.m_128473_("strangeartsScrying");
-        // Restored health is capped by m_21233_.
+        // Restored health is capped by the maximum health.
         player.m_21153_(Math.min(originalHealth, player.m_21233_()));
         player.m_7911_(originalAbsorption);
         if (damaged) {

@@ -122,7 +122,7 @@ public final class MirrorDimensionService {
             tell(caster, "space"); return;
         }
         // The anchor never expires by time; it lives until it is removed.
-        HeroEffectEntity anchor = visual(caster, gate, 92, Long.MAX_VALUE, DarkholdService.hasEquipped(caster));
+        HeroEffectEntity anchor = visual(caster, gate, HeroEffectEntity.MIRROR_FIELD, Long.MAX_VALUE, DarkholdService.hasEquipped(caster));
         if (anchor == null) return;
         // The reflected anchor point is 0.65 behind the gate centre at feet level. It becomes the
         // session key.
@@ -195,7 +195,7 @@ public final class MirrorDimensionService {
             List<BlockPos> positions = requests.get(field.terrain.reflected);
             if (positions != null) {
                 field.visited = true;
-                // The second argument is true only while the server figure read here is below 44.
+                // The wider scan runs only while the average server tick takes under 44 ms.
                 field.terrain.expand(positions, level.m_7654_().m_129903_() < 44F);
                 continue;
             }
@@ -361,11 +361,11 @@ public final class MirrorDimensionService {
         return transferEntity(entity, destinationTerrain.destination, safe, Direction.UP, returnTicket(entity, field, exit));
     }
 
-    public static boolean portalKey(ServerPlayer player, boolean close) {
+    public static boolean portalKey(ServerPlayer player, boolean manage) {
         // Outside the mirror, false leaves the key to other handlers. Inside it, the key is always
         // consumed.
         if (!player.m_9236_().m_46472_().equals(MIRROR_WORLD)) return false;
-        if (close) { openManageMenu(player); return true; }
+        if (manage) { openManageMenu(player); return true; }
         if (!player.getPersistentData().m_128441_(RETURN) || player.m_20159_() || !player.m_6084_()) return true;
         Gate existing = EXITS.get(player.m_20148_());
         // While the current exit is alive and unexpired, no second one is opened.
@@ -376,7 +376,7 @@ public final class MirrorDimensionService {
                 gate.center.m_82549_(gate.direction.m_82490_(0.35D)).m_82520_(0D, 1.24D, 0D)) == null) {
             tell(player, "space"); return true;
         }
-        HeroEffectEntity visual = visual(player, gate, 92, player.m_9236_().m_46467_() + 600L,
+        HeroEffectEntity visual = visual(player, gate, HeroEffectEntity.MIRROR_FIELD, player.m_9236_().m_46467_() + 600L,
                 DarkholdService.hasEquipped(player));
         if (visual == null) return true;
         visual.openMirror();
@@ -790,12 +790,12 @@ public final class MirrorDimensionService {
         return new Gate(center, forward, null, 0L, Long.MAX_VALUE);
     }
 
-    private static HeroEffectEntity visual(ServerPlayer caster, Gate gate, int style,
+    private static HeroEffectEntity visual(ServerPlayer caster, Gate gate, int kind,
                                            long expires, boolean dark) {
         ServerLevel level = caster.m_284548_();
         HeroEffectEntity visual = ModEntities.HERO_EFFECT.get().m_20615_(level);
         if (visual == null) return null;
-        visual.configureMirror(style, caster, gate.center, gate.direction, expires, dark);
+        visual.configureMirror(kind, caster, gate.center, gate.direction, expires, dark);
         return level.m_7967_(visual) ? visual : null;
     }
 
@@ -877,14 +877,14 @@ public final class MirrorDimensionService {
                 before = now.m_82520_(entity.f_19854_ - entity.m_20185_(),
                         entity.f_19855_ - entity.m_20186_(), entity.f_19856_ - entity.m_20189_());
             }
-            double beforeSide = now.m_82546_(center).m_82526_(direction);
+            double currentSide = now.m_82546_(center).m_82526_(direction);
             // The swept segment is tested only when the box centre moved at most 4 blocks since
             // the last sample (16 squared). Longer jumps are treated as teleports, not crossings.
             Vec3 fresh = now.m_82557_(before) <= 16D ? intersection(entity, before, now) : null;
             // Fallback check: when the current centre lies within 0.24 of the gate plane, a
             // 0.5-block segment straddling the plane is tested. This catches entities that stopped
             // inside the plane.
-            if (fresh == null && Math.abs(beforeSide) <= 0.24D) {
+            if (fresh == null && Math.abs(currentSide) <= 0.24D) {
                 fresh = intersection(entity, now.m_82546_(direction.m_82490_(0.25D)),
                         now.m_82549_(direction.m_82490_(0.25D)));
             }
@@ -1104,8 +1104,6 @@ public final class MirrorDimensionService {
     public static void clear() {
         // Release reflected terrain before forgetting the sessions.
         for (Field field : SESSIONS.values()) field.terrain.release();
-        // Sessions are released in the line above before the maps are cleared, so no reflected
-        // terrain is left held.
         FIELDS.clear(); SESSIONS.clear(); EXITS.clear();
         MIRROR_VISITORS.clear();
         BROKEN_TRANSFERS.clear();
@@ -1113,7 +1111,7 @@ public final class MirrorDimensionService {
 
     private static boolean inside(Vec3 position, Vec3 center) {
         // Inside means within RADIUS (256) of the centre in 3D, compared squared against 65,536.
-        return position.m_82557_(center) <= (double) RADIUS * RADIUS;
+        return position.m_82557_(center) <= RADIUS * RADIUS;
     }
 
     public static final class Interception {
@@ -1142,7 +1140,7 @@ public final class MirrorDimensionService {
 
             HeroEffectEntity burst = ModEntities.HERO_EFFECT.get().m_20615_(level);
             if (burst == null) return;
-            burst.configureMirror(93, field.anchor, point, direction, now + 15L,
+            burst.configureMirror(HeroEffectEntity.MIRROR_INTERCEPT, field.anchor, point, direction, now + 15L,
                     field.anchor.darkMirror());
             if (!level.m_7967_(burst)) return;
             // The count rises only after a successful spawn, and only the first burst in a window

@@ -67,7 +67,7 @@ public final class PortalRaycastService {
     }
 
     @Nullable
-    public static BeamTrace traceBeam(net.minecraft.world.entity.LivingEntity shooter, Vec3 start, Vec3 direction, double range, @Nullable HitResult originalHit) {
+    public static BeamTrace traceBeam(LivingEntity shooter, Vec3 start, Vec3 direction, double range, @Nullable HitResult originalHit) {
         if (range <= 0.0D || direction.m_82556_() < PLANE_EPSILON) {
             return null;
         }
@@ -138,7 +138,7 @@ public final class PortalRaycastService {
         if (dimension == null) {
             return null;
         }
-        ResourceKey<net.minecraft.world.level.Level> key = ResourceKey.m_135785_(Registries.f_256858_, dimension);
+        ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, dimension);
         return source.m_7654_().m_129880_(key);
     }
 
@@ -209,8 +209,8 @@ public final class PortalRaycastService {
             // rate, and a start on the entry side give a positive side value.
             Vec3 portalNormal = basis.normal.m_82490_(-1.0D);
             // Only segments heading into the active face of the portal count
-            double velocityAlongPlane = direction.m_82526_(portalNormal);
-            if (velocityAlongPlane >= -PLANE_EPSILON) {
+            double velocityAlongNormal = direction.m_82526_(portalNormal);
+            if (velocityAlongNormal >= -PLANE_EPSILON) {
                 continue;
             }
 
@@ -222,7 +222,7 @@ public final class PortalRaycastService {
             }
             // Ray distance to the plane. startSide is positive on the entry side and the rate is
             // negative, so a startSide of 0.5 with a rate of -0.25 gives 2.0 blocks.
-            double distance = -startSide / velocityAlongPlane;
+            double distance = -startSide / velocityAlongNormal;
             // There is 0.05 of slack at each end of the segment. A slightly negative distance is
             // clamped to zero below, so the hit point never lies behind start.
             if (distance < -0.05D || distance > length + 0.05D) {
