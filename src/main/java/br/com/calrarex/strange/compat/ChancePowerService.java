@@ -1,9 +1,11 @@
 package br.com.calrarex.strange.compat;
 
+import br.com.calrarex.strange.entity.HeroEffectEntity;
 import br.com.calrarex.strange.registry.ModEntities;
 import br.com.calrarex.strange.service.CastAnimationService;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -27,6 +29,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -114,13 +118,13 @@ public final class ChancePowerService {
      * False without a power handler; true if any power holder has an enabled ability under key.
      */
     public static boolean enabled(LivingEntity player, String key) {
-        var h = PowerManager.getPowerHandler(player);
-        if (h.isEmpty()) {
+        var handler = PowerManager.getPowerHandler(player);
+        if (handler.isEmpty()) {
             return false;
         }
-        return h.get().getPowerHolders().values().stream().anyMatch(v -> {
-            var a = v.getAbilities().get(key);
-            return a != null && a.isEnabled();
+        return handler.get().getPowerHolders().values().stream().anyMatch(holder -> {
+            var ability = holder.getAbilities().get(key);
+            return ability != null && ability.isEnabled();
         });
     }
 
@@ -128,15 +132,15 @@ public final class ChancePowerService {
      * Lightning hits immediately; every other action becomes a drop that lands 20 ticks later, as
      * an anvil only for "luck_anvil". Returns false whenever nothing was started.
      */
-    public static boolean cast(ServerPlayer p, String a) {
-        if (DampenedCompat.isActionDampened(p, a)) {
+    public static boolean cast(ServerPlayer p, String action) {
+        if (DampenedCompat.isActionDampened(p, action)) {
             return false;
         }
         var t = PackCombatService.target(p, 32);
         if (t == null) {
             return false;
         }
-        if (a.equals("luck_lightning")) {
+        if (action.equals("luck_lightning")) {
             var bolt = EntityType.f_20465_.m_20615_(p.m_284548_());
             if (bolt == null) {
                 return false;
@@ -152,9 +156,9 @@ public final class ChancePowerService {
         // Trace upward for headroom; the falling marker starts just below any ceiling.
         var point = t.m_20182_().m_82520_(0, t.m_20206_() * .5, 0);
         var top = point.m_82520_(0, 6, 0);
-        var blocked = p.m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(point, top,
-                net.minecraft.world.level.ClipContext.Block.COLLIDER,
-                net.minecraft.world.level.ClipContext.Fluid.NONE, p));
+        var blocked = p.m_9236_().m_45547_(new ClipContext(point, top,
+                ClipContext.Block.COLLIDER,
+                ClipContext.Fluid.NONE, p));
         if (blocked.m_6662_() != HitResult.Type.MISS) {
             top = blocked.m_82450_().m_82520_(0, -.6, 0);
         }
@@ -168,13 +172,13 @@ public final class ChancePowerService {
         if (DROPS.size() >= 128) {
             return false;
         }
-        boolean anvil = a.equals("luck_anvil");
+        boolean anvil = action.equals("luck_anvil");
         var marker = ModEntities.HERO_EFFECT.get().m_20615_(p.m_284548_());
         if (marker == null) {
             return false;
         }
         // The marker's time is 25 ticks out, five ticks past the drop's impact.
-        marker.configure(anvil ? 74 : 75, p, t, point, p.m_9236_().m_46467_() + 25L);
+        marker.configure(anvil ? HeroEffectEntity.LUCK_ANVIL : HeroEffectEntity.LUCK_BARREL, p, t, point, p.m_9236_().m_46467_() + 25L);
         marker.m_20219_(top);
         if (!p.m_284548_().m_7967_(marker)) {
             return false;
@@ -203,15 +207,15 @@ public final class ChancePowerService {
 
         if (enabled(p, "calrarex_wolf_vigor") && now % 20L == 0L) {
             // Amplifier 1 with stage_2_wolf, otherwise 0.
-            int lvl = enabled(p, "stage_2_wolf") ? 1 : 0;
+            int amplifier = enabled(p, "stage_2_wolf") ? 1 : 0;
             // Refresh regeneration only when it is missing, weaker, or about to expire.
             var regen = p.m_21124_(MobEffects.f_19605_);
-            if (regen == null || regen.m_19564_() < lvl || regen.m_19564_() == lvl && regen.m_19557_() <= 10) {
-                p.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 60, lvl, false, false));
+            if (regen == null || regen.m_19564_() < amplifier || regen.m_19564_() == amplifier && regen.m_19557_() <= 10) {
+                p.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 60, amplifier, false, false));
             }
             // These last 40 ticks but are reapplied every 20, so they never lapse while vigor
             // stays enabled.
-            p.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 40, lvl, false, false));
+            p.m_7292_(new MobEffectInstance(MobEffects.f_19600_, 40, amplifier, false, false));
             p.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 40, 0, false, false));
             // Every 100 ticks a one-tick effect is applied.
             if (now % 100L == 0L) {
@@ -228,29 +232,29 @@ public final class ChancePowerService {
         var nearest = p.m_9236_().m_6443_(LivingEntity.class, p.m_20191_().m_82400_(16),
                         e -> e != p && e.m_6084_() && !e.m_5833_() && !p.m_7307_(e)
                                 && p.m_20280_(e) <= 256)
-                .stream().min(java.util.Comparator.comparingDouble(p::m_20280_)).orElse(null);
+                .stream().min(Comparator.comparingDouble(p::m_20280_)).orElse(null);
         if (nearest == null) {
             HEARING.remove(p.m_20148_());
             return;
         }
-        double stable = p.m_20270_(nearest);
+        double distance = p.m_20270_(nearest);
         var last = HEARING.get(p.m_20148_());
         long next = last == null ? 0L : last.next;
         // A new target, or one at least 0.3 blocks closer than last recorded, counts as a change;
         // moving away does not.
-        boolean changed = last == null || !last.target.equals(nearest.m_20148_()) || stable < last.distance - .3;
+        boolean changed = last == null || !last.target.equals(nearest.m_20148_()) || distance < last.distance - .3;
         // At most one message per 60 ticks; within that window a message needs a change or a
         // failed m_142582_ check.
         if (now >= next && (changed || !p.m_142582_(nearest))) {
             p.m_5661_(Component.m_237110_("message.calrarex.hearing_nearby", nearest.m_5446_(),
-                    (int) Math.ceil(stable)), true);
+                    (int) Math.ceil(distance)), true);
             // Quiet cue heard only by this player.
             p.m_6330_(SoundEvents.f_12215_.m_203334_(), SoundSource.PLAYERS, .22f, 1.25f);
             next = now + 60L;
         }
         // The distance baseline is updated every run even when silent, so an approach under 0.3
         // blocks per 10 ticks never counts as a change.
-        HEARING.put(p.m_20148_(), new Hearing(nearest.m_20148_(), stable, next));
+        HEARING.put(p.m_20148_(), new Hearing(nearest.m_20148_(), distance, next));
     }
 
     /**
@@ -294,12 +298,12 @@ public final class ChancePowerService {
                 || !(cp.m_19749_() instanceof ServerPlayer p)) {
             return;
         }
-        var hr = event.getRayTraceResult();
-        if (!(hr instanceof EntityHitResult eh)) {
+        var result = event.getRayTraceResult();
+        if (!(result instanceof EntityHitResult hit)) {
             return;
         }
         Set<UUID> visited = visited(cp.getPersistentData());
-        if (visited.contains(eh.m_82443_().m_20148_()) || !enemy(p, eh.m_82443_())) {
+        if (visited.contains(hit.m_82443_().m_20148_()) || !enemy(p, hit.m_82443_())) {
             // Hits on earlier targets or non-enemies are cancelled, letting the card pass through
             // them.
             event.setCanceled(true);
@@ -321,7 +325,7 @@ public final class ChancePowerService {
         }
         // visited is a fresh set parsed from the projectile data, so this addition travels only
         // with the hop.
-        visited.add(eh.m_82443_().m_20148_());
+        visited.add(hit.m_82443_().m_20148_());
         var template = new CompoundTag();
         cp.m_20240_(template);
         // Drop the UUID and passengers so the respawned card is a fresh entity.
@@ -329,7 +333,7 @@ public final class ChancePowerService {
         template.m_128473_("UUID");
         template.m_128473_("Passengers");
         // enemy() already required a LivingEntity; the bounce fires one tick later.
-        HOPS.add(new Hop(p.m_284548_(), p, (LivingEntity) eh.m_82443_(), eh.m_82450_(), template, visited,
+        HOPS.add(new Hop(p.m_284548_(), p, (LivingEntity) hit.m_82443_(), hit.m_82450_(), template, visited,
                 depth + 1, cp.damage, p.m_9236_().m_46467_() + 1));
     }
 
@@ -399,7 +403,7 @@ public final class ChancePowerService {
                 continue;
             }
             // The target may have moved; only contact around the marked point counts as an impact.
-            if (!d.target.m_20191_().m_82381_(new net.minecraft.world.phys.AABB(d.point, d.point).m_82400_(.8))) {
+            if (!d.target.m_20191_().m_82381_(new AABB(d.point, d.point).m_82400_(.8))) {
                 continue;
             }
             if (d.anvil) {
@@ -450,14 +454,14 @@ public final class ChancePowerService {
             // The next target must be an unvisited enemy whose center is within 5 blocks (25
             // squared) of the impact, with no block in the way; the nearest wins.
             var next = p.m_9236_().m_6443_(LivingEntity.class,
-                            new net.minecraft.world.phys.AABB(from, from).m_82400_(5),
+                            new AABB(from, from).m_82400_(5),
                             e -> enemy(p, e) && !h.visited.contains(e.m_20148_()) && e.m_20191_().m_82399_().m_82557_(from) <= 25)
                     .stream()
-                    .filter(e -> p.m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(from,
-                                    e.m_20191_().m_82399_(), net.minecraft.world.level.ClipContext.Block.COLLIDER,
-                                    net.minecraft.world.level.ClipContext.Fluid.NONE, p))
+                    .filter(e -> p.m_9236_().m_45547_(new ClipContext(from,
+                                    e.m_20191_().m_82399_(), ClipContext.Block.COLLIDER,
+                                    ClipContext.Fluid.NONE, p))
                             .m_6662_() == HitResult.Type.MISS)
-                    .min(java.util.Comparator.comparingDouble(e -> e.m_20238_(from))).orElse(null);
+                    .min(Comparator.comparingDouble(e -> e.m_20238_(from))).orElse(null);
             if (next == null) {
                 continue;
             }
@@ -487,13 +491,13 @@ public final class ChancePowerService {
             // chain limits forward.
             cp.getPersistentData().m_128473_("calrarexBounceHandled");
             cp.getPersistentData().m_128405_("calrarexBounceDepth", h.depth);
-            var vis = new ListTag();
-            h.visited.forEach(id -> vis.add(StringTag.m_129297_(id.toString())));
-            cp.getPersistentData().m_128365_("calrarexVisited", vis);
+            var visitedTag = new ListTag();
+            h.visited.forEach(id -> visitedTag.add(StringTag.m_129297_(id.toString())));
+            cp.getPersistentData().m_128365_("calrarexVisited", visitedTag);
             addCardAppearance(cp);
-            var a = next.m_20191_().m_82399_().m_82546_(from);
+            var aim = next.m_20191_().m_82399_().m_82546_(from);
             // Fire the new card from the impact point toward the next target's center.
-            cp.m_6686_(a.f_82479_, a.f_82480_, a.f_82481_, 1.5f, 0);
+            cp.m_6686_(aim.f_82479_, aim.f_82480_, aim.f_82481_, 1.5f, 0);
             // The card is spent only when the new projectile actually spawned.
             if (p.m_284548_().m_7967_(cp)) {
                 if (!p.m_150110_().f_35937_) {
