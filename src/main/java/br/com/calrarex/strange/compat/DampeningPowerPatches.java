@@ -15,7 +15,7 @@ public final class DampeningPowerPatches {
 
     /**
      * Patches in place. Every ability of a strangearts power is gated. In other powers, only nodes
-     * with a strangearts type or an calrarex_ key are gated, never calrarex_pointblank_ ones.
+     * with a strangearts type or a calrarex_ key are gated, never calrarex_pointblank_ ones.
      * show_book and holding_book are never gated.
      */
     public static void apply(String id, JsonObject abilities) {

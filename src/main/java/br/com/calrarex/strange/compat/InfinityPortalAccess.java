@@ -11,7 +11,7 @@ import net.threetag.palladium.power.ability.AbilityInstance;
 import net.threetag.palladium.power.ability.AbilityReference;
 
 public final class InfinityPortalAccess {
-    private static final ResourceLocation POWER = ResourceLocation.parse("infinity:space_stone");
+    private static final ResourceLocation POWER = ResourceLocation.parse(InfinityStonePowers.SPACE_POWER);
     private InfinityPortalAccess() {}
 
     /**

@@ -29,20 +29,20 @@ public final class OwnedPowerAdditions {
     }
 
     public static void apply(String id, JsonObject abilities) {
-        if (id.equals("infinity:time_stone") && !InfinityStonePowers.isTimeStone(id, abilities)) {
+        if (id.equals(InfinityStonePowers.TIME_POWER) && !InfinityStonePowers.isTimeStone(id, abilities)) {
             return;
         }
         // Bundled entries only fill gaps and never replace an ability the power already defines.
         if (DATA.has(id)) {
-            DATA.getAsJsonObject(id).entrySet().forEach(e -> {
-                if (!abilities.has(e.getKey())) {
+            DATA.getAsJsonObject(id).entrySet().forEach(addition -> {
+                if (!abilities.has(addition.getKey())) {
                     // Copied so that later in-place edits, such as the temporal_loop append below,
                     // never alter the shared DATA tree.
-                    abilities.add(e.getKey(), e.getValue().deepCopy());
+                    abilities.add(addition.getKey(), addition.getValue().deepCopy());
                 }
             });
         }
-        if (!id.equals("infinity:time_stone")) {
+        if (!id.equals(InfinityStonePowers.TIME_POWER)) {
             return;
         }
         // Let these abilities also be enabled while the temporal loop is active
@@ -50,9 +50,9 @@ public final class OwnedPowerAdditions {
             if (!abilities.has(key)) continue;
             JsonObject node = abilities.getAsJsonObject(key);
             if (!node.has("conditions")) continue;
-            JsonElement en = node.getAsJsonObject("conditions").get("enabling");
-            if (en == null || !en.isJsonArray()) continue;
-            for (JsonElement entry : en.getAsJsonArray()) {
+            JsonElement enabling = node.getAsJsonObject("conditions").get("enabling");
+            if (enabling == null || !enabling.isJsonArray()) continue;
+            for (JsonElement entry : enabling.getAsJsonArray()) {
                 JsonObject condition = entry.getAsJsonObject();
                 if (condition.has("type")
                         && condition.get("type").getAsString().equals("palladium:or")

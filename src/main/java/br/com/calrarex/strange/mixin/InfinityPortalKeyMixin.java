@@ -38,8 +38,8 @@ public abstract class InfinityPortalKeyMixin {
         ResourceLocation power = reference.powerId();
         // A null power id returns early before toString is called. Every ability other than Space
         // Stone's teleport_gui keeps its normal key behaviour.
-        if (power == null || !"infinity:space_stone".equals(power.toString()) ||
-                !"teleport_gui".equals(reference.abilityId())) {
+        if (power == null || !InfinityStonePowers.SPACE_POWER.equals(power.toString()) ||
+                !InfinityStonePowers.PORTAL_PARENT.equals(reference.abilityId())) {
             return;
         }
         // The base handler is cancelled only when the routing accepts the press. A rejected press,
