@@ -19,7 +19,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
@@ -332,11 +331,10 @@ public final class HeroEffectEntity extends Entity {
             m_146870_();
         }
         if (!m_9236_().f_46443_ && !m_213877_() && owner instanceof ServerPlayer player && kind >= WANDA_BOLT && kind <= WANDA_GROUND_WAVE) {
-            ResourceLocation ritual = RitualMagic.WANDA;
             // Each of these kinds ends at once when its requirement lapses: active Wanda power, an
             // equipped Darkhold for runes and rupture, or a held grasp for WANDA_GRASP.
             if ((kind <= WANDA_RUPTURE || kind >= WANDA_GROUND_WARD)
-                    && !DampenedCompat.hasActivePower(player, ritual)
+                    && !DampenedCompat.hasActivePower(player, RitualMagic.WANDA)
                     || (kind == WANDA_RUNES || kind == WANDA_RUPTURE) && !DarkholdService.hasEquipped(player)
                     || kind == WANDA_GRASP && !RitualMagic.holdingGrasp(player)) {
                 m_146870_();
@@ -382,7 +380,7 @@ public final class HeroEffectEntity extends Entity {
             }
         }
         // Keeps the end point on the moving target's centre.
-        if (!m_9236_().f_46443_ && target != null && (getKind() == IKARIS_STASIS || getKind() == LOKI_GRIP || getKind() == JEAN_PSYCHIC_SHOCK
+        if (!m_9236_().f_46443_ && target != null && (kind == IKARIS_STASIS || kind == LOKI_GRIP || kind == JEAN_PSYCHIC_SHOCK
                 || kind == VENOM_LIFT
                 || kind == PANTHER_HUNT
                 || kind == PANTHER_CLAWS)) {
