@@ -1,6 +1,7 @@
 package br.com.calrarex.strange.registry;
 
 import br.com.calrarex.strange.compat.PackVenomCosts;
+import br.com.calrarex.strange.entity.HeroEffectEntity;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -78,10 +79,10 @@ public final class ModSounds {
      */
     public static SoundEvent ritual(int kind) {
         return switch (kind) {
-            case 80, 83 -> SCARLET_STRIKE.get();
-            case 85, 87, 91 -> SCARLET_BREACH.get();
-            case 88 -> CANDLE_SWEEP.get();
-            case 89 -> SCRY.get();
+            case HeroEffectEntity.WANDA_BOLT, HeroEffectEntity.WANDA_ASCENT -> SCARLET_STRIKE.get();
+            case HeroEffectEntity.WANDA_WAVE, HeroEffectEntity.WANDA_RUPTURE, HeroEffectEntity.WANDA_GROUND_WAVE -> SCARLET_BREACH.get();
+            case HeroEffectEntity.CANDLE_LIGHTING -> CANDLE_SWEEP.get();
+            case HeroEffectEntity.DARKHOLD_SCRY -> SCRY.get();
             default -> SCARLET_WEAVE.get();
         };
     }
