@@ -56,6 +56,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.threetag.palladium.entity.CustomProjectile;
 
+import org.joml.Vector3f;
+
 /**
  * Handlers here are static and registered on the Forge event bus for the "strangearts" mod id.
  * Several of them share per-entity persistent-data keys, so a key renamed in one handler has to be
@@ -68,8 +70,8 @@ public final class CommonEvents {
      * Dust colour and size for the burst shown when a shield blocks a hit. MagicStyle.particle
      * receives it per defender, so the colour drawn may differ from this default.
      */
-    private static final DustParticleOptions BANDS = new DustParticleOptions(
-            new org.joml.Vector3f(1.0f, 0.18f, 0.01f),
+    private static final DustParticleOptions SHIELD_BURST = new DustParticleOptions(
+            new Vector3f(1.0f, 0.18f, 0.01f),
             0.9f
     );
     /**
@@ -132,7 +134,7 @@ public final class CommonEvents {
                 // The burst is centred 1.15 blocks ahead of the eyes along the full look vector,
                 // including pitch.
                 Vec3 impact = defender.m_146892_().m_82549_(defender.m_20154_().m_82490_(1.15));
-                level.m_8767_(MagicStyle.particle(defender, BANDS),
+                level.m_8767_(MagicStyle.particle(defender, SHIELD_BURST),
                         impact.f_82479_, impact.f_82480_, impact.f_82481_,
                         28, 0.34, 0.34, 0.08, 0.025);
             }
@@ -397,8 +399,8 @@ public final class CommonEvents {
                 && (DampenedCompat.hasActivePower(player, IKARIS_POWER)
                 || DampenedCompat.hasActivePower(player, ADAM_POWER))) {
             DustParticleOptions color = DampenedCompat.hasActivePower(player, IKARIS_POWER)
-                    ? new DustParticleOptions(new org.joml.Vector3f(1.0f, 0.52f, 0.025f), 0.8f)
-                    : new DustParticleOptions(new org.joml.Vector3f(1.0f, 0.79f, 0.28f), 0.8f);
+                    ? new DustParticleOptions(new Vector3f(1.0f, 0.52f, 0.025f), 0.8f)
+                    : new DustParticleOptions(new Vector3f(1.0f, 0.79f, 0.28f), 0.8f);
             player.m_284548_().m_8767_(color, player.m_20185_(), player.m_20186_() + 0.15,
                     player.m_20189_(), 2, 0.22, 0.05, 0.22, 0.015);
             // Nested inside the 4-tick check, so this fires every 8 ticks.
