@@ -117,7 +117,7 @@ public final class MysticConstructEntity extends Entity implements StyledMagic {
         return this.f_19804_.m_135370_(KIND);
     }
 
-    public java.util.Optional<UUID> getOwnerUuid() {
+    public Optional<UUID> getOwnerUuid() {
         return this.f_19804_.m_135370_(OWNER_UUID);
     }
 
