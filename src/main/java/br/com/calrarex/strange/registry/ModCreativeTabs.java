@@ -4,7 +4,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -18,7 +17,7 @@ public final class ModCreativeTabs {
      * The icon supplier runs lazily, so CLOAK_OF_LEVITATION is read only after items are
      * registered.
      */
-    public static final RegistryObject<CreativeModeTab> STRANGE_ARTS = TABS.register("strange_arts", () -> CreativeModeTab.builder().m_257941_(Component.m_237115_("creative_tab.calrarex.strange_arts")).m_257737_(() -> new ItemStack((ItemLike) ModItems.CLOAK_OF_LEVITATION.get())).m_257501_((parameters, output) -> {
+    public static final RegistryObject<CreativeModeTab> STRANGE_ARTS = TABS.register("strange_arts", () -> CreativeModeTab.builder().m_257941_(Component.m_237115_("creative_tab.calrarex.strange_arts")).m_257737_(() -> new ItemStack(ModItems.CLOAK_OF_LEVITATION.get())).m_257501_((parameters, output) -> {
         // Items appear in the tab in the order they are added here. Every item must already be
         // registered when the contents are built. An item in ModItems that is not listed here does
         // not show in this tab.
