@@ -126,7 +126,6 @@ public final class StrangeNetwork {
                 .decoder(CreateBarrierMessage::decode)
                 .consumerMainThread(CreateBarrierMessage::handle)
                 .add();
-        // The shorter chained layout registers in the same way as the entries above.
         CHANNEL.messageBuilder(AirStepMessage.class, id++, NetworkDirection.PLAY_TO_SERVER)
                 .encoder(AirStepMessage::encode).decoder(AirStepMessage::decode)
                 .consumerMainThread(AirStepMessage::handle).add();
