@@ -23,9 +23,9 @@ public final class InfinityPortalAccess {
             return false;
         }
         AbilityInstance parent = new AbilityReference(POWER, InfinityStonePowers.PORTAL_PARENT).getEntry(entity);
-        AbilityInstance bridge = new AbilityReference(POWER, InfinityStonePowers.PORTAL_NODE).getEntry(entity);
-        return parent != null && parent.isUnlocked() && bridge != null && bridge.isUnlocked()
-                && "stone_portal".equals(bridge.getPropertyByName("action"));
+        AbilityInstance node = new AbilityReference(POWER, InfinityStonePowers.PORTAL_NODE).getEntry(entity);
+        return parent != null && parent.isUnlocked() && node != null && node.isUnlocked()
+                && "stone_portal".equals(node.getPropertyByName("action"));
     }
 
     public static void openMenu(ServerPlayer player) {

@@ -53,18 +53,18 @@ public final class InfinityStonePowers {
         // isSpaceStone has already checked that teleport_gui is an object, so parent is not null
         // here.
         JsonObject parent = abilities.getAsJsonObject(PORTAL_PARENT);
-        JsonObject bridge = new JsonObject();
-        bridge.addProperty("type", "strangearts:strange_action");
-        bridge.addProperty("action", "stone_portal");
-        bridge.addProperty("icon", "strangearts:textures/icons/portal.png");
-        bridge.add("title", translated("ability.strangearts.space_portal"));
-        bridge.add("description", translated("description.strangearts.space_portal"));
-        bridge.addProperty("bar_color", "light_blue");
-        bridge.addProperty("hidden", false);
-        bridge.addProperty("hidden_in_bar", true);
-        bridge.addProperty("persistent_data", true);
+        JsonObject node = new JsonObject();
+        node.addProperty("type", "strangearts:strange_action");
+        node.addProperty("action", "stone_portal");
+        node.addProperty("icon", "strangearts:textures/icons/portal.png");
+        node.add("title", translated("ability.strangearts.space_portal"));
+        node.add("description", translated("description.strangearts.space_portal"));
+        node.addProperty("bar_color", "light_blue");
+        node.addProperty("hidden", false);
+        node.addProperty("hidden_in_bar", true);
+        node.addProperty("persistent_data", true);
         // Shares the parent's list index, or 4 when the parent has none.
-        bridge.addProperty("list_index", parent.has("list_index") ? parent.get("list_index").getAsInt() : 4);
+        node.addProperty("list_index", parent.has("list_index") ? parent.get("list_index").getAsInt() : 4);
 
         JsonArray position = new JsonArray();
         // Placed two columns right of the parent. Example: [3, 1] becomes [5.0, 1.0]. Without a
@@ -77,7 +77,7 @@ public final class InfinityStonePowers {
             position.add(2);
             position.add(-1);
         }
-        bridge.add("gui_position", position);
+        node.add("gui_position", position);
 
         JsonObject conditions = new JsonObject();
         JsonArray unlocking = new JsonArray();
@@ -96,8 +96,8 @@ public final class InfinityStonePowers {
         never.add("conditions", always);
         enabling.add(never);
         conditions.add("enabling", enabling);
-        bridge.add("conditions", conditions);
-        abilities.add(PORTAL_NODE, bridge);
+        node.add("conditions", conditions);
+        abilities.add(PORTAL_NODE, node);
     }
 
     /** True for an authorized, crouching press of the space stone's portal GUI key. */
