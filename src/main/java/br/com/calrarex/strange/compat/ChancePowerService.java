@@ -343,9 +343,9 @@ public final class ChancePowerService {
      */
     private static Set<UUID> visited(CompoundTag data) {
         var out = new HashSet<UUID>();
-        for (var t : data.m_128437_("calrarexVisited", 8)) {
+        for (var entry : data.m_128437_("calrarexVisited", 8)) {
             try {
-                out.add(UUID.fromString(t.m_7916_()));
+                out.add(UUID.fromString(entry.m_7916_()));
             } catch (IllegalArgumentException ignored) {
             }
         }
