@@ -133,7 +133,7 @@ public final class MysticPortalScreen extends Screen {
         size.m_94199_(2);
         size.m_94153_(value -> value.matches("\\d{0,2}"));
         // Editing size only resets the error colour set by create().
-        size.m_94151_(value -> size.m_94202_(0xFFE5DDC8));
+        size.m_94151_(value -> size.m_94202_(MysticUi.PAPER));
         if (saved != null) {
             name.m_94144_(saved[0]);
             dimension.m_94144_(saved[1]);
@@ -228,9 +228,9 @@ public final class MysticPortalScreen extends Screen {
         EditBox box = new EditBox(this.f_96547_, px, py, w, 18, Component.m_237115_(label));
         box.m_94199_(256);
         box.m_94144_(value);
-        box.m_94202_(0xFFE5DDC8);
+        box.m_94202_(MysticUi.PAPER);
         box.m_94151_(v -> {
-            box.m_94202_(0xFFE5DDC8);
+            box.m_94202_(MysticUi.PAPER);
             // Any manual edit drops the waypoint highlight, since the fields no longer match it.
             selectedWaypoint = null;
         });
@@ -338,9 +338,9 @@ public final class MysticPortalScreen extends Screen {
             label(g, "screen.calrarex.ui.dimension", rx, py + 66, cw);
             if (selectedPlayer == null) {
                 int cell = (cw - 8) / 3;
-                g.m_280056_(this.f_96547_, "X", rx, py + 99, 0xFFA5ADB2, false);
-                g.m_280056_(this.f_96547_, "Y", rx + cell + 4, py + 99, 0xFFA5ADB2, false);
-                g.m_280056_(this.f_96547_, "Z", rx + 2 * (cell + 4), py + 99, 0xFFA5ADB2, false);
+                g.m_280056_(this.f_96547_, "X", rx, py + 99, MysticUi.MUTED, false);
+                g.m_280056_(this.f_96547_, "Y", rx + cell + 4, py + 99, MysticUi.MUTED, false);
+                g.m_280056_(this.f_96547_, "Z", rx + 2 * (cell + 4), py + 99, MysticUi.MUTED, false);
             } else {
                 label(g, "screen.calrarex.portals.near_player", rx, py + 99, cw);
             }
@@ -349,16 +349,16 @@ public final class MysticPortalScreen extends Screen {
             if (count == 0) label(g, "screen.calrarex.ui.no_targets", px + 12, py + 65, cw);
         } else {
             if (message.portals().isEmpty())
-                g.m_280653_(this.f_96547_, EMPTY, this.f_96543_ / 2, py + 100, 0xFFA5ADB2);
+                g.m_280653_(this.f_96547_, EMPTY, this.f_96543_ / 2, py + 100, MysticUi.MUTED);
         }
-        g.m_280137_(this.f_96547_, pageLabel, px + 12 + cw / 2, py + 202, 0xFFA5ADB2);
+        g.m_280137_(this.f_96547_, pageLabel, px + 12 + cw / 2, py + 202, MysticUi.MUTED);
         super.m_88315_(g, mx, my, dt);
     }
 
     /**
      * label() must be given one of these keys, because LABELS.get returns null for any other key.
      */
-    private static final java.util.Map<String, Component> LABELS = java.util.Map.of(
+    private static final Map<String, Component> LABELS = Map.of(
             "screen.calrarex.portals.destination", Component.m_237115_("screen.calrarex.portals.destination"),
             "screen.calrarex.ui.dimension", Component.m_237115_("screen.calrarex.ui.dimension"),
             "screen.calrarex.portals.near_player", Component.m_237115_("screen.calrarex.portals.near_player"),
@@ -368,6 +368,6 @@ public final class MysticPortalScreen extends Screen {
     private static final Component EMPTY = Component.m_237115_("screen.calrarex.portals.empty");
 
     private void label(GuiGraphics g, String key, int x, int y, int w) {
-        g.m_280056_(this.f_96547_, MysticUi.fit(this.f_96547_, LABELS.get(key).getString(), w), x, y, 0xFFA5ADB2, false);
+        g.m_280056_(this.f_96547_, MysticUi.fit(this.f_96547_, LABELS.get(key).getString(), w), x, y, MysticUi.MUTED, false);
     }
 }
