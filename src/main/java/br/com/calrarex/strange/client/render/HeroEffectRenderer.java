@@ -57,15 +57,15 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
         if (fade <= 0.002F) return;
         // Kinds 92 and 93 return before SpellAftermath.hero runs. Every later kind, including the
         // early-returning ranges below, gets the aftermath pass first.
-        if (effect.getKind() == 92 || effect.getKind() == 93) { MirrorFieldVfx.draw(effect, partial, stack, buffers, fade); return; }
+        if (effect.getKind() == HeroEffectEntity.MIRROR_FIELD || effect.getKind() == HeroEffectEntity.MIRROR_INTERCEPT) { MirrorFieldVfx.draw(effect, partial, stack, buffers, fade); return; }
         SpellAftermath.hero(effect, partial, stack, buffers, fade);
         if (effect.getKind() >= 80 && effect.getKind() <= 91) { ScarletRitualVfx.render(effect, partial, stack, buffers, fade); return; }
-        if (effect.getKind() == 74 || effect.getKind() == 75) {
+        if (effect.getKind() == HeroEffectEntity.LUCK_ANVIL || effect.getKind() == HeroEffectEntity.LUCK_BARREL) {
             // p grows with (f_19797_ + partial) / 20, and the offset scales by p * p, so the block
             // speeds up along the path. At p = 0.5 it has covered a quarter of it. Subtracting 0.5
             // on each axis centres the unit block on the path point. Nothing is drawn once p
             // reaches 1.
-            float p = Mth.m_14036_((effect.f_19797_+partial)/20f,0,1); Vec3 v=effect.getEnd().m_82546_(effect.m_20182_()).m_82490_(p*p); stack.m_85836_(); stack.m_85837_(v.f_82479_-.5,v.f_82480_-.5,v.f_82481_-.5); if(p<1) Minecraft.m_91087_().m_91289_().m_110912_((effect.getKind()==74?Blocks.f_50322_:Blocks.f_50618_).m_49966_(),stack,buffers,light,OverlayTexture.f_118083_); stack.m_85849_(); return;
+            float p = Mth.m_14036_((effect.f_19797_+partial)/20f,0,1); Vec3 v=effect.getEnd().m_82546_(effect.m_20182_()).m_82490_(p*p); stack.m_85836_(); stack.m_85837_(v.f_82479_-.5,v.f_82480_-.5,v.f_82481_-.5); if(p<1) Minecraft.m_91087_().m_91289_().m_110912_((effect.getKind()==HeroEffectEntity.LUCK_ANVIL?Blocks.f_50322_:Blocks.f_50618_).m_49966_(),stack,buffers,light,OverlayTexture.f_118083_); stack.m_85849_(); return;
         }
         if (effect.getKind()>=60 && effect.getKind()<=73) { PackCombatVfx.render(effect, partial, stack, buffers, fade); return; }
         // The parts list is shared by every call, so it is emptied here before the switch refills
@@ -141,12 +141,12 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
                 // scale would make the transform singular, and drawParts inverts each transform to
                 // build its normal matrix.
                 add(HeroVoxelModels.SOLAR_CREST, new Matrix4f(body).translate(0.0F, 1.27F, 0.24F).rotateY((float) Math.PI).scale(Math.max(0.01F, appear)), fade);
-                if (effect.getKind() == 6) {
+                if (effect.getKind() == HeroEffectEntity.IKARIS_RECONSTRUCTION) {
                     for (int sign : new int[]{-1, 1}) {
                         // Each crest climbs from 0 to 1.4 and restarts every 24 ticks.
                         add(HeroVoxelModels.SOLAR_CREST, new Matrix4f(body).translate(sign * 0.25F, (time % 24.0F) / 24.0F * 1.4F, 0.05F).scale(0.40F), fade * 0.7F);
                     }
-                } else if (effect.getKind() == 5) {
+                } else if (effect.getKind() == HeroEffectEntity.IKARIS_IMPACT) {
                     for (int shard = 0; shard < 6; shard++) {
                         float a = shard * (float) Math.PI * 2.0F / 6.0F;
                         float p = smooth(time / 16.0F);
@@ -236,7 +236,7 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
                     break;
                 }
                 Matrix4f body = at(pose, owner.m_20318_(partial).m_82546_(origin)).rotateY(facing);
-                if (effect.getKind() == 32) {
+                if (effect.getKind() == HeroEffectEntity.IRON_FIST_HEAL) {
                     for (int mote = 0; mote < 3; mote++) {
                         add(HeroVoxelModels.CHI_MEND, new Matrix4f(body).translate((mote - 1) * 0.24F, 0.55F + ((time + mote * 7.0F) % 32.0F) / 32.0F, -0.26F).scale(0.50F), fade * 0.8F);
                     }
@@ -302,7 +302,7 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
         // Queued voxel parts are drawn after the switch, and kind 33 adds its ground wave after
         // them.
         drawParts(buffers);
-        if (effect.getKind() == 33) {
+        if (effect.getKind() == HeroEffectEntity.IRON_FIST_WAVE) {
             drawGroundWave(effect, stack, buffers, partial, fade);
         }
         super.m_7392_(effect, yaw, partial, stack, buffers, light);
@@ -411,7 +411,7 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
         Vec3 forward = end.m_82546_(eye).m_82541_();
         Vec3 right = safeRight(forward);
         boolean first = firstPerson(owner);
-        if (effect.getKind() == 0) {
+        if (effect.getKind() == HeroEffectEntity.IKARIS_BEAM) {
             // Kind 0 draws two beams, one on each side of the eye. They sit closer together and
             // further forward in first person.
             double side = first ? 0.035D : 0.105D;
@@ -419,14 +419,14 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
             Vec3 start = eye.m_82549_(forward.m_82490_(ahead));
             layeredBeam(out, pose, start.m_82549_(right.m_82490_(-side)), end, 0.065F, SOLAR, CORE);
             layeredBeam(out, pose, start.m_82549_(right.m_82490_(side)), end, 0.065F, SOLAR, CORE);
-        } else if (effect.getKind() == 10) {
+        } else if (effect.getKind() == HeroEffectEntity.WARLOCK_BEAM) {
             Vec3 left = HeroHandPosition.palm(owner, partial, first, false).m_82546_(origin);
             Vec3 rightHand = HeroHandPosition.palm(owner, partial, first, true).m_82546_(origin);
             layeredBeam(out, pose, left, end, 0.115F, GOLD, CORE);
             layeredBeam(out, pose, rightHand, end, 0.115F, GOLD, CORE);
             EnergyVfx.palmProngs(out, pose, left, end.m_82546_(left), 0.14F, GOLD, CORE, 0.9F);
             EnergyVfx.palmProngs(out, pose, rightHand, end.m_82546_(rightHand), 0.14F, GOLD, CORE, 0.9F);
-        } else if (effect.getKind() == 15) {
+        } else if (effect.getKind() == HeroEffectEntity.WARLOCK_FOREHEAD) {
             Vec3 start = eye.m_82549_(forward.m_82490_(first ? 0.40D : 0.13D)).m_82520_(0.0D, first ? 0.015D : 0.14D, 0.0D);
             layeredBeam(out, pose, start, end, 0.15F, GOLD, CORE);
             EnergyVfx.ribbon(out, pose, start.m_82546_(right.m_82490_(0.05D)), start.m_82549_(right.m_82490_(0.05D)), new Vec3(0.0D, 0.015D, 0.0D), CORE, 1.0F);
