@@ -89,10 +89,10 @@ public final class ClientForgeEvents {
         // one, the game handles the scroll normally.
         for (var e : mc.f_91073_.m_104735_()) {
             Entity target = null;
-            if (e instanceof HeroEffectEntity fx && fx.getKind() == 20 && fx.getOwnerEntity() == mc.f_91074_) {
+            if (e instanceof HeroEffectEntity fx && fx.getKind() == HeroEffectEntity.LOKI_GRIP && fx.getOwnerEntity() == mc.f_91074_) {
                 target = fx.getTargetEntity();
             }
-            if (e instanceof MysticConstructEntity construct && construct.getKind() == 5 && construct.getOwner() == mc.f_91074_) {
+            if (e instanceof MysticConstructEntity construct && construct.getKind() == MysticConstructEntity.DARKHOLD_TELEKINESIS && construct.getOwner() == mc.f_91074_) {
                 target = construct.getTarget();
             }
             if (target != null) {

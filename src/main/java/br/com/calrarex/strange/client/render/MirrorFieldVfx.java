@@ -54,7 +54,7 @@ public final class MirrorFieldVfx {
                      MultiBufferSource buffers, float fade) {
         Vec3 direction = effect.getEnd();
         if (direction.m_82556_() < 0.1D) return;
-        boolean impact = effect.getKind() == 93;
+        boolean impact = effect.getKind() == HeroEffectEntity.MIRROR_INTERCEPT;
         float age = impact ? effect.f_19797_ + partial : effect.mirrorOpeningAge(partial);
         // Impacts advance 2.6 times faster. At age 10, elapsed is 26, which is already past the
         // point where breakLight starts falling.

@@ -43,7 +43,8 @@ final class PackCombatVfx {
                 && !PortalRendering.isRendering();
         Vec3 palm = HeroHandPosition.palm(owner, partial, firstPerson, false).m_82546_(origin);
         Vec3 body = owner.m_20318_(partial).m_82546_(origin);
-        float[] color = kind >= 70 ? PANTHER : kind == 62 || kind == 64 || kind == 66 || kind == 67 || kind == 68 ? EVOLVED : VENOM;
+        float[] color = kind >= 70 ? PANTHER : kind == HeroEffectEntity.EVOLVED_ARC || kind == HeroEffectEntity.EVOLVED_IMPACT || kind == HeroEffectEntity.EVOLVED_TRAIL
+                || kind == HeroEffectEntity.VENOM_FLUX || kind == HeroEffectEntity.VENOM_LIFT ? EVOLVED : VENOM;
         VertexConsumer out = new SpellFade(buffers.m_6299_(DarkMagicBuffers.PORTAL_SPARK), fade);
         Matrix4f m = stack.m_85850_().m_252922_();
         // Bolts change shape every two ticks, which reads as crackling.
@@ -54,20 +55,20 @@ final class PackCombatVfx {
                 for (int i = 0; i < 3; i++) bolt(out, m, palm, palm.m_82549_(around(i * 2.1 + age * .3, .35)), flicker + i, color, grow * .8F);
             }
             case 61, 62 -> {
-                for (int i = 0; i < (kind == 62 ? 3 : 2); i++) bolt(out, m, palm, end, flicker + i * 7, color, grow);
+                for (int i = 0; i < (kind == HeroEffectEntity.EVOLVED_ARC ? 3 : 2); i++) bolt(out, m, palm, end, flicker + i * 7, color, grow);
             }
             case 63, 64, 69 -> {
-                float radius = (kind == 69 ? 4.5F : 3.0F) * grow;
+                float radius = (kind == HeroEffectEntity.VENOM_MEGA ? 4.5F : 3.0F) * grow;
                 EnergyVfx.ring(out, m, new Vec3(0, .08, 0), UP, radius, .05F, color, 1.0F - grow * .5F);
-                for (int i = 0; i < (kind == 69 ? 10 : 6); i++) {
+                for (int i = 0; i < (kind == HeroEffectEntity.VENOM_MEGA ? 10 : 6); i++) {
                     Vec3 foot = around(i * 2.399963, radius).m_82520_(0, .05, 0);
-                    bolt(out, m, foot, foot.m_82520_(0, kind == 69 ? 3.2 : 1.6, 0), flicker + i, color, 1.0F - grow * .4F);
+                    bolt(out, m, foot, foot.m_82520_(0, kind == HeroEffectEntity.VENOM_MEGA ? 3.2 : 1.6, 0), flicker + i, color, 1.0F - grow * .4F);
                 }
             }
             case 65, 66, 71 -> {
                 for (int i = 0; i < 4; i++) {
                     Vec3 a = body.m_82549_(around(i * 1.7 + age * .2, .45)).m_82520_(0, .2 + i * .42, 0);
-                    if (kind == 71) EnergyVfx.ribbon(out, m, a, a.m_82549_(owner.m_20184_().m_82490_(-3.0)), UP.m_82490_(.03), color, grow * .7F);
+                    if (kind == HeroEffectEntity.PANTHER_POUNCE) EnergyVfx.ribbon(out, m, a, a.m_82549_(owner.m_20184_().m_82490_(-3.0)), UP.m_82490_(.03), color, grow * .7F);
                     else bolt(out, m, a, a.m_82549_(around(i * 2.9 - age * .4, .5)), flicker + i, color, grow);
                 }
             }
@@ -85,7 +86,7 @@ final class PackCombatVfx {
                 Vec3 toward = end.m_82546_(palm);
                 if (toward.m_82556_() < 1.0E-4) break;
                 Vec3 side = EnergyVfx.side(toward.m_82541_());
-                if (kind == 73) EnergyVfx.cornerLock(out, m, end, toward.m_82548_(), .45F, .6F, color, HOT, grow);
+                if (kind == HeroEffectEntity.PANTHER_HUNT) EnergyVfx.cornerLock(out, m, end, toward.m_82548_(), .45F, .6F, color, HOT, grow);
                 else for (int claw = -1; claw <= 1; claw++) {
                     // Three parallel slashes that sweep across the target as the effect ages.
                     Vec3 at = end.m_82549_(side.m_82490_(claw * .16)).m_82520_(0, .5 - grow, 0);

@@ -25,7 +25,7 @@ final class ScarletRitualVfx {
 
     static void render(HeroEffectEntity e,float tick,PoseStack pose,MultiBufferSource buf,float vis){
         // Kind 88 is the candle sweep, drawn without an owner requirement
-        if(e.getKind()==88){ candleFront(e,tick,pose,buf); return; }
+        if(e.getKind()==HeroEffectEntity.CANDLE_LIGHTING){ candleFront(e,tick,pose,buf); return; }
         Entity owner=e.getOwnerEntity(); if(owner==null)return;
         // grow eases from 0 to 1 over the first 9 ticks and scales most shapes. A target moves the
         // focus to 53% of its height, measured from this entity's position.
