@@ -87,7 +87,7 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
         float targetFacing = bodyAngle(target, partial);
         VertexConsumer voxel = new SpellFade(buffers.m_6299_(RenderType.m_110502_()), fade);
         switch (effect.getKind()) {
-            case 0, 10, 15, 40 -> {
+            case HeroEffectEntity.IKARIS_BEAM, HeroEffectEntity.WARLOCK_BEAM, HeroEffectEntity.WARLOCK_FOREHEAD, HeroEffectEntity.JEAN_PSYCHIC_BEAM -> {
                 if (owner == null) {
                     return;
                 }
@@ -95,7 +95,7 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
                 // skipped for this frame.
                 renderBeam(effect, owner, origin, new SpellFade(buffers.m_6299_(RenderType.m_110502_()), fade), pose, partial);
             }
-            case 1 -> {
+            case HeroEffectEntity.IKARIS_BURST -> {
                 float progress = smooth(time / 18.0F);
                 EnergyVfx.ring(voxel, pose, new Vec3(0.0D, 0.36D + progress * 0.28D, 0.0D), Y,
                         0.18F + 4.8F * progress, 0.022F, SOLAR, (1.0F - progress) * appear);
@@ -111,7 +111,7 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
                     EnergyVfx.ray(voxel, pose, new Vec3(0.0D, 1.0D, 0.0D).m_82549_(direction.m_82490_(progress * 5.0F)), new Vec3(0.0D, 1.0D, 0.0D).m_82549_(direction.m_82490_(progress * 6.0F)), 0.022F, SOLAR, CORE, 1.0F - progress * 0.8F);
                 }
             }
-            case 2 -> {
+            case HeroEffectEntity.IKARIS_STASIS -> {
                 if (target == null) {
                     break;
                 }
@@ -130,12 +130,12 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
                         new Vec3(SpellTrig.sin(targetFacing), 0.0D, SpellTrig.cos(targetFacing)),
                         half + 0.06F, height + 0.04F, SOLAR, CORE, appear * 0.86F);
             }
-            case 3 -> {
+            case HeroEffectEntity.IKARIS_SENSE -> {
                 if (target != null) {
                     add(HeroVoxelModels.SOLAR_CREST, at(pose, targetCenter.m_82520_(0.0D, target.m_20206_() * 0.60D, 0.0D)).rotateY(facing).scale(0.65F), fade);
                 }
             }
-            case 4, 5, 6 -> {
+            case HeroEffectEntity.IKARIS_OVERDRIVE, HeroEffectEntity.IKARIS_IMPACT, HeroEffectEntity.IKARIS_RECONSTRUCTION -> {
                 Matrix4f body = new Matrix4f(pose).rotateY(facing);
                 // Math.max(0.01F, appear) keeps the scale above zero on the first frame. A zero
                 // scale would make the transform singular, and drawParts inverts each transform to
@@ -160,13 +160,13 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
                     }
                 }
             }
-            case 11 -> {
+            case HeroEffectEntity.WARLOCK_SHIELD -> {
                 // nativeWorldY flips the model's Y when its generated asset is not world-Y-up, so
                 // both asset forms stand the same way.
                 for (int i=0;i<4;i++) add(HeroVoxelModels.KARMIC_SHIELD, new Matrix4f(pose).rotateY(facing+i*(float)Math.PI/2+time*0.009F).translate(0,1.15F,-1.18F).scale(Math.max(.01F,appear)).scale(1,nativeWorldY(HeroVoxelModels.KARMIC_SHIELD),1),fade);
                 for (int i=0;i<4;i++){double a=facing+i*(float)Math.PI/2+time*0.009;Vec3 at=new Vec3(-SpellTrig.sin(a)*1.18,1.15,-SpellTrig.cos(a)*1.18);EnergyVfx.ribbon(voxel,pose,at.m_82520_(0,-0.14*appear,0),at.m_82520_(0,0.14*appear,0),new Vec3(.008,0,.008),CORE,.85f*appear);}
             }
-            case 12 -> {
+            case HeroEffectEntity.WARLOCK_COCOON -> {
                 // Consecutive points are 2.39996 rad (the golden angle) apart, so the five motes
                 // spread around the circle without lining up.
                 if(owner!=null) for(int i=0;i<5;i++){double a=i*2.39996+time*.025;Vec3 v=new Vec3(Math.cos(a)*.84,.31+(i%3)*.44,Math.sin(a)*.84);EnergyVfx.ray(voxel,pose,v,v.m_82520_(0,.18+.08*Math.sin(time*.13+i),0),.014f,GOLD,CORE,appear*.72f);}
@@ -178,33 +178,33 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
                 if(owner!=null&&cocoon!=null&&cocoon.worldYUp()){Vec3 c=owner.m_20318_(partial).m_82546_(origin).m_82520_(0,owner.m_20206_()*.5,0);float w=Math.max(1,(owner.m_20205_()+.95f)/1.6f),h=Math.max(.5f,(owner.m_20206_()+.42f)/2.475f);PoseStack ps=new PoseStack();ps.m_85850_().m_252922_().set(at(pose,c).rotateY(facing).scale(w,h,w));ps.m_85850_().m_252943_().set(new Matrix3f(ps.m_85850_().m_252922_()).invert().transpose());GeneratedBlockbenchModels.drawPartition(HeroVoxelModels.GOLDEN_COCOON.name(),ps,buffers.m_6299_(GeneratedBlockbenchModels.material(HeroVoxelModels.GOLDEN_COCOON.name())),time/20,15728880,false);GeneratedBlockbenchModels.drawPartition(HeroVoxelModels.GOLDEN_COCOON.name(),ps,buffers.m_6299_(GeneratedBlockbenchModels.emissiveMaterial(HeroVoxelModels.GOLDEN_COCOON.name())),time/20,15728880,true);break;}
                 add(HeroVoxelModels.GOLDEN_COCOON, at(pose, new Vec3(0.0D, 1.1D, 0.0D)).rotateY(facing).scale(1.15F + 0.1F * appear, -1.02F, -1.3F), fade * 0.85F);
             }
-            case 13 -> {
+            case HeroEffectEntity.WARLOCK_GRAVITY -> {
                 // collapse goes from 1 to 0 over 24 ticks. Each arm's radius is 4 * collapse * (1
                 // - t), so all arms shrink into the well as t and time rise.
                 float collapse=1f-smooth(time/24f); Vec3 well=new Vec3(0,.8,0);
                 for(int i=0;i<5;i++){double a=i*2.399963-time*.037;Vec3 prev=well.m_82520_(Math.cos(a)*4*collapse,.25,Math.sin(a)*4*collapse);for(int j=1;j<=12;j++){double t=j/12.0,aa=a+1.25*t*t,r=collapse*4*(1-t);Vec3 next=well.m_82520_(Math.cos(aa)*r,.25*(1-t)+.39*Math.sin(Math.PI*t),Math.sin(aa)*r);EnergyVfx.ribbon(voxel,pose,prev,next,new Vec3(0,.035*(1-t)+.008,0),GOLD,fade*collapse*.64f);EnergyVfx.ribbon(voxel,pose,prev,next,new Vec3(0,.006,0),CORE,fade*collapse);prev=next;}}
             }
-            case 14 -> {
+            case HeroEffectEntity.WARLOCK_TELEPORT -> {
                 for (Vec3 site : new Vec3[]{Vec3.f_82478_, end}) {
                     add(HeroVoxelModels.SOUL_GATE, at(pose, site.m_82520_(0.0D, 1.0D, 0.0D)).rotateY(facing).scale(0.8F, Math.max(0.01F, appear) * nativeWorldY(HeroVoxelModels.SOUL_GATE), 0.8F), fade);
                     EnergyVfx.palmProngs(voxel, pose, site.m_82520_(0.0D, 1.0D, 0.0D), new Vec3(0.0D, 0.0D, 1.0D), 0.19F, GOLD, CORE, appear);
                 }
             }
-            case 20 -> {
+            case HeroEffectEntity.LOKI_GRIP -> {
                 if (target == null) { break; }
                 CompactMysticModels.jadeRings(buffers.m_6299_(DarkMagicBuffers.PORTAL_SPARK), pose, target.m_20318_(partial).m_82546_(origin), target.m_20206_(), Math.max(.3, target.m_20205_()*.72), time, Math.min(appear, fade), target.m_146908_());
             }
-            case 21 -> {
+            case HeroEffectEntity.LOKI_FROST -> {
                 Vec3 aim=end.m_82541_(); double bearing=Math.atan2(aim.f_82481_,aim.f_82479_); GeneratedBlockbenchModels.Asset ice=GeneratedBlockbenchModels.asset(HeroVoxelModels.JOTUN_ICE.name()); boolean upright=ice!=null&&ice.worldYUp(),nativeIce=ice!=null&&!upright;
                 // Each spike starts growing 0.6 ticks after the previous one. The Y offset s and
                 // the sign of the Y scale depend on whether the ice asset is upright, native, or
                 // missing.
                 for(int i=0;i<7;i++){double a=bearing-.8+i*.267;float grow=smooth((time-i*.6f)/8f),r=2.1f+(i%3)*1.6f,h=Math.max(.01f,grow)*(.9f+(i%3)*.2f)*(ice!=null?3.2f:1f),s=upright?.015f:nativeIce?.1f*h:-.08f;add(HeroVoxelModels.JOTUN_ICE,at(pose,new Vec3(SpellTrig.cos(a)*r,s,SpellTrig.sin(a)*r)).rotateY((float)-a).scale(.9f,nativeIce?-h:h,.9f),fade);if(grow>.1f&&i%2==0){Vec3 root=new Vec3(SpellTrig.cos(a)*r,.045,SpellTrig.sin(a)*r),tip=root.m_82520_(.18*SpellTrig.sin(a),.68*grow,-.18*SpellTrig.cos(a));EnergyVfx.ray(voxel,pose,root,tip,.013f,ICE_LIGHT,CORE,grow*.73f);}}
             }
-            case 22, 23 -> {
+            case HeroEffectEntity.LOKI_STEP, HeroEffectEntity.LOKI_SWAP -> {
                 float p=smooth(time/16f); for(Vec3 site:new Vec3[]{Vec3.f_82478_,end}){for(int i=0;i<3;i++) add(HeroVoxelModels.JADE_DAGGER,at(pose,site.m_82520_((i-1)*.22,.30+p*1.1,-.1)).rotateX(-(float)Math.PI/2).scale(.4f),fade*(1-p*.5f));for(int s:new int[]{-1,1})EnergyVfx.ribbon(voxel,pose,site.m_82520_(s*.3,.35+p*.7,0),site.m_82520_(s*.12,1.1+p*.2,0),new Vec3(.012,0,.008),EnergyVfx.JADE,1-p*.7f);}
             }
-            case 30 -> {
+            case HeroEffectEntity.IRON_FIST_FOCUS -> {
                 // Client players only get this effect while firstPerson holds for them. Any other
                 // owner type always draws it.
                 if (owner == null || owner instanceof AbstractClientPlayer && !firstPerson(owner)) {
@@ -223,7 +223,7 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
                 EnergyVfx.palmProngs(out, pose, hand, look, 0.135F, CHI, CHI_CORE, 0.9F);
                 add(HeroVoxelModels.CHI_FIST, along(pose, hand, look).scale(0.72F), fade);
             }
-            case 31 -> {
+            case HeroEffectEntity.IRON_FIST_KICK -> {
                 if (owner == null || owner instanceof AbstractClientPlayer && !firstPerson(owner)) {
                     break;
                 }
@@ -231,7 +231,7 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
                 Vec3 foot = owner.m_20318_(partial).m_82546_(origin).m_82520_(0.0D, 0.55D, 0.0D).m_82549_(look.m_82490_(0.80D));
                 add(HeroVoxelModels.CHI_BOOT, along(pose, foot, look).scale(0.8F), fade);
             }
-            case 32, 34 -> {
+            case HeroEffectEntity.IRON_FIST_HEAL, HeroEffectEntity.IRON_FIST_CHARGE -> {
                 if (owner == null) {
                     break;
                 }
@@ -255,7 +255,7 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
                     EnergyVfx.palmProngs(voxel, pose, palm, owner.m_20252_(partial), 0.11F, CHI, CHI_CORE, 0.72F + 0.14F * Mth.m_14031_(time * 0.12F + hand));
                 }
             }
-            case 33 -> {
+            case HeroEffectEntity.IRON_FIST_WAVE -> {
                 if (owner == null || owner instanceof AbstractClientPlayer && !firstPerson(owner)) {
                     break;
                 }
@@ -264,7 +264,7 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
                 add(HeroVoxelModels.CHI_PALM, along(pose, palm, look).scale(0.64F), fade);
                 EnergyVfx.palmProngs(voxel, pose, palm, look, 0.18F, CHI, CHI_CORE, 1.0F);
             }
-            case 41 -> {
+            case HeroEffectEntity.JEAN_PSYCHIC_SHOCK -> {
                 if (target != null) {
                     Vec3 forehead = target.m_20299_(partial).m_82546_(origin).m_82520_(0.0D, 0.12D, 0.0D);
                     EnergyVfx.cornerLock(voxel, pose, forehead, new Vec3(SpellTrig.sin(targetFacing), 0.0D, SpellTrig.cos(targetFacing)), 0.20F, 0.16F, MIND, MIND_CORE, 0.65F + 0.15F * Mth.m_14031_(time * 0.30F));
@@ -274,7 +274,7 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
                     }
                 }
             }
-            case 50 -> {
+            case HeroEffectEntity.ROGUE_CONTACT -> {
                 if (owner == null || target == null || owner.m_20280_(target) > 16.0D) { break; }
                 Vec3 look = owner.m_20252_(partial).m_82541_(), right = safeRight(look), palm = HeroHandPosition.palm(owner, partial, firstPerson(owner), false).m_82546_(origin);
                 for (int claw=0; claw<2; claw++) {
@@ -321,7 +321,7 @@ public final class HeroEffectRenderer extends EntityRenderer<HeroEffectEntity> {
 
     /**
      * Returns false when no generated asset has this name, so the caller can draw its own
-     * fallback; case 41 relies on that. 0xF000F0 equals the 15728880 used for the cocoon.
+     * fallback; the JEAN_PSYCHIC_SHOCK case relies on that. 0xF000F0 equals the 15728880 used for the cocoon.
      */
     private static boolean drawGenerated(String name,Matrix4f matrix,MultiBufferSource buffers,float fade,float seconds){if(GeneratedBlockbenchModels.asset(name)==null)return false;PoseStack local=new PoseStack();local.m_85850_().m_252922_().set(matrix);local.m_85850_().m_252943_().set(new Matrix3f(matrix).invert().transpose());return GeneratedBlockbenchModels.draw(name,local,buffers.m_6299_(GeneratedBlockbenchModels.material(name)),fade,seconds,0xF000F0);}
 
