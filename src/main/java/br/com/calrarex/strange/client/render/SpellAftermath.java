@@ -1,6 +1,7 @@
 package br.com.calrarex.strange.client.render;
 
 import br.com.calrarex.strange.entity.HeroEffectEntity;
+import br.com.calrarex.strange.entity.MysticConstructEntity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -55,47 +56,47 @@ final class SpellAftermath {
                 ? end : effect.getTargetEntity().m_20318_(partial).m_82546_(origin);
 
         switch (effect.getKind()) {
-            case 1, 5 -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 5.0f, 0.90f, age, opacity, BLUE, 5);
-            case 2 -> crest(poseStack, buffers, targetCentre.m_82520_(0, 0.80, 0), age, opacity, BLUE, 6);
-            case 3, 4, 6 -> crest(poseStack, buffers, new Vec3(0, 1.0, 0), age, opacity, BLUE, 5);
-            case 11, 12 -> crest(poseStack, buffers, new Vec3(0, 1.0, 0), age, opacity, GOLD, 7);
+            case HeroEffectEntity.IKARIS_BURST, HeroEffectEntity.IKARIS_IMPACT -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 5.0f, 0.90f, age, opacity, BLUE, 5);
+            case HeroEffectEntity.IKARIS_STASIS -> crest(poseStack, buffers, targetCentre.m_82520_(0, 0.80, 0), age, opacity, BLUE, 6);
+            case HeroEffectEntity.IKARIS_SENSE, HeroEffectEntity.IKARIS_OVERDRIVE, HeroEffectEntity.IKARIS_RECONSTRUCTION -> crest(poseStack, buffers, new Vec3(0, 1.0, 0), age, opacity, BLUE, 5);
+            case HeroEffectEntity.WARLOCK_SHIELD, HeroEffectEntity.WARLOCK_COCOON -> crest(poseStack, buffers, new Vec3(0, 1.0, 0), age, opacity, GOLD, 7);
             // Passing 17 - age runs the front backwards. It starts near full radius and faint,
             // then contracts and brightens, and after age 17 nothing is drawn.
-            case 13 -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 4.5f, 0.80f, 17f - age, opacity, GOLD, 6);
-            case 14 -> {
+            case HeroEffectEntity.WARLOCK_GRAVITY -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 4.5f, 0.80f, 17f - age, opacity, GOLD, 6);
+            case HeroEffectEntity.WARLOCK_TELEPORT -> {
                 crest(poseStack, buffers, end.m_82520_(0, 1.0, 0), age, opacity, GOLD, 6);
                 crest(poseStack, buffers, new Vec3(0, 1.0, 0), age, opacity * 0.65f, GOLD, 5);
             }
-            case 20 -> crest(poseStack, buffers, targetCentre.m_82520_(0, 0.80, 0), age, opacity, JADE, 4);
-            case 21 -> front(poseStack, buffers, Vec3.f_82478_, end.m_82542_(1, 0, 1).m_82541_(), 5.5f, 1.4f, age, opacity, ICE, 6);
-            case 22, 23 -> crest(poseStack, buffers, end.m_82520_(0, 1.0, 0), age, opacity, JADE, 5);
-            case 30, 32, 34 -> crest(poseStack, buffers, new Vec3(0, 0.90, 0), age, opacity, CHI, 4);
+            case HeroEffectEntity.LOKI_GRIP -> crest(poseStack, buffers, targetCentre.m_82520_(0, 0.80, 0), age, opacity, JADE, 4);
+            case HeroEffectEntity.LOKI_FROST -> front(poseStack, buffers, Vec3.f_82478_, end.m_82542_(1, 0, 1).m_82541_(), 5.5f, 1.4f, age, opacity, ICE, 6);
+            case HeroEffectEntity.LOKI_STEP, HeroEffectEntity.LOKI_SWAP -> crest(poseStack, buffers, end.m_82520_(0, 1.0, 0), age, opacity, JADE, 5);
+            case HeroEffectEntity.IRON_FIST_FOCUS, HeroEffectEntity.IRON_FIST_HEAL, HeroEffectEntity.IRON_FIST_CHARGE -> crest(poseStack, buffers, new Vec3(0, 0.90, 0), age, opacity, CHI, 4);
             // Arc along the owner's horizontal facing.
-            case 31, 33 -> front(poseStack, buffers, Vec3.f_82478_, facing, 4.5f, 0.85f, age, opacity, CHI, 5);
-            case 41 -> crest(poseStack, buffers, targetCentre.m_82520_(0, 1.0, 0), age, opacity, PINK, 5);
-            case 50 -> crest(poseStack, buffers, targetCentre.m_82520_(0, 1.0, 0), age, opacity, MINT, 4);
-            case 63, 69 -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 5.0f, 0.78f, age, opacity, FIRE, 5);
-            case 64, 67, 68 -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 4.5f, 0.85f, age, opacity, BLUE, 5);
-            case 70, 71 -> crest(poseStack, buffers, targetCentre.m_82520_(0, 0.9, 0), age, opacity, VIOLET, 3);
-            case 72 -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 5.0f, 0.65f, age, opacity, VIOLET, 6);
+            case HeroEffectEntity.IRON_FIST_KICK, HeroEffectEntity.IRON_FIST_WAVE -> front(poseStack, buffers, Vec3.f_82478_, facing, 4.5f, 0.85f, age, opacity, CHI, 5);
+            case HeroEffectEntity.JEAN_PSYCHIC_SHOCK -> crest(poseStack, buffers, targetCentre.m_82520_(0, 1.0, 0), age, opacity, PINK, 5);
+            case HeroEffectEntity.ROGUE_CONTACT -> crest(poseStack, buffers, targetCentre.m_82520_(0, 1.0, 0), age, opacity, MINT, 4);
+            case HeroEffectEntity.VENOM_IMPACT, HeroEffectEntity.VENOM_MEGA -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 5.0f, 0.78f, age, opacity, FIRE, 5);
+            case HeroEffectEntity.EVOLVED_IMPACT, HeroEffectEntity.VENOM_FLUX, HeroEffectEntity.VENOM_LIFT -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 4.5f, 0.85f, age, opacity, BLUE, 5);
+            case HeroEffectEntity.PANTHER_CLAWS, HeroEffectEntity.PANTHER_POUNCE -> crest(poseStack, buffers, targetCentre.m_82520_(0, 0.9, 0), age, opacity, VIOLET, 3);
+            case HeroEffectEntity.PANTHER_KINETIC -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 5.0f, 0.65f, age, opacity, VIOLET, 6);
             // Starts 3 ticks late. Since 3 + 17 stays under the 27-tick cut-off, the crest plays
             // out in full.
-            case 80 -> crest(poseStack, buffers, targetCentre.m_82520_(0, 0.55, 0), age - 3f, opacity, RUBY, 5);
-            case 83 -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 2.0f, 0.80f, age, opacity, RUBY, 3);
-            case 85 -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 5.0f, 0.65f, age, opacity, RUBY, 6);
+            case HeroEffectEntity.WANDA_BOLT -> crest(poseStack, buffers, targetCentre.m_82520_(0, 0.55, 0), age - 3f, opacity, RUBY, 5);
+            case HeroEffectEntity.WANDA_ASCENT -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 2.0f, 0.80f, age, opacity, RUBY, 3);
+            case HeroEffectEntity.WANDA_WAVE -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 5.0f, 0.65f, age, opacity, RUBY, 6);
             // Delayed ring centred on the target.
-            case 87 -> front(poseStack, buffers, targetCentre, Vec3.f_82478_, 3.25f, 1.7f, age - 12f, opacity, RUBY, 4);
-            case 90 -> crest(poseStack, buffers, new Vec3(0, 0.4, 0), age, opacity, RUBY, 6);
-            case 91 -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 4.25f, 0.78f, age - 10f, opacity, RUBY, 6);
+            case HeroEffectEntity.WANDA_RUPTURE -> front(poseStack, buffers, targetCentre, Vec3.f_82478_, 3.25f, 1.7f, age - 12f, opacity, RUBY, 4);
+            case HeroEffectEntity.WANDA_GROUND_WARD -> crest(poseStack, buffers, new Vec3(0, 0.4, 0), age, opacity, RUBY, 6);
+            case HeroEffectEntity.WANDA_GROUND_WAVE -> front(poseStack, buffers, Vec3.f_82478_, Vec3.f_82478_, 4.25f, 0.78f, age - 10f, opacity, RUBY, 6);
             default -> {
             }
         }
     }
 
     /** Aftermath mark of a forbidden burst. */
-    static void forbidden(PoseStack poseStack, MultiBufferSource buffers, Vec3 position, float age, float opacity, int school) {
-        switch (school) {
-            case 8, 9 -> front(poseStack, buffers, position.m_82520_(0, -0.55, 0), Vec3.f_82478_, 2.8f, 1.2f, age, opacity, RUBY, 5);
+    static void forbidden(PoseStack poseStack, MultiBufferSource buffers, Vec3 position, float age, float opacity, int kind) {
+        switch (kind) {
+            case MysticConstructEntity.DARKHOLD_REALITY_RUPTURE, MysticConstructEntity.DARKHOLD_VOID_DEVOUR -> front(poseStack, buffers, position.m_82520_(0, -0.55, 0), Vec3.f_82478_, 2.8f, 1.2f, age, opacity, RUBY, 5);
             default -> crest(poseStack, buffers, position, age, opacity, RUBY, 6);
         }
     }
