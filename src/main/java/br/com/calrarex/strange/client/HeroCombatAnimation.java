@@ -1,6 +1,7 @@
 package br.com.calrarex.strange.client;
 
 import br.com.calrarex.strange.animation.SkillAnimationCatalogue;
+import br.com.calrarex.strange.entity.HeroEffectEntity;
 import br.com.calrarex.strange.service.DarkholdService;
 import br.com.calrarex.strange.service.MysticCombatService;
 
@@ -62,11 +63,11 @@ public final class HeroCombatAnimation extends PalladiumAnimation {
 		if (DarkholdService.isBookDisplayed(player) && player.m_21206_().m_41619_()) {
 			// True when the main arm is not LEFT, so the raised arm is always the one opposite the
 			// main hand.
-			var offHand = player.m_5737_() != HumanoidArm.LEFT;
-			builder.get(offHand ? PlayerModelPart.LEFT_ARM : PlayerModelPart.RIGHT_ARM)
+			var rightHanded = player.m_5737_() != HumanoidArm.LEFT;
+			builder.get(rightHanded ? PlayerModelPart.LEFT_ARM : PlayerModelPart.RIGHT_ARM)
 					.setXRotShortestDegrees(first.firstPerson() ? -18 : -72)
-					.setYRotShortestDegrees(offHand ? 14 : -14)
-					.setZRotShortestDegrees(offHand ? -8 : 8)
+					.setYRotShortestDegrees(rightHanded ? 14 : -14)
+					.setZRotShortestDegrees(rightHanded ? -8 : 8)
 					.animate(Easing.INOUTSINE, 1);
 		}
 
@@ -115,8 +116,8 @@ public final class HeroCombatAnimation extends PalladiumAnimation {
 		var castPoseKind = persistentData.m_128451_("calrarexCastPoseKind");
 		// Clamped so that stored fades outside 0..1 cannot overshoot the easing.
 		var castPoseFade = Mth.m_14036_(persistentData.m_128457_("calrarexCastPoseFade"), 0, 1);
-		if (castPoseKind == 60
-				|| castPoseKind == 70) {
+		if (castPoseKind == HeroEffectEntity.VENOM_FIST
+				|| castPoseKind == HeroEffectEntity.PANTHER_CLAWS) {
 			var leadArm = player.m_5737_() == HumanoidArm.LEFT ? PlayerModelPart.LEFT_ARM : PlayerModelPart.RIGHT_ARM;
 			if (first.firstPerson()) {
 				builder.get(leadArm)
@@ -137,7 +138,7 @@ public final class HeroCombatAnimation extends PalladiumAnimation {
 
 		// Kinds 71 and 31 are third-person only; in first person no later check matches them, so
 		// no pose is applied.
-		if (castPoseKind == 71
+		if (castPoseKind == HeroEffectEntity.PANTHER_POUNCE
 				&& !first.firstPerson()) {
 			builder.get(PlayerModelPart.RIGHT_ARM)
 					.setXRotShortestDegrees(-105)
@@ -156,7 +157,7 @@ public final class HeroCombatAnimation extends PalladiumAnimation {
 			return;
 		}
 
-		if (castPoseKind == 1) {
+		if (castPoseKind == HeroEffectEntity.IKARIS_BURST) {
 			builder.get(PlayerModelPart.RIGHT_ARM)
 					.setXRotShortestDegrees(-62)
 					.setZRotShortestDegrees(62)
@@ -168,7 +169,7 @@ public final class HeroCombatAnimation extends PalladiumAnimation {
 			return;
 		}
 
-		if (castPoseKind == 31
+		if (castPoseKind == HeroEffectEntity.IRON_FIST_KICK
 				&& !first.firstPerson()) {
 			builder.get(PlayerModelPart.RIGHT_LEG)
 					.setXRotShortestDegrees(-82)
@@ -188,9 +189,9 @@ public final class HeroCombatAnimation extends PalladiumAnimation {
 			return;
 		}
 
-		if (castPoseKind == 34
-				|| castPoseKind == 32
-				|| castPoseKind == 12) {
+		if (castPoseKind == HeroEffectEntity.IRON_FIST_CHARGE
+				|| castPoseKind == HeroEffectEntity.IRON_FIST_HEAL
+				|| castPoseKind == HeroEffectEntity.WARLOCK_COCOON) {
 			builder.get(PlayerModelPart.RIGHT_ARM)
 					.setXRotShortestDegrees(-68)
 					.setYRotShortestDegrees(-32)
@@ -203,23 +204,23 @@ public final class HeroCombatAnimation extends PalladiumAnimation {
 		}
 
 		if (
-				castPoseKind == 30
-						|| castPoseKind == 33
-						|| castPoseKind == 20
-						|| castPoseKind == 21
-						|| castPoseKind == 13) {
+				castPoseKind == HeroEffectEntity.IRON_FIST_FOCUS
+						|| castPoseKind == HeroEffectEntity.IRON_FIST_WAVE
+						|| castPoseKind == HeroEffectEntity.LOKI_GRIP
+						|| castPoseKind == HeroEffectEntity.LOKI_FROST
+						|| castPoseKind == HeroEffectEntity.WARLOCK_GRAVITY) {
 			// True for left-handed players; the X offset and the Y/Z rotations are mirrored by it.
-			var mainHand = player.m_5737_() == HumanoidArm.LEFT;
-			var arm = mainHand ? PlayerModelPart.LEFT_ARM : PlayerModelPart.RIGHT_ARM;
-			var offArm = mainHand ? PlayerModelPart.RIGHT_ARM : PlayerModelPart.LEFT_ARM;
+			var leftHanded = player.m_5737_() == HumanoidArm.LEFT;
+			var arm = leftHanded ? PlayerModelPart.LEFT_ARM : PlayerModelPart.RIGHT_ARM;
+			var offArm = leftHanded ? PlayerModelPart.RIGHT_ARM : PlayerModelPart.LEFT_ARM;
 			if (first.firstPerson()) {
 				builder.get(arm)
 						.setY(-1)
-						.setX(mainHand ? 5 : -5)
+						.setX(leftHanded ? 5 : -5)
 						.setZ(4)
 						.setXRotShortestDegrees(-8.5F)
-						.setYRotShortestDegrees(mainHand ? 32.5F : -32.5F)
-						.setZRotShortestDegrees(mainHand ? 33 : -33)
+						.setYRotShortestDegrees(leftHanded ? 32.5F : -32.5F)
+						.setZRotShortestDegrees(leftHanded ? 33 : -33)
 						.animate(Easing.INOUTSINE, castPoseFade);
 				return;
 			}
@@ -230,7 +231,7 @@ public final class HeroCombatAnimation extends PalladiumAnimation {
 					.animate(Easing.INOUTSINE, castPoseFade);
 			builder.get(offArm)
 					.setXRotShortestDegrees(-28)
-					.setYRotShortestDegrees(mainHand ? -18 : 18)
+					.setYRotShortestDegrees(leftHanded ? -18 : 18)
 					.animate(Easing.INOUTSINE, castPoseFade);
 		}
 	}
@@ -242,31 +243,31 @@ public final class HeroCombatAnimation extends PalladiumAnimation {
 		if (clip == null) {
 			return;
 		}
-		var mainHand = player.m_5737_() == HumanoidArm.LEFT;
-		var main = mainHand ? PlayerModelPart.LEFT_ARM : PlayerModelPart.RIGHT_ARM;
-		var off = mainHand ? PlayerModelPart.RIGHT_ARM : PlayerModelPart.LEFT_ARM;
+		var leftHanded = player.m_5737_() == HumanoidArm.LEFT;
+		var main = leftHanded ? PlayerModelPart.LEFT_ARM : PlayerModelPart.RIGHT_ARM;
+		var off = leftHanded ? PlayerModelPart.RIGHT_ARM : PlayerModelPart.LEFT_ARM;
 		// Mirrors Y and Z rotations for left-handed players; X (pitch) is never mirrored.
-		float zm = mainHand ? -1F : 1F;
+		float mirror = leftHanded ? -1F : 1F;
 		float w = pose[15];
 		if (first.firstPerson()) {
 			if (clip.aimed()) {
-				builder.get(main).setY(-1).setX(mainHand ? 5 : -5).setZ(4)
+				builder.get(main).setY(-1).setX(leftHanded ? 5 : -5).setZ(4)
 						.setXRotShortestDegrees(-8.5F)
-						.setYRotShortestDegrees(mainHand ? 32.5F : -32.5F)
-						.setZRotShortestDegrees(mainHand ? 33 : -33)
+						.setYRotShortestDegrees(leftHanded ? 32.5F : -32.5F)
+						.setZRotShortestDegrees(leftHanded ? 33 : -33)
 						.animate(Easing.INOUTSINE, w);
 			} else {
 				// Damps the sampled angles in first person, so pose[0] = -90 gives -25.2°.
-				builder.get(main).setY(-0.6F).setX(mainHand ? 3 : -3).setZ(2.5F)
+				builder.get(main).setY(-0.6F).setX(leftHanded ? 3 : -3).setZ(2.5F)
 						.setXRotShortestDegrees(pose[0] * 0.28F)
-						.setYRotShortestDegrees(pose[1] * zm * 0.42F)
-						.setZRotShortestDegrees(pose[2] * zm * 0.4F)
+						.setYRotShortestDegrees(pose[1] * mirror * 0.42F)
+						.setZRotShortestDegrees(pose[2] * mirror * 0.4F)
 						.animate(Easing.INOUTSINE, w);
 			}
 			builder.get(off).setY(-0.5F).setZ(2)
 					.setXRotShortestDegrees(pose[3] * 0.26F)
-					.setYRotShortestDegrees(pose[4] * zm * 0.42F)
-					.setZRotShortestDegrees(pose[5] * zm * 0.4F)
+					.setYRotShortestDegrees(pose[4] * mirror * 0.42F)
+					.setZRotShortestDegrees(pose[5] * mirror * 0.4F)
 					.animate(Easing.INOUTSINE, w);
 			return;
 		}
@@ -278,25 +279,25 @@ public final class HeroCombatAnimation extends PalladiumAnimation {
 					.setZRotShortestDegrees(0)
 					.animate(Easing.INOUTSINE, w);
 		} else {
-			part(builder, main, pose, 0, zm, w);
+			part(builder, main, pose, 0, mirror, w);
 		}
-		part(builder, off, pose, 3, zm, w);
+		part(builder, off, pose, 3, mirror, w);
 		if (!clip.aimed()) {
 			// The chest gets 65% of the clip weight, and only for unaimed clips.
-			part(builder, PlayerModelPart.CHEST, pose, 12, zm, w * 0.65F);
+			part(builder, PlayerModelPart.CHEST, pose, 12, mirror, w * 0.65F);
 		}
 		// Legs are skipped while m_20159_ or m_21255_ is true.
 		if (clip.legs() && !player.m_20159_() && !player.m_21255_()) {
-			part(builder, mainHand ? PlayerModelPart.LEFT_LEG : PlayerModelPart.RIGHT_LEG, pose, 6, zm, w);
-			part(builder, mainHand ? PlayerModelPart.RIGHT_LEG : PlayerModelPart.LEFT_LEG, pose, 9, zm, w);
+			part(builder, leftHanded ? PlayerModelPart.LEFT_LEG : PlayerModelPart.RIGHT_LEG, pose, 6, mirror, w);
+			part(builder, leftHanded ? PlayerModelPart.RIGHT_LEG : PlayerModelPart.LEFT_LEG, pose, 9, mirror, w);
 		}
 	}
 
-	private static void part(PalladiumAnimation.Builder builder, PlayerModelPart part, float[] pose, int offset, float zm, float w) {
+	private static void part(PalladiumAnimation.Builder builder, PlayerModelPart part, float[] pose, int offset, float mirror, float w) {
 		builder.get(part)
 				.setXRotShortestDegrees(pose[offset])
-				.setYRotShortestDegrees(pose[offset + 1] * zm)
-				.setZRotShortestDegrees(pose[offset + 2] * zm)
+				.setYRotShortestDegrees(pose[offset + 1] * mirror)
+				.setZRotShortestDegrees(pose[offset + 2] * mirror)
 				.animate(Easing.INOUTSINE, w);
 	}
 
