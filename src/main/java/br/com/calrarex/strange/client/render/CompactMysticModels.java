@@ -176,15 +176,15 @@ public final class CompactMysticModels {
             double a = phase + p * Math.PI / 2.0;
             Vec3 center = base.m_82520_(radius * Math.cos(a), height * 0.49, radius * Math.sin(a));
             Vec3 normal = new Vec3(-Math.sin(a), 0.0, Math.cos(a));
-            // top lies 0.078 below center and right 0.078 above it. side and through sit 0.046
+            // bottom lies 0.078 below center and top 0.078 above it. behind and ahead sit 0.046
             // either way along the circle's tangent, and the four ribbons below close a diamond in
             // that vertical plane.
-            Vec3 top = center.m_82520_(0.0, -0.078, 0.0), right = center.m_82520_(0.0, 0.078, 0.0);
-            Vec3 side = center.m_82546_(normal.m_82490_(0.046)), through = center.m_82549_(normal.m_82490_(0.046));
-            EnergyVfx.ribbon(out, pose, top, side, normal.m_82490_(0.009), JADE_EDGE, opening);
-            EnergyVfx.ribbon(out, pose, side, right, normal.m_82490_(0.009), JADE_EDGE, opening);
-            EnergyVfx.ribbon(out, pose, right, through, normal.m_82490_(0.009), JADE_EDGE, opening);
-            EnergyVfx.ribbon(out, pose, through, top, normal.m_82490_(0.009), JADE_EDGE, opening);
+            Vec3 bottom = center.m_82520_(0.0, -0.078, 0.0), top = center.m_82520_(0.0, 0.078, 0.0);
+            Vec3 behind = center.m_82546_(normal.m_82490_(0.046)), ahead = center.m_82549_(normal.m_82490_(0.046));
+            EnergyVfx.ribbon(out, pose, bottom, behind, normal.m_82490_(0.009), JADE_EDGE, opening);
+            EnergyVfx.ribbon(out, pose, behind, top, normal.m_82490_(0.009), JADE_EDGE, opening);
+            EnergyVfx.ribbon(out, pose, top, ahead, normal.m_82490_(0.009), JADE_EDGE, opening);
+            EnergyVfx.ribbon(out, pose, ahead, bottom, normal.m_82490_(0.009), JADE_EDGE, opening);
         }
     }
 
@@ -241,7 +241,7 @@ public final class CompactMysticModels {
     }
 
     public static void whip(VertexConsumer out, Matrix4f pose, Vec3 start, Vec3 finalEndpoint,
-            float age, int seed, float extension, boolean rampart) {
+            float age, int seed, float extension, boolean decoy) {
         if (extension < 0.01F) return;
         SpellMesh orange = authored("strange_whip_segment", ORANGE), gold = authored("strange_whip_gold", GOLD), halo = authored("strange_whip_halo", HALO);
         // Ease-out extension of the live endpoint toward the final one.
@@ -257,17 +257,17 @@ public final class CompactMysticModels {
         Vec3 radial2 = radial.m_82537_(axis).m_82541_();
         // About 1.65 links per block, clamped to 10..34, or 10..22 for clones. A length of 8 gives
         // 13 links.
-        int links = Math.max(10, Math.min(rampart ? 22 : 34, (int) (delta.m_82553_() * 1.65)));
+        int links = Math.max(10, Math.min(decoy ? 22 : 34, (int) (delta.m_82553_() * 1.65)));
         // Three braided strands, two for clones.
-        int bands = rampart ? 2 : 3;
-        for (int band = 0; band < bands; band++) {
+        int strands = decoy ? 2 : 3;
+        for (int strand = 0; strand < strands; strand++) {
             Vec3 previous = null;
             for (int link = 0; link <= links; link++) {
                 double u = (double) link / links;
                 double envelope = SpellTrig.sin(Math.PI * u);
                 // The braid makes 7 full twists along the lash. Strands are spread evenly by 2π /
-                // bands.
-                double phase = u * Math.PI * 14.0 + age * 0.12 + seed * 0.7 + band * Math.PI * 2.0 / bands;
+                // strands.
+                double phase = u * Math.PI * 14.0 + age * 0.12 + seed * 0.7 + strand * Math.PI * 2.0 / strands;
                 // The braid is full width at the grip and 0.42 of it at the tip.
                 double taper = 0.42 + 0.58 * (1.0 - u);
                 // At u = 0.5 the taper is 0.71 and the radius is 0.059 * 0.71 ≈ 0.042.
@@ -284,9 +284,9 @@ public final class CompactMysticModels {
                         float thickness = (float) (0.64 * taper);
                         // Only the cross-section is thinned. Z stays the segment length.
                         segment.scale(thickness, thickness, 1.0F);
-                        (band == 1 ? gold : orange).draw(out, segment, extension, 0);
+                        (strand == 1 ? gold : orange).draw(out, segment, extension, 0);
                         // Only the first strand carries the halo.
-                        if (band == 0) {
+                        if (strand == 0) {
                             // This repeats the sag formula at the previous link, so the halo
                             // follows the unbraided centre line. Keep it in step with sag above.
                             double previousSag = SpellTrig.sin(Math.PI * (link - 1.0) / links) * (-0.19 + 0.060 * SpellTrig.sin(((link - 1.0) / links) * 8.0 - age * 0.09));
@@ -303,20 +303,20 @@ public final class CompactMysticModels {
             }
         }
         // Prongs at the gripped origin.
-        EnergyVfx.palmProngs(out, pose, start, axis, rampart ? 0.085F : 0.12F,
+        EnergyVfx.palmProngs(out, pose, start, axis, decoy ? 0.085F : 0.12F,
                 EnergyVfx.SOLAR, EnergyVfx.IVORY, extension);
         // Sparks drifting along the lash.
-        for (int loop = 0; loop < (rampart ? 2 : 6); loop++) {
-            double u = age * 0.027 + loop * 0.618 + seed * 0.013;
+        for (int spark = 0; spark < (decoy ? 2 : 6); spark++) {
+            double u = age * 0.027 + spark * 0.618 + seed * 0.013;
             // Wraps u into [0, 1). The 0.618 step spreads the sparks along the lash.
             u -= Math.floor(u);
-            double strike = age * 0.07 + loop * 0.37;
+            double strike = age * 0.07 + spark * 0.37;
             // strike cycles from 0 to 1, lengthening the streak and fading it.
             strike -= Math.floor(strike);
             double envelope = SpellTrig.sin(Math.PI * u);
             // This uses the same sag as the braid centre line, without the twist.
             Vec3 point = start.m_82549_(delta.m_82490_(u)).m_82520_(0.0, envelope * (-0.19 + 0.060 * SpellTrig.sin(u * 8.0 - age * 0.09)), 0.0)
-                    .m_82549_(radial.m_82490_((loop % 2 == 0 ? 1 : -1) * (0.045 + strike * 0.10)));
+                    .m_82549_(radial.m_82490_((spark % 2 == 0 ? 1 : -1) * (0.045 + strike * 0.10)));
             // Short streak trailing behind each spark, fading as it ages.
             Vec3 before = point.m_82546_(axis.m_82490_(0.070 + strike * 0.150)).m_82549_(radial2.m_82490_(strike * 0.035));
             // Alpha reaches zero as strike nears 1.
