@@ -129,17 +129,17 @@ public final class AbilityLoadouts {
                 || DarkholdService.hasEquipped(Minecraft.m_91087_().f_91074_);
         final List<AbilityInstance> abilities = list.getPowerHolder().getAbilities().values().stream()
                 .filter(entry -> entry.getConfiguration().needsKey()
-                        && !(Boolean) entry.getProperty(Ability.HIDDEN_IN_BAR))
+                        && !entry.getProperty(Ability.HIDDEN_IN_BAR))
                 .filter(entry -> hasBook || !entry.getConfiguration().getId().startsWith("wanda_book_"))
                 .sorted(Comparator.comparingInt((AbilityInstance entry) -> {
-                    final int index = (Integer) entry.getProperty(Ability.LIST_INDEX);
+                    final int index = entry.getProperty(Ability.LIST_INDEX);
                     // Abilities without an index sort after all indexed ones, and the id breaks
                     // ties so the order stays stable.
                     return index < 0 ? Integer.MAX_VALUE : index;
                 }).thenComparing(entry -> entry.getConfiguration().getId())).toList();
         int next = 0;
         for (final AbilityInstance entry : abilities) {
-            final int index = (Integer) entry.getProperty(Ability.LIST_INDEX);
+            final int index = entry.getProperty(Ability.LIST_INDEX);
             // Unindexed abilities take positions 0, 1, 2 and on, regardless of indexed ones.
             // Indexed ones use their own index or their counterpart's.
             final int slot = index < 0 ? next++ : similarVariantIndex(entry, index);
@@ -170,7 +170,7 @@ public final class AbilityLoadouts {
         };
         if (primary == null) return defaultIndex;
         final AbilityInstance counterpart = entry.getHolder().getAbilities().get(primary);
-        return counterpart == null ? defaultIndex : (Integer) counterpart.getProperty(Ability.LIST_INDEX);
+        return counterpart == null ? defaultIndex : counterpart.getProperty(Ability.LIST_INDEX);
     }
 
     private static boolean isVenomSelector(final AbilityInstance entry) {
@@ -233,7 +233,7 @@ public final class AbilityLoadouts {
                 CHOICES.put(new LayoutKey(id(list), slot), ability.getReference());
                 AbilityBarRenderer.updateCurrentLists();
             };
-            entries.add(new SpellWheelScreen.Choice(spellName(ability), (IIcon) ability.getProperty(Ability.ICON),
+            entries.add(new SpellWheelScreen.Choice(spellName(ability), ability.getProperty(Ability.ICON),
                     ability, slot, ability.isUnlocked(), active == ability, select));
             if (strange) {
                 for (final SpellWheelScreen.Choice option : strangeOptions(ability)) {
@@ -270,13 +270,13 @@ public final class AbilityLoadouts {
     }
 
     private static Component spellName(final AbilityInstance ability) {
-        final IIcon selected = ability.getProperty(Ability.ICON);
+        final IIcon icon = ability.getProperty(Ability.ICON);
         if (ability.getHolder().getPower().getId().equals(ProgressionService.STRANGE)) {
             if (ability.getConfiguration().getId().equals("mystic_arsenal")) {
                 for (final MysticCombatService.ArsenalPower power : MysticCombatService.ArsenalPower.values()) {
                     // The label is found by matching the current icon against each variant's icon.
                     // When nothing matches, the display name is used.
-                    if (SelectedSpellIcons.icon(power).equals(selected)) {
+                    if (SelectedSpellIcons.icon(power).equals(icon)) {
                         final String label = switch (power) {
                             case TELEKINESIS -> "telekinesis";
                             case ELDRITCH_WHIP -> "whip";
@@ -290,14 +290,14 @@ public final class AbilityLoadouts {
             }
             if (ability.getConfiguration().getId().equals("crimson_bands")) {
                 for (final MysticCombatService.BandsPower power : MysticCombatService.BandsPower.values()) {
-                    if (SelectedSpellIcons.icon(power).equals(selected)) {
+                    if (SelectedSpellIcons.icon(power).equals(icon)) {
                         final String label = switch (power) {
                             case CRIMSON_BANDS -> "bands.restraint";
                             case BOLTS_OF_BALTHAKK -> "bands.balthakk";
                             case BALTHAKK_LASER -> "bands.laser";
                             case CAPTURE_PORTAL -> "capture";
                         };
-                        return Component.m_237115_("screen." + "calrarex." + label);
+                        return Component.m_237115_("screen.calrarex." + label);
                     }
                 }
             }
