@@ -115,10 +115,10 @@ public class SpellWheelScreen extends Screen {
         double limit = Math.PI / count() - 0.046;
         double delta = hoverAngle - angle(local);
         // Wrapped into 0..π so slots on either side of the ±π seam compare correctly.
-        double signed = Math.abs(Math.atan2(Math.sin(delta), Math.cos(delta)));
+        double offset = Math.abs(Math.atan2(Math.sin(delta), Math.cos(delta)));
         // The hit ring uses the full radius and ignores the opening scale. Its outer edge follows
         // the slot's growth of up to 9%.
-        if (signed > limit || distance < radius() * 0.43
+        if (offset > limit || distance < radius() * 0.43
                 || distance > radius() * (1.0 + 0.09 * emphasis[local])) {
             return -1;
         }
