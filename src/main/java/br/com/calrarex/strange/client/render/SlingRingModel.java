@@ -53,42 +53,42 @@ public final class SlingRingModel {
      * Draws the rim and the sparks.
      *
      * @param time    render time in ticks (partialTicks included)
-     * @param freed   formation 0 .. 1, clamped; how much of the loop is drawn
+     * @param formation 0 .. 1, clamped; how much of the loop is drawn
      * @param reduced draw fewer segments and sparks
      */
-    public static void draw(VertexConsumer out, Matrix4f pose, float time, float freed, boolean reduced) {
-        freed = Math.max(0f, Math.min(1f, freed));
+    public static void draw(VertexConsumer out, Matrix4f pose, float time, float formation, boolean reduced) {
+        formation = Math.max(0f, Math.min(1f, formation));
         // A formation this small would show nothing, so no vertices are emitted.
-        if (freed < 0.001f) {
+        if (formation < 0.001f) {
             return;
         }
 
-        drawRim(out, pose, time, freed, reduced);
-        drawStreaks(out, pose, time, freed, reduced);
+        drawRim(out, pose, time, formation, reduced);
+        drawStreaks(out, pose, time, formation, reduced);
     }
 
     /**
      * The rim only: three bands, from a dim wide halo to a bright thin core.
      */
-    public static void drawRim(VertexConsumer out, Matrix4f pose, float time, float freed, boolean reduced) {
-        freed = Math.max(0f, Math.min(1f, freed));
-        if (freed < 0.001f) {
+    public static void drawRim(VertexConsumer out, Matrix4f pose, float time, float formation, boolean reduced) {
+        formation = Math.max(0f, Math.min(1f, formation));
+        if (formation < 0.001f) {
             return;
         }
         int seg = reduced ? 48 : 128;
 
         // Outer halo first, then body, then the thin bright core.
-        for (int half = 0; half < 3; half++) {
-            float halfWidth = half == 0 ? 0.015f : half == 1 ? 0.0055f : 0.0022f;
-            float bodyAlpha = half == 0 ? 0.13f : half == 1 ? 0.71f : 0.92f;
+        for (int band = 0; band < 3; band++) {
+            float halfWidth = band == 0 ? 0.015f : band == 1 ? 0.0055f : 0.0022f;
+            float bodyAlpha = band == 0 ? 0.13f : band == 1 ? 0.71f : 0.92f;
 
             for (int s = 0; s < seg; s++) {
                 double a0 = -Math.PI / 2 + s * Math.PI * 2 / seg;
                 // Angles start at -π/2, so the loop grows from the negative-y point. The last
-                // segment is cut short at seg * freed. With 128 segments and freed 0.504 the limit
-                // is 64.512, so segment 64 covers about half a step.
-                double a1 = -Math.PI / 2 + Math.min(s + 1, seg * freed) * Math.PI * 2 / seg;
-                if (s >= seg * freed) {
+                // segment is cut short at seg * formation. With 128 segments and formation 0.504 the
+                // limit is 64.512, so segment 64 covers about half a step.
+                double a1 = -Math.PI / 2 + Math.min(s + 1, seg * formation) * Math.PI * 2 / seg;
+                if (s >= seg * formation) {
                     break;
                 }
 
@@ -100,19 +100,19 @@ public final class SlingRingModel {
                 // Brightness swell between 0.88 and 1.0.
                 float swell = 0.88f + 0.12f * (float) SpellTrig.sin(((((a0 + a1) * 0.5) - time * 0.035) * 13f));
                 float g, b;
-                if (half == 0) {
+                if (band == 0) {
                     g = 0.52f;
                     b = 0.06f;
-                } else if (half == 1) {
+                } else if (band == 1) {
                     g = 0.66f + mid * 0.20f + flick * 0.14f;
                     b = 0.15f + mid * 0.34f + flick * 0.30f;
                 } else {
                     g = 0.88f + mid * 0.12f;
                     b = 0.6f + mid * 0.4f;
                 }
-                // Red is fixed at 1 in ringQuad. Alpha scales with freed, so the rim fades in as
+                // Red is fixed at 1 in ringQuad. Alpha scales with formation, so the rim fades in as
                 // it forms, and the core peaks at 0.92.
-                ringQuad(out, pose, a0, a1, halfWidth, g, b, bodyAlpha * swell * freed);
+                ringQuad(out, pose, a0, a1, halfWidth, g, b, bodyAlpha * swell * formation);
             }
         }
     }
@@ -122,15 +122,15 @@ public final class SlingRingModel {
     // sideways and falling under a small gravity.
     // ------------------------------------------------------------------
 
-    private static void drawStreaks(VertexConsumer out, Matrix4f pose, float time, float freed, boolean reduced) {
+    private static void drawStreaks(VertexConsumer out, Matrix4f pose, float time, float formation, boolean reduced) {
         // Reduced mode keeps every third spark.
         int step = reduced ? 3 : 1;
         for (int i = 0; i < SPARKS; i += step) {
             // Each spark repeats every LIFE ticks, staggered by PHASE. born counts respawns and
             // frac runs 0 .. 1 through one life. With LIFE 15 and frac 0.5, age is 0.375 s.
-            float cyc = time / LIFE[i] + PHASE[i];
-            int born = (int) Math.floor(cyc);
-            float frac = cyc - born;
+            float cycle = time / LIFE[i] + PHASE[i];
+            int born = (int) Math.floor(cycle);
+            float frac = cycle - born;
             float age = frac * LIFE[i] / 20f; // seconds since spawn
             // This seed changes on every respawn, so each life gets fresh jitter. Int overflow on
             // long run times only wraps, and the result still hashes.
@@ -141,30 +141,30 @@ public final class SlingRingModel {
             double a = ANGLE[i] - Math.PI / 2 + (time - age * 20f) * 0.035;
             // Sparks appear only over the part of the loop already formed, measured from the
             // rim's starting point at -π/2.
-            if (((a + Math.PI / 2) % (Math.PI * 2) + Math.PI * 2) % (Math.PI * 2) > freed * Math.PI * 2) {
+            if (((a + Math.PI / 2) % (Math.PI * 2) + Math.PI * 2) % (Math.PI * 2) > formation * Math.PI * 2) {
                 continue;
             }
             a += (hash(h + 17) - 0.5) * 0.32;
             // Trail length in seconds. The tail is where the spark was len seconds ago, clamped to
             // the spawn point.
             float len = i % 7 == 0 ? 0.27f : 0.11f + PHASE[i] * 0.12f;
-            float a0t = Math.max(0f, age - len);
+            float tailAge = Math.max(0f, age - len);
 
             // Outward push + tangential drift + fall.
             float dx = (float) SpellTrig.cos(a);
             float dy = (float) SpellTrig.sin(a);
-            float out_ = SPEED[i] * (0.6f + hash(h + 59) * 0.8f);
-            float tan_ = 0.45f + TANGENT[i] + hash(h + 23) * 0.4f;
-            float vx = dx * out_ - dy * tan_;
-            float vy = dy * out_ + dx * tan_;
+            float outward = SPEED[i] * (0.6f + hash(h + 59) * 0.8f);
+            float drift = 0.45f + TANGENT[i] + hash(h + 23) * 0.4f;
+            float vx = dx * outward - dy * drift;
+            float vy = dy * outward + dx * drift;
 
-            float x0 = dx + vx * a0t, y0 = dy + vy * a0t - 0.32f * a0t * a0t;
+            float x0 = dx + vx * tailAge, y0 = dy + vy * tailAge - 0.32f * tailAge * tailAge;
             // Each spark starts on the unit circle, moves at constant velocity, and drops by
             // 0.32·t² in y.
             float x1 = dx + vx * age, y1 = dy + vy * age - 0.32f * age * age;
             // Small rotation of the streak while it is young.
-            float hist = Math.min(age, 0.14f) * 0.7f;
-            float c = (float) SpellTrig.cos(hist), s = (float) SpellTrig.sin(hist);
+            float twist = Math.min(age, 0.14f) * 0.7f;
+            float c = (float) SpellTrig.cos(twist), s = (float) SpellTrig.sin(twist);
             float rx0 = x0 * c - y0 * s, rx1 = x1 * c - y1 * s;
             float ry0 = x0 * s + y0 * c, ry1 = x1 * s + y1 * c;
             x0 = rx0;
@@ -175,7 +175,7 @@ public final class SlingRingModel {
             float w = i % 11 == 0 ? 0.0022f : 0.0013f;
             // Fades as 1 - frac² to zero at the end of each life. Every fifth spark is a little
             // brighter.
-            float a0 = (1f - frac * frac) * (i % 5 == 0 ? 1f : 0.88f);
+            float alpha = (1f - frac * frac) * (i % 5 == 0 ? 1f : 0.88f);
             // Sparks born on the positive-y half get more green and blue. Both channels use the
             // same hash, so they shift together.
             float hot = Math.max(0f, dy);
@@ -184,7 +184,7 @@ public final class SlingRingModel {
             float b = 0.13f + hot * 0.35f + hash(h + 103) * 0.48f;
 
             // A depth offset per spark, within ±0.0175, spreads the streaks off a single plane.
-            streak(out, pose, x0, y0, x1, y1, (PHASE[i] - 0.5f) * 0.035f, w, g, b, a0);
+            streak(out, pose, x0, y0, x1, y1, (PHASE[i] - 0.5f) * 0.035f, w, g, b, alpha);
         }
     }
 
@@ -193,7 +193,7 @@ public final class SlingRingModel {
      * fraction of the loop.
      */
     public static void drawInk(VertexConsumer out, Matrix4f pose, float ink, boolean reduced) {
-        int n = reduced ? 64 : 192;
+        int n = reduced ? 64 : SEGMENTS;
         // ink is not clamped, and only whole segments are drawn. With 192 segments, ink 0.501
         // gives 97 quads. Values of 0 or less draw nothing, and values above 1 overlap. This ring
         // starts at angle 0, not at the rim's -π/2.
