@@ -152,14 +152,14 @@ public final class MirrorFieldVfx {
             float phase = (time - wave * 4.0F) / 18.0F;
             if (phase <= 0.0F || phase >= 1.0F) continue;
             float radius = 0.18F + 1.51F * phase;
-            float alpha = fade * Mth.m_14031_(phase * 3.1415927F) * 0.26F;
+            float alpha = fade * Mth.m_14031_(phase * (float) Math.PI) * 0.26F;
             // Two arcs, mirrored left and right.
             for (int side : new int[]{-1, 1}) {
                 Vec3 previous = foldPoint(0.0F, radius, phase, side);
                 for (int i = 1; i <= 18; i++) {
                     Vec3 next = foldPoint(i / 18.0F, radius, phase, side);
                     EnergyVfx.ribbon(out, pose, previous, next, new Vec3(side * 0.009D, 0.0D, -0.004D),
-                        edge, alpha * Mth.m_14031_(3.1415927F * i / 19.0F));
+                        edge, alpha * Mth.m_14031_((float) Math.PI * i / 19.0F));
                     previous = next;
                 }
             }
