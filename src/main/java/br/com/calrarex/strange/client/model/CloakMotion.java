@@ -86,10 +86,10 @@ public final class CloakMotion {
             if (this.tick == tick) return;
             // Snap on the first tick, a gap of more than 2 ticks, or a move over 3 units (squared
             // 9). The first test short-circuits, so the subtraction never runs on the sentinel.
-            boolean break_ = this.tick == Integer.MIN_VALUE || tick - this.tick > 2 || dx * dx + dy * dy + dz * dz > 9.0D;
+            boolean snap = this.tick == Integer.MIN_VALUE || tick - this.tick > 2 || dx * dx + dy * dy + dz * dz > 9.0D;
             float speed = Mth.m_14036_((float) Math.hypot(dx, dz), 0.0F, 0.90F);
             // The yaw difference is scaled so 45 maps to 1, then clamped to ±1.
-            float turn = break_ ? 0.0F : Mth.m_14036_(Mth.m_14177_(yaw - this.yaw) / 45.0F, -1.0F, 1.0F);
+            float turn = snap ? 0.0F : Mth.m_14036_(Mth.m_14177_(yaw - this.yaw) / 45.0F, -1.0F, 1.0F);
             float rad = yaw * 0.017453292F;
             // Projects horizontal motion onto two perpendicular axes turned by yaw.
             float crossdraft = (float) (dx * Mth.m_14089_(rad) + dz * Mth.m_14031_(rad));
@@ -100,7 +100,7 @@ public final class CloakMotion {
             float riseTarget = Math.min(wallSpace, Mth.m_14036_(0.065F + lift + speed * (sprinting ? 1.40F : 1.15F) - Math.max(0.0F, headwind) * 0.60F - (float) dy * 0.33F, 0.0F, 1.02F));
             // Kicks fire only on the tick a state turns on: landing, starting to fly, or getting
             // hurt.
-            float impulse = break_ || !quality ? 0.0F : (grounded && !this.grounded ? 0.17F : flying && !this.flying ? 0.19F : 0.0F) + (hurt && !this.hurt ? 0.20F : 0.0F);
+            float impulse = snap || !quality ? 0.0F : (grounded && !this.grounded ? 0.17F : flying && !this.flying ? 0.19F : 0.0F) + (hurt && !this.hurt ? 0.20F : 0.0F);
             wave += 0.18F + speed * 0.60F;
             float damping = wet ? 0.58F : 0.74F;
             for (int i = 0; i < bend.length; i++) {
@@ -110,7 +110,7 @@ public final class CloakMotion {
                 float limit = Math.min(i == 0 ? 1.05F : 0.34F, wallSpace * weight + 0.018F);
                 float target = Mth.m_14036_(riseTarget * weight + wake * Math.min(1.0F, wallSpace * 3.0F), 0.0F, limit);
                 last[i] = bend[i];
-                if (break_) {
+                if (snap) {
                     // On a snap, last equals bend so interpolation shows no jump.
                     bend[i] = last[i] = target;
                     velocity[i] = 0.0F;
@@ -128,8 +128,8 @@ public final class CloakMotion {
             previousFlight = flight;
             // Sway is full once wallSpace reaches 0.25.
             float room = Math.min(1.0F, wallSpace * 4.0F);
-            sway = break_ ? 0.0F : Mth.m_14179_(wet ? 0.17F : 0.31F, sway, room * (quality ? Mth.m_14036_(-turn * 0.25F - crossdraft * 0.4F, -0.36F, 0.36F) : 0.0F));
-            flight = Mth.m_14179_(break_ ? 1.0F : 0.26F, flight, flying || swimming ? 1.0F : 0.0F);
+            sway = snap ? 0.0F : Mth.m_14179_(wet ? 0.17F : 0.31F, sway, room * (quality ? Mth.m_14036_(-turn * 0.25F - crossdraft * 0.4F, -0.36F, 0.36F) : 0.0F));
+            flight = Mth.m_14179_(snap ? 1.0F : 0.26F, flight, flying || swimming ? 1.0F : 0.0F);
             this.tick = tick;
             this.yaw = yaw;
             this.grounded = grounded;
