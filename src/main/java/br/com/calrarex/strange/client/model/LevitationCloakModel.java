@@ -40,7 +40,7 @@ public final class LevitationCloakModel {
             try {
                 if (asset.playerYFlip()) stack.m_85841_(1F, -1F, 1F);
                 // The reveal edge runs from -1.58 at reveal 0 to 0.46 at reveal 1.
-                GeneratedBlockbenchModels.drawBlendedAsset(asset, stack, out, age / 20F, light, (bone, pose, _progress) -> {
+                GeneratedBlockbenchModels.drawBlendedAsset(asset, stack, out, age / 20F, light, (bone, pose, ageTicks) -> {
                     if (bone.startsWith("upper")) pose.m_252781_(Axis.f_252403_.m_252961_(motion.sway()));
                     if (bone.startsWith("upper") || bone.startsWith("lower") || bone.startsWith("hem")) {
                         // A Y-flipped asset needs the pitch reversed to lift the same way.
