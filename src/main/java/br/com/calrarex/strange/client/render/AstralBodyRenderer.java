@@ -29,9 +29,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * A body left behind by astral projection, or a decoy clone, drawn as its owner: a stand-in client
+ * A body left behind by astral projection, or a decoy clone, drawn as its owner: a shell client
  * player with the owner's profile (so skin, model and player layers are the owner's) copies the
- * body's place, turn and equipment and goes through the player renderer. The stand-in is never in
+ * body's place, turn and equipment and goes through the player renderer. The shell is never in
  * the world, so the world's lookup by the owner's id never returns it and it is never hidden as
  * the owner may be. Images of Ikonn clones wear a cape, as they have no Curios slot for the cloak;
  * the projected body shows a few motes of its spirit link; a closing body dissolves into motes.
@@ -85,7 +85,7 @@ public final class AstralBodyRenderer extends EntityRenderer<AstralBodyEntity> {
         return owner != null ? owner.m_36316_() : new GameProfile(id, "");
     }
 
-    /** Place, turn, age and equipment, old and new values, so the stand-in interpolates as the body does. */
+    /** Place, turn, age and equipment, old and new values, so the shell interpolates as the body does. */
     private static void copy(AstralBodyEntity body, RemotePlayer shell) {
         shell.m_7678_(body.m_20185_(), body.m_20186_(), body.m_20189_(), body.m_146908_(), body.m_146909_());
         shell.f_19854_ = body.f_19854_;
