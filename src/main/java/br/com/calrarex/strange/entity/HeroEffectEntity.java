@@ -212,9 +212,9 @@ public final class HeroEffectEntity extends Entity {
     }
 
     public float candleElapsed(float partial) {
-        // Assumes EXPIRES was set 55 ticks after the start. Example: expires 1055, time 1010 gives
-        // 55 - 45 = 10 elapsed.
-        return 55 - (f_19804_.m_135370_(EXPIRES) - m_9236_().m_46467_()) + partial;
+        // Assumes EXPIRES was set CandleSweep.DURATION (55) ticks after the start. Example: expires
+        // 1055, time 1010 gives 55 - 45 = 10 elapsed.
+        return CandleSweep.DURATION - (f_19804_.m_135370_(EXPIRES) - m_9236_().m_46467_()) + partial;
     }
 
     public Vec3 getEnd() {

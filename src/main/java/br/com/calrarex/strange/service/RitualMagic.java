@@ -154,7 +154,7 @@ public final class RitualMagic {
     private static boolean candles(ServerPlayer player){
         // This scans a 33×33×9 box, 9801 positions, and keeps only those inside a 16-block
         // horizontal circle.
-        ServerLevel level=player.serverLevel();BlockPos center=player.blockPosition();ArrayList<BlockPos> candles=new ArrayList<>();int radius=16;
+        ServerLevel level=player.serverLevel();BlockPos center=player.blockPosition();ArrayList<BlockPos> candles=new ArrayList<>();int radius=CandleSweep.RANGE;
         for(BlockPos p:BlockPos.betweenClosed(center.offset(-radius,-4,-radius),center.offset(radius,4,radius))){
             int x=p.getX()-center.getX(),z=p.getZ()-center.getZ();
             // betweenClosed reuses one mutable position, so each kept entry must be copied with
