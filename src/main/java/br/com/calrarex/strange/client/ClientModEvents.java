@@ -61,12 +61,9 @@ public final class ClientModEvents {
      * controls screen.
      */
     public static final KeyMapping RETURN_ASTRAL = new KeyMapping("key.calrarex.return_astral", InputConstants.Type.KEYSYM, InputConstants.KEY_R, "key.categories.calrarex");
-    /**
-     * Default key given as a raw key code rather than an InputConstants name.
-     */
-    public static final KeyMapping TOGGLE_AIR_STEPS = new KeyMapping("key.calrarex.toggle_air_steps", InputConstants.Type.KEYSYM, 297, "key.categories.calrarex");
+    public static final KeyMapping TOGGLE_AIR_STEPS = new KeyMapping("key.calrarex.toggle_air_steps", InputConstants.Type.KEYSYM, InputConstants.KEY_F8, "key.categories.calrarex");
     public static final KeyMapping TOGGLE_SUIT = new KeyMapping("key.calrarex.toggle_suit", InputConstants.Type.KEYSYM, InputConstants.KEY_V, "key.categories.calrarex");
-    public static final KeyMapping CYCLE_POWERS = new KeyMapping("key.strangearts.cycle_powers", InputConstants.Type.KEYSYM, 298, "key.categories.calrarex");
+    public static final KeyMapping CYCLE_POWERS = new KeyMapping("key.strangearts.cycle_powers", InputConstants.Type.KEYSYM, InputConstants.KEY_F9, "key.categories.calrarex");
     public static final KeyMapping MIRROR_EXIT = new KeyMapping("key.strangearts.mirror_exit", InputConstants.Type.KEYSYM, InputConstants.KEY_M, "key.categories.calrarex");
 
     private ClientModEvents() {

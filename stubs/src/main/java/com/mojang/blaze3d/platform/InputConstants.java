@@ -9,7 +9,9 @@ import net.minecraft.network.chat.Component;
 /** Key codes (GLFW's) and the keys they name. */
 public final class InputConstants {
     public static final int KEY_A = 65, KEY_B = 66, KEY_D = 68, KEY_M = 77, KEY_N = 78, KEY_R = 82, KEY_S = 83,
-            KEY_V = 86, KEY_W = 87, KEY_COMMA = 44, KEY_SPACE = 32, KEY_LSHIFT = 340;
+            KEY_V = 86, KEY_W = 87, KEY_COMMA = 44, KEY_SPACE = 32, KEY_LSHIFT = 340,
+            KEY_RETURN = 257, KEY_RIGHT = 262, KEY_LEFT = 263, KEY_PAGEUP = 266, KEY_PAGEDOWN = 267, KEY_F8 = 297,
+            KEY_F9 = 298;
 
     private InputConstants() {
     }

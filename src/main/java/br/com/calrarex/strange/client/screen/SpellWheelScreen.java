@@ -1,5 +1,6 @@
 package br.com.calrarex.strange.client.screen;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
@@ -323,20 +324,17 @@ public class SpellWheelScreen extends Screen {
 
     @Override public boolean m_7933_(int key, int scan, int modifiers) {
         if (count() == 0) return super.m_7933_(key, scan, modifiers);
-        // 263 = left arrow, 262 = right arrow
-        if (key == 263 || key == 262) {
+        if (key == InputConstants.KEY_LEFT || key == InputConstants.KEY_RIGHT) {
             // The first arrow press focuses slot 0; later presses wrap around the page.
             keyboardFocus = keyboardFocus < 0 ? 0
-                    : Math.floorMod(keyboardFocus + (key == 262 ? 1 : -1), count());
+                    : Math.floorMod(keyboardFocus + (key == InputConstants.KEY_RIGHT ? 1 : -1), count());
             return true;
         }
-        // 267 = page down, 266 = page up
-        if (key == 267 || key == 266) {
+        if (key == InputConstants.KEY_PAGEDOWN || key == InputConstants.KEY_PAGEUP) {
             // Reuses scrolling: page down becomes a negative delta, which moves to the next page.
-            return m_6050_(0, 0, key == 267 ? -1 : 1);
+            return m_6050_(0, 0, key == InputConstants.KEY_PAGEDOWN ? -1 : 1);
         }
-        // 257 = enter
-        if (key == 257 && select(keyboardFocus)) return true;
+        if (key == InputConstants.KEY_RETURN && select(keyboardFocus)) return true;
         // With no focus, select(-1) is false, so enter goes to super.
         return super.m_7933_(key, scan, modifiers);
     }
